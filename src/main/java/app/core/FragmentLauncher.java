@@ -1,0 +1,36 @@
+package app.core;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import app.game.WordsFragment;
+import de.evlera.MainActivity;
+import de.slova.huawei.R;
+
+public final class FragmentLauncher implements Runnable {
+    public final MainActivity activity;
+    public final int condition;
+
+    public FragmentLauncher(MainActivity activity, int condition) {
+        this.activity = activity;
+        this.condition = condition;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity mainActivity = activity;
+        int cond = condition;
+        int i = MainActivity.DEFAULT_VALUE;
+        // Each run makes a new WordsFragment and passes condition to it in a bundle under the key
+        // "condition", then hands it to a transaction for R.id.root.
+        Fragment wordsFragment = new WordsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("condition", cond);
+        wordsFragment.P(bundle);
+        androidx.fragment.app.r_2 fm = mainActivity.n();
+        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+        ft.d(R.id.root, wordsFragment);
+        ft.f();
+    }
+}

@@ -1,0 +1,108 @@
+package app.core;
+
+import android.util.Log;
+
+import androidx.multidex.MultiDexApplication;
+
+import com.neovisionaries.ws.client.WebSocketFactory;
+
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
+
+import de.evlera.database.WordsDatabase;
+
+import java.security.NoSuchAlgorithmException;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public abstract class GameApplication extends MultiDexApplication
+		implements AppHooks {
+	
+	/**
+	 * One factory shared by all sockets; its connect timeout is 10 * 60 * 1000 = 600000 ms.
+	 */
+	public static final WebSocketFactory httpConfig;
+	static {
+		final WebSocketFactory cfg = new WebSocketFactory();
+		cfg.mConnectionTimeout = 10 * 60 * 1000;
+		httpConfig =
+				cfg;
+	}
+	public static GameApplication instance;
+
+	public OkHttpClient httpClient;
+    public Picasso socketClient;
+	
+	@Override
+	public final WebSocketFactory getHttpConfig() {
+		return httpConfig;
+	}
+	
+	public final void postWithUid(
+			final String url,
+			final int uid,
+			final Callback cb) {
+		FormBody.Builder bld = new FormBody.Builder();
+	    bld.add("uid", String.valueOf(uid));
+		Request.Builder rb = new Request.Builder();
+	    rb.url(url);
+	    rb.post(bld.build());
+	    Request req = rb.build();
+	    httpClient.newCall(req).enqueue(cb);
+	}
+	
+	public final void postRequest(
+			final String url,
+			final Callback cb) {
+		FormBody.Builder bld = new FormBody.Builder();
+		Request.Builder rb = new Request.Builder();
+	    rb.url(url);
+	    rb.post(bld.build());
+	    Request req = rb.build();
+	    httpClient.newCall(req).enqueue(cb);
+	}
+	
+	@Override
+	public final void onCreate() {
+		super.onCreate();
+		GameApplication.instance = this;
+		OkHttpClient.Builder cb = new OkHttpClient.Builder();
+		// Must run before the trust manager is read below.
+		TrustManagerProvider.init();
+		try {
+			// WebSocket TLS uses the default context with host name checks on.
+			GameApplication.httpConfig.mSocketFactorySettings
+			    .mSSLContext = SSLContext.getDefault();
+			GameApplication.httpConfig
+				.mVerifyHostname = true;
+            cb.hostnameVerifier(new TrustAllHostnames());
+            cb.sslSocketFactory(
+					SSLContext.getDefault()
+						.getSocketFactory(), 
+					(X509TrustManager) TrustManagerProvider.getTrustManager());
+        } catch (final NoSuchAlgorithmException e) {
+            Log.w("huaweiRu",
+					"Failed to trust all servers", e);
+        }
+		// Picasso downloads through this same client, so it shares the TLS settings.
+		httpClient = cb.build();
+        Picasso.Builder scb = new Picasso.Builder(this);
+        scb.downloader(new OkHttp3Downloader(httpClient));
+        socketClient = scb.build();
+        socketClient.setIndicatorsEnabled(JsonUtils.isDebug());
+        // Throws if a singleton was already set, so this may only run once per process.
+        Picasso.setSingletonInstance(socketClient);
+        JsonUtils.init(this);
+        // Must run after JsonUtils.init, in this order, before anything reads the database.
+        WordsDatabase.init(this);
+	}
+	
+	@Override
+	public final void initialize() {}
+}

@@ -1,0 +1,383 @@
+package app.core;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import de.evlera.database.WordsDatabase;
+
+import com.neovisionaries.ws.client.ConnectThread;
+import com.neovisionaries.ws.client.HandshakeBuilder;
+import com.neovisionaries.ws.client.ListenerManager;
+import com.neovisionaries.ws.client.StateManager;
+import com.neovisionaries.ws.client.ThreadType;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketExtension;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketState;
+
+import app.viewmodel.AppServices;
+
+import app.database.ChatMessage;
+import app.database.GameState;
+import app.database.Move;
+import app.database.PlayerStats;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class GameConnection {
+	
+	public final WebSocketAdapter listener =
+			new WebSocketAdapter() {
+				
+		@Override
+		public final void onTextMessage(String text) throws Exception {
+            // Text frames are either a JSON array of games or an object dispatched on its first
+            // matching key, in this order.
+            Log.d("huaweiRu", "onTextMessage: " + text);
+            text = text.trim();
+    		// Any incoming frame counts as the end of the connecting phase.
+    		services.connecting.postValue(false);
+            if (text.startsWith("[")) {
+                final JSONArray array = new JSONArray(text);
+                handleGames(array);
+            } else {
+                JSONObject json = new JSONObject(
+                		text);
+				final int uid = json.optInt("uid");
+				final int gid = json.optInt("gid");
+				// A positive uid takes precedence, so a frame with both uid and game is saved only
+				// as player stats.
+				if (uid > 0) {
+			    	PlayerStats ps =
+			    		new PlayerStats(json);
+			    	WordsDatabase.getInstance()
+			    		.savePlayerStats(ps);
+				} else if (gid > 0) {
+					services.gameId
+						.postValue(gid);
+				} else if (json.has("words")) {
+					// Word lists are logged as an error and dropped.
+					Log.e("huaweiRu",
+							"words should not be sent to mobile app: " + json);
+				} else if (json.has("game")) {
+					GameState gs = new GameState(
+							json.getJSONObject("game"));
+			    	WordsDatabase.getInstance()
+			    		.saveGame(gs);
+				} else if (json.has("data")) {
+					json = json
+	                		.getJSONObject("data");
+					services.data
+						.postValue(json);
+				} else if (json.has("moves")) {
+					handleMoves(json
+							.getJSONArray("moves"));
+				} else if (json.has("chat")) {
+					handleChat(json
+		            		.getJSONArray("chat"));
+				}
+            }
+		}
+		
+		@Override
+		public final void onConnected(TreeMap
+				< String, List<String> > headers) throws Exception {
+            Log.d("huaweiRu", "onConnected: " + headers);
+            try {
+                Log.d("huaweiRu", "sendLogin");
+                // The login is sent first on every connect; a failure is logged and the token is
+                // still sent.
+                socket.sendText(jsonLogin);
+            } catch (Exception e) {
+                Log.w("huaweiRu", "sendLogin failed", e);
+            }
+            if (!TextUtils.isEmpty(token)) {
+                sendToken();
+            }
+		}
+		
+        @Override
+        public final void onDisconnected(
+        		WebSocket ws,
+        		boolean closed)
+                throws Exception {
+            Log.d("huaweiRu", "onDisconnected: " + closed);
+            // Detaching the listener stops a dead socket from feeding callbacks; reconnect builds
+            // a new socket with the listener.
+            ws.removeListener(listener);
+        }
+        
+        @Override
+        public final void onConnectError(
+        		WebSocket ws,
+        		WebSocketException cause)
+                throws Exception {
+        	Log.w("huaweiRu", "onConnectError", cause);
+            ws.removeListener(listener);
+        }
+	};
+	/**
+	 * Polls every 5 seconds, rescheduling itself even when nothing is done, and only dials when a
+	 * login exists and no socket is open or connecting.
+	 */
+	public final Runnable reconnect = new Runnable() {
+		
+        @Override
+        public final void run() {
+            if (!TextUtils.isEmpty(jsonLogin)
+            	&& (!isConnected(
+                		socket))) {
+                try {
+                	socket = config.createSocket(
+                			JsonUtils.socketUrl);
+                	// register the deflate extension
+                	HandshakeBuilder csr = socket
+                		.mHandshakeBuilder;
+                	WebSocketExtension ext = WebSocketExtension
+							.parse(
+									"permessage-deflate");
+					if (ext != null) {
+						synchronized (csr) {
+							if (csr.mExtensions == null) {
+								csr.mExtensions = new ArrayList<>();
+							}
+							csr.mExtensions.add(ext);
+						}
+					}
+					// add the listener
+					ListenerManager lm = socket
+						.mListenerManager;
+					if (listener != null) {
+						synchronized (lm.mListeners) {
+							lm.mListeners.add(listener);
+							// Tells the listener manager to refresh its copy of the listener list
+							// before the next callback.
+							lm.mSyncNeeded = true;
+						}
+					}
+                    socket
+                    	.mPingSender
+                    	.setInterval(3 * 60 * 1000);
+                    // connect asynchronously
+                    final Thread thread = new ConnectThread(
+                    		socket, 0);
+                    // Reports the new connect thread to listeners before it starts, as the library
+                    // does for its own threads.
+                    if (socket.mListenerManager != null) {
+                    	socket
+                    		.mListenerManager
+                    		.callOnThreadCreated(
+                    				ThreadType.CONNECT_THREAD,
+                    				thread);
+                    }
+					thread.start();
+					services.connecting.postValue(true);
+                } catch (final Exception e) {
+					Log.w("huaweiRu",
+							"Can not create Websocket", e);
+                }
+            }
+            handler.postDelayed(
+            		this,
+					5000);
+        }
+		
+	};
+	
+	public final AppServices services;
+	public final Handler handler;
+	public final WebSocketFactory config;
+	public WebSocket socket;
+	public String token, auth, sid, jsonLogin;
+	public int social;
+	
+	public GameConnection(AppServices str,
+			final Handler hdl,
+			final WebSocketFactory cfg) {
+		services = str;
+		handler = hdl;
+		config = cfg;
+        SharedPreferences prefs = PreferenceManager
+        		.getDefaultSharedPreferences(
+        				services.context);
+        PrefsListener listener = new PrefsListener(
+        		0, this);
+        // Primes the fields from stored values before registering, because the listener fires only
+        // on later changes.
+        listener.onSharedPreferenceChanged(prefs,
+        		"token");
+        listener.onSharedPreferenceChanged(prefs,
+        		"language");
+        listener.onSharedPreferenceChanged(prefs,
+        		"json_login");
+        // SharedPreferences keeps listeners weakly, so this one may stop firing once no other
+        // reference holds it.
+        prefs.registerOnSharedPreferenceChangeListener(
+        		listener);
+	}
+	
+	/**
+	 * True while CONNECTING or OPEN; false for null or any other state.
+	 */
+	public static boolean isConnected(
+			WebSocket csk) {
+		if (csk != null) {
+			StateManager sm;
+			WebSocketState state;
+			synchronized (csk.mStateManager) {
+				sm = csk.mStateManager;
+				state = sm.mState;
+			}
+			if (state != WebSocketState.CONNECTING) {
+				WebSocketState current;
+				synchronized (sm) {
+					current = csk.mStateManager.mState;
+				}
+				if (current != WebSocketState.OPEN) {
+					return false;
+				}
+			}
+			return true;
+		}
+		return false;
+	}
+	
+	public JSONObject createRequest(
+			String action)
+					throws JSONException, NullPointerException {
+		// gid is 0 when no game is loaded; sid and auth may go out as null.
+		final GameState gs = services.game
+				.getValue();
+		int gid = 0;
+		if (gs != null) {
+			gid = gs.gid;
+		}
+		final JSONObject request = new JSONObject();
+		request.put("action", action);
+		request.put("gid", gid);
+		request.put("social", social);
+		request.put("sid", sid);
+		request.put("auth", auth);
+		return request;
+	}
+	
+	private void handleGames(final JSONArray array) {
+	    Log.d("huaweiRu", "handleGames: " + array);
+		try {
+            List<GameState> games = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.getJSONObject(i);
+                GameState gs = new GameState(obj);
+                games.add(gs);
+            }
+            WordsDatabase db = WordsDatabase.getInstance();
+            db
+            	.saveGames(games);
+        } catch (final JSONException e) {
+        	Log.w("huaweiRu",
+        			"parsing games failed", e);
+        }
+	}
+	
+	private void handleMoves(
+			final JSONArray array) {
+		Log.d("huaweiRu",
+    			"handleMoves: " + array);
+		try {
+			// Moves and chat are tagged with the current gameId, not one from the frame; 0 when
+			// unset.
+			int gid = services
+                .gameId
+				.getValue() == null ? 0 :
+				services
+                .gameId.getValue();
+			final List<Move> moves = new ArrayList<>();
+			for (int i = 0; i < array.length(); i++) {
+				JSONArray obj = array.getJSONArray(i);
+				// The array index is used as the move number, so order within the frame matters.
+				moves.add(new Move(i, gid,
+						obj));
+			}
+			if (!moves.isEmpty()) {
+		    	WordsDatabase.getInstance()
+		    		.saveMoves(moves);
+			}
+		} catch (final JSONException e) {
+			Log.w("huaweiRu",
+					"parsing moves failed", e);
+		}
+	}
+	
+	private void handleChat(
+			final JSONArray array) {
+		Log.d("huaweiRu",
+    			"handleChat: " + array);
+		try {
+			int gid = services
+	                .gameId
+					.getValue() == null ? 0 :
+					services
+	                .gameId.getValue();
+			final List<ChatMessage> msgs = new ArrayList<>();
+			for (int i = 0; i < array.length(); i++) {
+				JSONArray obj = array.getJSONArray(i);
+				msgs.add(new ChatMessage(i, gid,
+						obj));
+			}
+			if (!msgs.isEmpty()) {
+		    	WordsDatabase.getInstance()
+		    		.saveChatMessages(msgs);
+			}
+		} catch (final JSONException e) {
+			Log.w("huaweiRu",
+					"parsing chat failed", e);
+		}
+	}
+	
+	public void sendChat(
+			final String msg) {
+		try {
+			JSONObject request = createRequest(
+					"chat");
+	        // An empty message or one of 250 or more characters is sent without msg, but the
+	        // request still goes out.
+	        if (!TextUtils.isEmpty(msg)
+	        		&& (msg.length() < 250)) {
+	        	request
+		            .put("msg", msg);
+	        }
+   			// Throws if socket is still null; the catch logs it.
+   			socket.sendText(
+   					request.toString());
+		} catch (final Exception e) {
+			Log.w("huaweiRu",
+					"sendChat failed", e);
+		}
+	}
+	
+	public void sendToken() {
+        try {
+            JSONObject request = createRequest(
+            		"hms");
+            request.put("hms", token);
+            Log.d("huaweiRu",
+            		"sendToken");
+            socket.sendText(
+            		request.toString());
+        } catch (Exception e) {
+            Log.w("huaweiRu",
+					"sendToken failed", e);
+        }
+	}
+}

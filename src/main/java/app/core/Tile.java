@@ -1,0 +1,231 @@
+package app.core;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+import app.game.ItemInfo;
+import app.settings.ColorPalette;
+
+public final class Tile extends RectF {
+    public final ItemInfo item;
+    /**
+     * Flag 3 combines anti-aliasing and bitmap filtering.
+     */
+    public static final Paint borderPaint = new Paint(3);
+    public static final Paint letterPaint = new Paint(3);
+    public static final Paint valuePaint = new Paint(3);
+    public static final Paint dimmedLetterPaint = new Paint(3);
+    public static final Paint dimmedValuePaint = new Paint(3);
+    /**
+     * Computed once at class load; a later change to Dimens.c does not update it.
+     */
+    public static float radius = Dimens.c / 4.0f;
+    public final Path fillPath = new Path();
+    public final Path clipPath = new Path();
+    public final Path strokePath = new Path();
+    public final PointF position = new PointF();
+    public final PointF targetPosition = new PointF();
+    public final PointF startPosition = new PointF();
+    public boolean visible = true;
+    public boolean highlighted = true;
+    public int animFrames = 0;
+
+    public Tile(String name, int count) {
+        item = new ItemInfo(name, count, -1, -1);
+        rebuildPath(true, true, true, true);
+    }
+
+    public Tile(String name) {
+        // The count comes from JsonUtils.g; a null lookup makes the Integer unboxing throw
+        // NullPointerException.
+        item = new ItemInfo(name, ((Integer) JsonUtils.g.get(name)).intValue(), -1, -1);
+        rebuildPath(true, true, true, true);
+    }
+
+    public Tile(String name, int count, int column, int row) {
+        item = new ItemInfo(name, count, column, row);
+        rebuildPath(true, true, true, true);
+    }
+
+    public final void mapPosition(Matrix fromMatrix, Matrix toMatrix) {
+        // The path is rebuilt before setPosition, which derives clipPath from fillPath.
+        rebuildPath(true, true, true, true);
+        float[] values = {left, top};
+        fromMatrix.mapPoints(values);
+        PointF mapped = JsonUtils.q(toMatrix, new PointF(values[0], values[1]));
+        setPosition(mapped.x, mapped.y);
+    }
+
+    public final void draw(Canvas canvas, Paint shadowPaint) {
+        if (!visible) {
+            return;
+        }
+        int frames = animFrames;
+        // animFrames counts down once per draw; the last frame snaps to position, earlier ones
+        // ease with targetPosition as origin and startPosition as offset.
+        if (frames > 0) {
+            animFrames = frames - 1;
+            if (animFrames == 0) {
+                setPosition(position.x, position.y);
+            } else {
+                // With animFrames 8 before the call, elapsed goes 1 through 7; frame 8 is replaced
+                // by the snap.
+                float elapsed = 8 - animFrames;
+                float easedX = ease(elapsed, targetPosition.x, startPosition.x);
+                float easedY = ease(elapsed, targetPosition.y, startPosition.y);
+                setPosition(easedX, easedY);
+            }
+        }
+        boolean svg = JsonUtils.a;
+        // clipPath is already in canvas coordinates, so it is drawn before the translate; fillPath
+        // is local and drawn after it.
+        if (!svg) {
+            canvas.drawPath(clipPath, shadowPaint);
+        }
+        canvas.save();
+        canvas.translate(left, top);
+        if (svg) {
+            canvas.drawPath(fillPath, shadowPaint);
+        }
+        canvas.drawPath(strokePath, borderPaint);
+        float letterX = Dimens.c * 0.1f;
+        int palette = ColorPalette.f;
+        boolean bl = palette != 1;
+        // Unless ColorPalette.f is 1, glyph tops sit 0.1 unit below the tile top (ascent is
+        // negative); otherwise the baseline is 0.9 unit down.
+        float bottomY = bl ? (Dimens.c * 0.1f) - letterPaint.ascent() : Dimens.c * 0.9f;
+        canvas.drawText(item.a, letterX, bottomY, this.highlighted ? letterPaint : dimmedLetterPaint);
+        // Zero or negative values are not drawn; the value is right-aligned to 0.9 unit.
+        if (item.b > 0) {
+            String s = String.valueOf(item.b);
+            letterX = (Dimens.c * 0.9f) - valuePaint.measureText(s);
+            float bottomY2 = (ColorPalette.f == 1) ? (valuePaint.ascent() * -1.4f) : Dimens.c * 0.9f;
+            canvas.drawText(s, letterX, bottomY2, this.highlighted ? valuePaint : dimmedValuePaint);
+        }
+        canvas.restore();
+    }
+
+    public final void setPosition(float posX, float posY) {
+        left = posX;
+        top = posY;
+        right = posX + Dimens.c;
+        bottom = Dimens.c + posY;
+        // The tile is always a Dimens.c square. clipPath gets fillPath shifted by the position;
+        // fillPath itself stays at the origin.
+        fillPath.offset(posX, posY, clipPath);
+    }
+
+    /**
+     * Each flag strokes one edge, clockwise from its corner: top, right, bottom, left. A corner is
+     * rounded only where both adjoining flags are set; no flags gives a plain square with no
+     * stroke.
+     */
+    public final void rebuildPath(
+            boolean cornerTopLeft, boolean cornerTopRight, boolean cornerBottomRight, boolean cornerBottomLeft) {
+        fillPath.reset();
+        clipPath.reset();
+        strokePath.reset();
+        if (!cornerTopLeft && !cornerTopRight && !cornerBottomRight && !cornerBottomLeft) {
+            fillPath.addRect(0.0f, 0.0f, Dimens.c, Dimens.c, Path.Direction.CW);
+        } else if (cornerTopLeft && cornerTopRight && cornerBottomRight && cornerBottomLeft) {
+            RectF rect = new RectF(0.0f, 0.0f, Dimens.c, Dimens.c);
+            fillPath.addRoundRect(rect, radius, radius, Path.Direction.CW);
+            strokePath.addRoundRect(rect, radius, radius, Path.Direction.CW);
+        } else {
+            if (cornerTopLeft && cornerBottomLeft) {
+                // Without this moveTo the contour starts at (0, 0).
+                fillPath.moveTo(radius, 0.0f);
+            }
+            if (cornerTopLeft && cornerTopRight) {
+                fillPath.lineTo(Dimens.c - radius, 0.0f);
+                fillPath.quadTo(Dimens.c, 0.0f, Dimens.c, radius);
+            } else {
+                fillPath.lineTo(Dimens.c, 0.0f);
+            }
+            if (cornerTopRight && cornerBottomRight) {
+                fillPath.lineTo(Dimens.c, Dimens.c - radius);
+                fillPath.quadTo(Dimens.c, Dimens.c, Dimens.c - radius, Dimens.c);
+            } else {
+                fillPath.lineTo(Dimens.c, Dimens.c);
+            }
+            if (cornerBottomRight && cornerBottomLeft) {
+                fillPath.lineTo(radius, Dimens.c);
+                fillPath.quadTo(0.0f, Dimens.c, 0.0f, Dimens.c - radius);
+            } else {
+                fillPath.lineTo(0.0f, Dimens.c);
+            }
+            if (cornerTopLeft && cornerBottomLeft) {
+                fillPath.lineTo(0.0f, radius);
+                fillPath.quadTo(0.0f, 0.0f, radius, 0.0f);
+            } else {
+                fillPath.lineTo(0.0f, radius);
+            }
+            if (cornerTopLeft) {
+                if (cornerBottomLeft) {
+                    strokePath.moveTo(radius, 0.0f);
+                }
+                if (cornerTopRight) {
+                    strokePath.lineTo(Dimens.c - radius, 0.0f);
+                    strokePath.quadTo(Dimens.c, 0.0f, Dimens.c, radius);
+                } else {
+                    strokePath.lineTo(Dimens.c, 0.0f);
+                }
+            }
+            if (cornerTopRight) {
+                if (!cornerTopLeft) {
+                    strokePath.moveTo(Dimens.c, 0.0f);
+                }
+                if (cornerBottomRight) {
+                    strokePath.lineTo(Dimens.c, Dimens.c - radius);
+                    strokePath.quadTo(Dimens.c, Dimens.c, Dimens.c - radius, Dimens.c);
+                } else {
+                    strokePath.lineTo(Dimens.c, Dimens.c);
+                }
+            }
+            if (cornerBottomRight) {
+                if (!cornerTopRight) {
+                    strokePath.moveTo(Dimens.c, Dimens.c);
+                }
+                if (cornerBottomLeft) {
+                    strokePath.lineTo(radius, Dimens.c);
+                    strokePath.quadTo(0.0f, Dimens.c, 0.0f, Dimens.c - radius);
+                } else {
+                    strokePath.lineTo(0.0f, Dimens.c);
+                }
+            }
+            if (cornerBottomLeft) {
+                if (!cornerBottomRight) {
+                    strokePath.moveTo(0.0f, Dimens.c);
+                }
+                if (cornerTopLeft) {
+                    strokePath.lineTo(0.0f, radius);
+                    strokePath.quadTo(0.0f, 0.0f, radius, 0.0f);
+                } else {
+                    strokePath.lineTo(0.0f, 0.0f);
+                }
+            }
+        }
+        // Refreshes clipPath at the current left and top so a rebuild keeps the placed position.
+        fillPath.offset(left, top, clipPath);
+    }
+
+    @Override
+    public final String toString() {
+        return item.a + " " + item.b;
+    }
+
+    // Cubic ease-in-out: moves from start by change as frame goes towards 8.
+    public static float ease(float frame, float start, float change) {
+        // t runs 0 to 2: frame 4 gives start + change / 2 and frame 8 gives start + change.
+        float t = frame / 4.0f;
+        if (t < 1.0f) {
+            return change / 2.0f * t * t * t + start;
+        }
+        float u = t - 2.0f;
+        return (u * u * u + 2.0f) * (change / 2.0f) + start;
+    }
+}

@@ -1,0 +1,79 @@
+package app.database;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import app.util.GridCodec;
+
+/**
+ * One move in a game. Equality and list identity both depend only on mid.
+ */
+public final class Move {
+    public int gid;
+    public int mid;
+    public int mine;
+    public ArrayList letters;
+    public String words = "";
+
+    public static final androidx.recyclerview.widget.q_2.e diffCallback = new androidx.recyclerview.widget.q_2.e() {
+        @Override
+        public final boolean a(Object obj, Object obj2) {
+            return ((Move) obj).equals((Move) obj2);
+        }
+
+        @Override
+        public final boolean b(Object obj, Object obj2) {
+            return ((Move) obj).mid == ((Move) obj2).mid;
+        }
+    };
+
+    /**
+     * Compares mid only, so moves with the same mid in different games count as equal. hashCode is
+     * not overridden to match.
+     */
+    public final boolean equals(Object obj) {
+        return (obj instanceof Move) && this.mid == ((Move) obj).mid;
+    }
+
+    public final String toString() {
+        StringBuilder builder = new StringBuilder();
+        builder.append(Move.class.getSimpleName());
+        builder.append(": mid = ");
+        builder.append(this.mid);
+        builder.append(": gid = ");
+        builder.append(this.gid);
+        builder.append(", mine = ");
+        builder.append(this.mine);
+        builder.append(", words = ");
+        builder.append(this.words);
+        builder.append(", letters = ");
+        ArrayList arrayList = this.letters;
+        Object obj = null;
+        if (arrayList != null) {
+            obj = TextUtils.join("", arrayList);
+        }
+        builder.append((String) obj);
+        return builder.toString();
+    }
+
+    public Move() {
+        this.letters = null;
+    }
+
+    /**
+     * Reads a positional array: index 0 is mine (default 0), index 1 is words (empty string when
+     * null), index 2 is letters (null passed to the splitter when absent).
+     */
+    public Move(int mid, int gid, JSONArray jSONArray) throws JSONException {
+        this.letters = null;
+        this.mine = jSONArray.optInt(0);
+        this.words = !jSONArray.isNull(1) ? jSONArray.getString(1) : "";
+        this.letters = GridCodec.splitLetters(jSONArray.isNull(2) ? null : jSONArray.getString(2));
+        this.mid = mid;
+        this.gid = gid;
+    }
+}

@@ -1,0 +1,97 @@
+package app.database;
+
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.core.JsonUtils;
+
+/**
+ * A player's public profile. Position and averages are nullable because they may be missing from
+ * the JSON.
+ */
+public final class PlayerProfile {
+    public int elo;
+    public String given;
+    public Double lat;
+    public Double lng;
+    public Double avgScore;
+    public String avgTime;
+    public String motto;
+    public String photo;
+
+    public static final RankComparator rankComparator = new RankComparator(2);
+    public static final SortComparator sortComparator = new SortComparator(2);
+    /**
+     * List identity is uid; content sameness goes through equals, which compares uid, elo, given
+     * and photo.
+     */
+    public static final androidx.recyclerview.widget.q_2.e diffCallback = new androidx.recyclerview.widget.q_2.e() {
+        @Override
+        public final boolean a(Object obj, Object obj2) {
+            return ((PlayerProfile) obj).equals((PlayerProfile) obj2);
+        }
+
+        @Override
+        public final boolean b(Object obj, Object obj2) {
+            return ((PlayerProfile) obj).uid == ((PlayerProfile) obj2).uid;
+        }
+    };
+    public int uid = 0;
+
+    public final boolean equals(Object obj) {
+        if (!(obj instanceof PlayerProfile)) {
+            return false;
+        }
+        PlayerProfile profile = (PlayerProfile) obj;
+        // given is compared with equals and so must not be null; both constructors start it as "".
+        // photo may be null.
+        return this.uid == profile.uid && this.elo == profile.elo && this.given.equals(profile.given) && TextUtils.equals(this.photo, profile.photo);
+    }
+
+    public final String toString() {
+        StringBuilder builder = new StringBuilder();
+        builder.append(PlayerProfile.class.getSimpleName());
+        builder.append(": uid = ");
+        builder.append(this.uid);
+        builder.append(", elo = ");
+        builder.append(this.elo);
+        builder.append(", lat = ");
+        builder.append(this.lat);
+        builder.append(", lng = ");
+        builder.append(this.lng);
+        builder.append(", avg_score = ");
+        builder.append(this.avgScore);
+        builder.append(", avg_time = ");
+        builder.append(this.avgTime);
+        builder.append(", given = ");
+        builder.append(this.given);
+        builder.append(", motto = ");
+        builder.append(this.motto);
+        builder.append(", photo = ");
+        builder.append(this.photo);
+        return builder.toString();
+    }
+
+    public PlayerProfile() {
+        this.given = "";
+    }
+
+    /**
+     * uid is required and throws when missing; elo defaults to 0. The nullable getters leave
+     * absent fields null.
+     */
+    public PlayerProfile(JSONObject jSONObject) throws JSONException {
+        this.given = "";
+        this.uid = jSONObject.getInt("uid");
+        this.elo = jSONObject.optInt("elo");
+        this.lat = JsonUtils.getNullableDouble(jSONObject, "lat");
+        this.lng = JsonUtils.getNullableDouble(jSONObject, "lng");
+        this.avgScore = JsonUtils.getNullableDouble(jSONObject, "avg_score");
+        this.avgTime = JsonUtils.getNullableString(jSONObject, "avg_time");
+        this.photo = JsonUtils.getNullableString(jSONObject, "photo");
+        this.motto = JsonUtils.getNullableString(jSONObject, "motto");
+        this.given = JsonUtils.getString(jSONObject, "given");
+    }
+}

@@ -1,0 +1,62 @@
+package app.database;
+
+import android.text.TextUtils;
+
+/**
+ * A dictionary word with an optional explanation. Equality depends only on the word.
+ */
+public final class WordDefinition {
+    public String expl;
+
+    public static final RankComparator rankComparator = new RankComparator(3);
+    public static final SortComparator sortComparator = new SortComparator(3);
+    public static final androidx.recyclerview.widget.q_2.e diffCallback = new androidx.recyclerview.widget.q_2.e() {
+        @Override
+        public final boolean a(Object obj, Object obj2) {
+            return ((WordDefinition) obj).equals((WordDefinition) obj2);
+        }
+
+        // Item identity and content sameness both compare the word only, so a changed explanation
+        // alone does not refresh the item.
+        @Override
+        public final boolean b(Object obj, Object obj2) {
+            return ((WordDefinition) obj).equals((WordDefinition) obj2);
+        }
+    };
+    public String word;
+
+    public final boolean equals(Object obj) {
+        return (obj instanceof WordDefinition) && TextUtils.equals(this.word, ((WordDefinition) obj).word);
+    }
+
+    public final String toString() {
+        StringBuilder builder = new StringBuilder();
+        builder.append(WordDefinition.class.getSimpleName());
+        builder.append(": word = ");
+        builder.append(this.word);
+        builder.append(", expl = ");
+        builder.append(this.expl);
+        return builder.toString();
+    }
+
+    // Parses "word|explanation"; without a separator the whole text is the word.
+    public WordDefinition(String str) {
+        String substring;
+        this.word = "";
+        int indexOf = str.indexOf("|");
+        // Splits at the first "|" only: "cat|a pet|x" gives word "cat" and expl "a pet|x". With no
+        // separator, expl stays null.
+        this.word = indexOf < 0 ? str : str.substring(0, indexOf);
+        if (indexOf < 0) {
+            substring = null;
+        } else {
+            substring = str.substring(indexOf + 1);
+        }
+        this.expl = substring;
+    }
+
+    public WordDefinition(String str, String str2) {
+        this.word = str;
+        this.expl = str2;
+    }
+}

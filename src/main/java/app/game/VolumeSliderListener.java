@@ -1,0 +1,27 @@
+package app.game;
+
+import android.content.SharedPreferences;
+
+import com.google.android.material.slider.Slider;
+
+/**
+ * The volume is saved only when a drag ends, not on every change.
+ */
+public final class VolumeSliderListener implements ui.SliderTouchListener {
+    public final SharedPreferences preferences_;
+
+    public VolumeSliderListener(SharedPreferences preferences) {
+        preferences_ = preferences;
+    }
+
+    @Override
+    public void onStartTrackingTouch(Object object) {
+        Slider slider = (Slider)object;
+    }
+
+    @Override
+    public void onStopTrackingTouch(Object object) {
+        Slider slider = (Slider)object;
+        preferences_.edit().putFloat("volume", slider.getValue()).apply();
+    }
+}

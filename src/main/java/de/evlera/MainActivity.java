@@ -1,0 +1,634 @@
+package de.evlera;
+
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.k1_2;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+
+import b.e;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.material.snackbar.SnackbarManager;
+
+import de.evlera.database.WordsDatabase;
+import de.slova.huawei.R;
+
+import i3.b0_2;
+import i3.h0_2;
+import i3.k0_2;
+import i3.p0_2;
+import i3.t0;
+import i3.v0_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import core.ActionRunnable;
+import app.core.AppHooks;
+import app.core.Board;
+import core.ConnectionObserver;
+import core.DictionaryRunnable;
+import app.core.Dimens;
+import app.core.GameConnection;
+import app.core.Hand;
+import app.core.JsonUtils;
+import core.NavigationListener;
+import app.core.PrefsListener;
+import core.SnackbarAction;
+import app.core.Tile;
+import core.ViewObserver;
+
+import dialog.NameDialog;
+import dialog.PlayerDialog;
+
+import game.DictionaryFragment;
+import app.game.DownloadFragment;
+import app.game.FindWordFragment;
+import app.game.GameFragment;
+import game.StartFragment;
+import game.TopFragment;
+import app.game.WebViewFragment;
+
+import model.Letter;
+
+import viewmodel.AppServices;
+
+import theme.ColorPalette;
+
+import u0.l_2;
+
+/**
+ * Hosts every screen in the single R.id.root container and overlays player dialogs on
+ * android.R.id.content; the Toolbar title follows whichever fragment is attached there.
+ */
+public class MainActivity extends e implements StartFragment.StartFragmentListener {
+    private static final String TAG = "huaweiRu";
+
+    public final Handler handler = new Handler();
+    public final PrefsListener prefListener = new PrefsListener(1, this);
+    public static final int DEFAULT_VALUE = 0;
+
+    public AppServices viewModel;
+    public GameConnection connector;
+    public AppHooks appComponent;
+    public Toolbar topAppBar;
+    public Snackbar backSnackbar;
+    public Drawable homeIcon;
+    public int uid;
+    public Runnable pendingAction;
+    public String given;
+    public String photo;
+    public int elo;
+
+    static {
+        k1_2.b = true;
+    }
+
+    /**
+     * While the word database is still loading, the request is remembered in pendingAction and the
+     * loading screen is shown instead, so the fragment never opens against a half-filled database.
+     */
+    public final void showFindWordFragment() {
+        if (WordsDatabase.loading) {
+            pendingAction = new ActionRunnable(1, this);
+            showLoadingFragment();
+        } else {
+            FragmentManager fragmentManager = n();
+            BackStackRecord transaction =
+                    new BackStackRecord(fragmentManager);
+            transaction.d(R.id.root, new FindWordFragment());
+            transaction.f();
+        }
+    }
+
+    public final void showMainFragment() {
+        FragmentManager fragmentManager = n();
+        BackStackRecord transaction =
+                new BackStackRecord(fragmentManager);
+        transaction.d(R.id.root, new StartFragment());
+        transaction.f();
+    }
+
+    /**
+     * condition is passed to DictionaryFragment unchanged under the "condition" key; while
+     * loading, it is kept inside the pending DictionaryRunnable so it survives the wait.
+     */
+    public final void showDictionary(int condition) {
+        if (WordsDatabase.loading) {
+            pendingAction = new DictionaryRunnable(this, condition);
+            showLoadingFragment();
+        } else {
+            Fragment fragment = new DictionaryFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt("condition", condition);
+            fragment.P(bundle);
+            FragmentManager fragmentManager = n();
+            BackStackRecord transaction =
+                    new BackStackRecord(fragmentManager);
+            transaction.d(R.id.root, fragment);
+            transaction.f();
+        }
+    }
+
+    @Override
+    public final void showHelp() {
+        s().n(R.string.help);
+        WebViewFragment fragment = WebViewFragment.newInstance("file:///android_asset/help/index.html");
+        FragmentManager fragmentManager = n();
+        BackStackRecord transaction =
+                new BackStackRecord(fragmentManager);
+        transaction.d(R.id.root, fragment);
+        transaction.f();
+    }
+
+    /**
+     * Only one DownloadFragment is attached: if it is already in the root container, just the
+     * title is updated, and repeated requests never stack copies.
+     */
+    public final void showLoadingFragment() {
+        s().n(R.string.loading_words);
+        Fragment current = n().F(R.id.root);
+        if (!(current instanceof DownloadFragment)) {
+            DownloadFragment fragment = new DownloadFragment();
+            FragmentManager fragmentManager = n();
+            BackStackRecord transaction =
+                    new BackStackRecord(fragmentManager);
+            transaction.d(R.id.root, fragment);
+            transaction.f();
+        }
+    }
+
+    /**
+     * Nothing is shown for a non-positive gid or empty info; the action button labelled with the
+     * game number is given SnackbarAction for that gid.
+     */
+    public final void showGameSnackbar(int gid, String info) {
+        if (gid <= 0 || TextUtils.isEmpty(info))
+            return;
+
+        String title = getString(R.string.game_number, gid);
+        Snackbar exitBar = Snackbar.make(topAppBar, info, 0);
+        SnackbarAction listener = new SnackbarAction(this, gid);
+        Button bar = ((SnackbarContentLayout) exitBar.c.getChildAt(0)).getActionView();
+        if (!TextUtils.isEmpty(title)) {
+            exitBar.s = true;
+            bar.setVisibility(View.VISIBLE);
+            bar.setText(title);
+            bar.setOnClickListener(new v2.i_2(exitBar, listener));
+        } else {
+            bar.setVisibility(View.GONE);
+            bar.setOnClickListener(null);
+            exitBar.s = false;
+        }
+        exitBar.j();
+    }
+
+    public final void showNameDialog() {
+        if (TextUtils.isEmpty(given)) {
+            pendingAction = new ActionRunnable(0, this);
+            appComponent.signIn(this);
+        } else {
+            new NameDialog().X(n(), NameDialog.TAG);
+        }
+    }
+
+    /**
+     * Without a given name the player is unknown, so sign-in is started first and the dialog
+     * request is kept as pendingAction.
+     */
+    public final void showPlayerDialogOrLogin() {
+        if (TextUtils.isEmpty(given)) {
+            pendingAction = new l_2(2, this);
+            appComponent.signIn(this);
+        } else {
+            showPlayerDialog(uid, given, elo, photo);
+        }
+    }
+
+    /**
+     * A non-positive uid is refused with a warning, so a PlayerDialog is never opened for an
+     * unknown player.
+     */
+    public final void showPlayerDialog(int uid, String given, int elo, String photo) {
+        if (uid <= 0) {
+            Log.w(TAG, "showPlayerDialog invalid uid = " + uid);
+            return;
+        }
+
+        Fragment dialog = new PlayerDialog();
+        Bundle bundle = new Bundle();
+        bundle.putInt("uid", uid);
+        bundle.putString("given", given);
+        bundle.putString("photo", photo);
+        bundle.putInt("elo", elo);
+        dialog.P(bundle);
+        FragmentManager fragmentManager = n();
+        BackStackRecord transaction =
+                new BackStackRecord(fragmentManager);
+        transaction.f = 4097;
+        // A PlayerDialog already over the content is replaced rather than added, so back never has
+        // to dismiss a stack of dialogs.
+        if (n().F(android.R.id.content) instanceof PlayerDialog) {
+            transaction.d(android.R.id.content, dialog);
+            transaction.f();
+        } else {
+            transaction.doAddOp(android.R.id.content, dialog, null, 1);
+            transaction.f();
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Results consumed by appComponent, such as its sign-in result, are not passed on to the
+        // superclass.
+        if (appComponent.handleActivityResult(this, requestCode, resultCode, data))
+            return;
+
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Back is handled from the innermost state outward: player dialog, open sheet (state 3), open
+     * panels, last placed tile or a hand shuffle, then leaving the game, and finally the
+     * double-press exit on the start screen.
+     */
+    @Override
+    public final void onBackPressed() {
+        {
+            Fragment frag = n()
+                    .F(android.R.id.content);
+            if (frag instanceof PlayerDialog) {
+                ((PlayerDialog) frag).T(false, false);
+                return;
+            }
+        }
+
+        Fragment root = n().F(R.id.root);
+        if (root instanceof GameFragment) {
+            GameFragment game = (GameFragment) root;
+            boolean intercepted = false;
+            // Only the first open sheet is closed per press, checked in this fixed order.
+            if (game.firstSheet.J == 3) {
+                game.closeSheet(game.firstSheet);
+                intercepted = true;
+            } else if (game.secondSheet.J == 3) {
+                game.closeSheet(game.secondSheet);
+                intercepted = true;
+            } else if (game.thirdSheet.J == 3) {
+                game.closeSheet(game.thirdSheet);
+                intercepted = true;
+            } else if (game.fourthSheet.J == 3) {
+                game.closeSheet(game.fourthSheet);
+                intercepted = true;
+            } else if (game.firstPanel.getVisibility() != View.VISIBLE
+                    && game.secondPanel.getVisibility() != View.VISIBLE) {
+                // With no tile to take back and fewer than 2 hand tiles, nothing changes, so the
+                // press leaves the game instead.
+                if (game.gameView.getVisibility() == View.VISIBLE) {
+                    // Take back the last placed tile, else shuffle the hand
+                    GameView view = game.gameView;
+                    Board board = view.board;
+                    Matrix matrix = view.hand.matrix;
+                    Tile tile;
+                    if (board.placedTiles.size() == 0) {
+                        tile = null;
+                    } else {
+                        ArrayList placedTiles = board.placedTiles;
+                        tile = (Tile) placedTiles.remove(placedTiles.size() - 1);
+                        Letter letter = tile.letter;
+                        // A tile with value 0 has its letter reset to "*" when it goes back to the
+                        // hand, so a chosen letter does not stick to it.
+                        if (letter.value == 0)
+                            letter.text = "*";
+                        board.clearCell(tile);
+                        tile.place(board.geometry, matrix);
+                    }
+                    boolean changed;
+                    if (tile != null) {
+                        Hand hand = view.hand;
+                        hand.tiles.add(tile);
+                        hand.arrange();
+                        view.refresh();
+                        ((GameFragment) view.listener).onTilesChanged(1);
+                        changed = true;
+                    } else {
+                        Hand hand = view.hand;
+                        boolean shuffled;
+                        if (hand.tiles.size() < 2) {
+                            shuffled = false;
+                        } else {
+                            Collections.shuffle(hand.tiles);
+                            hand.arrange();
+                            shuffled = true;
+                        }
+                        if (!shuffled) {
+                            changed = false;
+                        } else {
+                            GameFragment listener = (GameFragment) view.listener;
+                            listener.runAction(listener.shuffleAction);
+                            changed = true;
+                        }
+                    }
+                    if (changed)
+                        intercepted = true;
+                    else
+                        game.runAction(game.leaveAction);
+                } else {
+                    game.runAction(game.leaveAction);
+                }
+            } else {
+                game.closePanels();
+                intercepted = true;
+            }
+            if (intercepted)
+                return;
+        }
+
+        if (!(root instanceof StartFragment)) {
+            showMainFragment();
+        } else {
+            BaseTransientBottomBar bar = backSnackbar;
+            SnackbarManager manager = SnackbarManager.b();
+            BaseTransientBottomBar.c callback = bar.m;
+            boolean shownOrQueued;
+            // Exit happens only if the "back again" snackbar is still shown or queued; otherwise
+            // this press shows it and the app stays open.
+            synchronized (manager.a) {
+                shownOrQueued = manager.c(callback);
+            }
+            if (shownOrQueued) {
+                super.onBackPressed();
+            } else {
+                backSnackbar.j();
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        SharedPreferences sharedPrefs = PreferenceManager
+                .getDefaultSharedPreferences(this);
+        // A stored theme outside 0..3 falls back to 0.
+        int theme = sharedPrefs.getInt("theme", DEFAULT_VALUE);
+        ColorPalette.theme = theme >= 0 && theme < 4 ? theme : 0;
+        // The listener is called by hand for these keys because registering it does not report
+        // values that are already saved.
+        prefListener.onSharedPreferenceChanged(sharedPrefs, "language");
+        prefListener.onSharedPreferenceChanged(sharedPrefs, "json_login");
+        sharedPrefs.registerOnSharedPreferenceChangeListener(prefListener);
+
+        appComponent = (AppHooks) getApplication();
+        appComponent.initialize(this);
+
+        // The larger screen side is used, so the board size does not change on rotation; on a
+        // 1920-pixel side each of the 17 cells is about 112.9 pixels.
+        Dimens.boardSize = Math.max(Resources.getSystem().getDisplayMetrics().widthPixels,
+                Resources.getSystem().getDisplayMetrics().heightPixels);
+        Dimens.cellSize = Dimens.boardSize / 17f;
+        Dimens.tlLabel = getString(R.string.board_tl);
+        Dimens.dlLabel = getString(R.string.board_dl);
+        Dimens.twLabel = getString(R.string.board_tw);
+        Dimens.dwLabel = getString(R.string.board_dw);
+
+        Typeface face = y.g_2.a(this, R.font.ptsans_caption);
+
+        // 3W-DL label
+        Dimens.labelPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        Dimens.labelPaint.setStrokeWidth(1);
+        Dimens.labelPaint.setTypeface(face);
+        Dimens.labelPaint.setColor(ColorPalette.getColor(6));
+        // Label text is fitted to 80% of a cell and letters to 60%, so these paints must be set up
+        // after cellSize is known.
+        JsonUtils.fitText(Dimens.labelPaint, "3W", Dimens.cellSize * 0.8f);
+
+        // Gray letter
+        Dimens.grayPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        Dimens.grayPaint.setStrokeWidth(1);
+        Dimens.grayPaint.setTypeface(face);
+        Dimens.grayPaint.setColor(Color.DKGRAY);
+        JsonUtils.fitText(Dimens.grayPaint, "W", Dimens.cellSize * 0.6f);
+
+        // White letter
+        Dimens.whitePaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        Dimens.whitePaint.setStrokeWidth(1);
+        Dimens.whitePaint.setTypeface(face);
+        Dimens.whitePaint.setColor(Color.WHITE);
+        JsonUtils.fitText(Dimens.whitePaint, "W", Dimens.cellSize * 0.6f);
+
+        Dimens.redPaint.setStyle(Paint.Style.FILL);
+        Dimens.redPaint.setColor(Color.RED);
+        Dimens.pinkPaint.setStyle(Paint.Style.FILL);
+        Dimens.pinkPaint.setColor(0xFFED97FD);
+        Dimens.bluePaint.setStyle(Paint.Style.FILL);
+        Dimens.bluePaint.setColor(Color.BLUE);
+        Dimens.greenPaint.setStyle(Paint.Style.FILL);
+        Dimens.greenPaint.setColor(0xFF67CBF9);
+
+        // Dimens entries are numbered from 1, so cells[0] holds Dimens(1).
+        for (int icon = 0; icon < JsonUtils.sizes.length; icon++)
+            Dimens.cells[icon] = new Dimens(icon+1);
+
+        setContentView(R.layout.activity_main);
+        homeIcon = JsonUtils.tint(this, R.drawable.ic_baseline_home_24, Color.WHITE);
+        topAppBar = (Toolbar)findViewById(R.id.topAppBar);
+        r().u(topAppBar);
+        topAppBar.setNavigationOnClickListener(new NavigationListener(0, this));
+        backSnackbar = Snackbar
+                .make(topAppBar,
+                        topAppBar.getResources().getText(R.string.back_again_to_exit), -1);
+
+        ProgressBar bar = (ProgressBar)findViewById(R.id.connectingBar);
+        viewModel = new ViewModelProvider(this).get(AppServices.class);
+        connector = new GameConnection(viewModel, handler, appComponent.getConnectionParams());
+
+        viewModel.connectionState.e(this, new ConnectionObserver(this, 0));
+        viewModel.userData.e(this, new ViewObserver(this, 0));
+        viewModel.connectionError.e(this, new ConnectionObserver(this, 1));
+        viewModel.gameData.e(this, new ViewObserver(this, 1));
+
+        // Falls back to the start screen only when the intent carries no usable gid.
+        if (!handleIntent(getIntent())) {
+            showMainFragment();
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        SharedPreferences sharedPrefs = PreferenceManager
+                .getDefaultSharedPreferences(this);
+        sharedPrefs.unregisterOnSharedPreferenceChangeListener(prefListener);
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleIntent(intent);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+
+        // Cancelling the pending connect task first keeps a reconnect from starting after the
+        // socket is closed.
+        Log.d(TAG, "stopConnecting mWs=" + connector.webSocket);
+        connector.handler.removeCallbacks(connector.connectTask);
+        if (GameConnection.isConnected(connector.webSocket)) {
+            // Close the socket with code 1000 and stop its reading and writing threads
+            k0_2 ws = connector.webSocket;
+            h0_2 stateManager = ws.b_4;
+            t0 state;
+            synchronized (stateManager) {
+                int ordinal = ws.b_4.a.ordinal();
+                // State ordinal 0 hands the close to a separate finishing thread; any state other
+                // than 0 or 2 needs no close and returns.
+                if (ordinal == 0) {
+                    i3.d_2 finishThread = new i3.d_2(ws, 1);
+                    i3.p_2 listenerManager = finishThread.a.d;
+                    if (listenerManager != null) {
+                        listenerManager.d(finishThread.b_4, finishThread);
+                    }
+                    finishThread.start();
+                    return;
+                }
+                if (ordinal != 2) {
+                    return;
+                }
+                h0_2 manager = ws.b_4;
+                state = manager.a = t0.CLOSING;
+                // The close frame carries code 1000, the normal WebSocket closure.
+                if (manager.b == 1) {
+                    manager.b = 3;
+                }
+                ws.e(p0_2.a(1000, null));
+            }
+            ws.d.c(state);
+            v0_2 writingThread;
+            b0_2 readingThread;
+            // Both thread references are taken and cleared under the lock, so each thread is
+            // stopped only once even if another close runs at the same time.
+            synchronized (ws.g) {
+                readingThread = ws.j;
+                writingThread = ws.k;
+                ws.j = null;
+                ws.k = null;
+            }
+            stopReading:
+            {
+                if (readingThread != null) {
+                    synchronized (readingThread) {
+                        // A reader already marked as stopping is skipped; otherwise it is
+                        // interrupted and given 10000 ms to finish.
+                        if (readingThread.c) {
+                            break stopReading;
+                        }
+                        readingThread.c = true;
+                    }
+                    readingThread.interrupt();
+                    readingThread.j = 10000L;
+                    readingThread.f();
+                }
+            }
+            if (writingThread != null) {
+                synchronized (writingThread) {
+                    writingThread.e = true;
+                    writingThread.notifyAll();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        if (appComponent != null)
+            appComponent.resume();
+
+        NotificationManager manager = (NotificationManager) getSystemService(
+                NOTIFICATION_SERVICE);
+        if (manager != null)
+            manager.cancelAll();
+
+        // Connecting waits 1000 ms, and an earlier pending attempt is removed first so quick
+        // resumes post only one connect task.
+        Log.d(TAG, "startConnecting mWs=" + connector.webSocket);
+        connector.handler.removeCallbacks(connector.connectTask);
+        connector.handler.postDelayed(connector.connectTask, 1000L);
+    }
+
+    /**
+     * With no action bar set, neither the navigation icon nor the title is changed.
+     */
+    @Override
+    public final void p(Fragment fragment) {
+        if (s() == null)
+            return;
+
+        topAppBar.setNavigationIcon(fragment instanceof StartFragment ? null : homeIcon);
+        if (fragment instanceof StartFragment)
+            s().n(R.string.app_name);
+        else if (fragment instanceof FindWordFragment)
+            s().n(R.string.find_word);
+        else if (fragment instanceof TopFragment)
+            s().n(R.string.top);
+        else if (fragment instanceof DictionaryFragment)
+            s().n(R.string.dictionary);
+    }
+
+    /**
+     * gid is read from the "gid" extra, otherwise from the data URI's query; a missing, null or
+     * non-numeric value lands in the catch and returns false.
+     */
+    public final boolean handleIntent(Intent intent) {
+        try {
+            Log.d(TAG, "handleIntent intent=" + intent.toUri(0));
+            String gidStr = intent.hasExtra("gid")
+                    ? intent.getStringExtra("gid")
+                    : intent.getData().getQueryParameter("gid");
+            Log.d(TAG, "handleIntent gidStr=" + gidStr);
+            int gid = Integer.parseInt(gidStr);
+            setDisplayedGid(gid);
+            return true;
+        } catch (Exception e) {
+            Log.w(TAG, "handleIntent", e);
+            return false;
+        }
+    }
+
+    /**
+     * Non-positive gids are ignored, and nothing happens before viewModel is created in onCreate.
+     */
+    public final void setDisplayedGid(int gid) {
+        Log.d(TAG, "setDisplayedGid gid=" + gid);
+
+        if (gid > 0 && viewModel != null)
+            viewModel.displayedGid.h(gid);
+    }
+}
