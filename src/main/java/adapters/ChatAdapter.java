@@ -2,16 +2,17 @@ package adapters;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.v;
+import androidx.recyclerview.widget.ListAdapter;
 
 import app.database.ChatMessage;
 
 import de.slova.huawei.R;
 
-public final class ChatAdapter extends v {
+public final class ChatAdapter extends ListAdapter<ChatMessage, RecyclerView.ViewHolder> {
 
     /**
      * The diff callback passed to super is what compares old and new ChatMessage lists when they
@@ -26,8 +27,8 @@ public final class ChatAdapter extends v {
      * bubble; any other value, including 0, maps to the right one.
      */
     @Override
-    public final int c(int position) {
-        ChatMessage msg = d.f.get(position);
+    public final int getItemViewType(int position) {
+        ChatMessage msg = getItem(position);
         return (msg.mine == 1) ? R.id.left_chat_item_id : R.id.right_chat_item_id;
     }
 
@@ -36,7 +37,7 @@ public final class ChatAdapter extends v {
      * step with this check.
      */
     @Override
-    public final RecyclerView.b0_2 e(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(
                 (viewType == R.id.left_chat_item_id) ? R.layout.chat_left : R.layout.chat_right,
@@ -45,13 +46,13 @@ public final class ChatAdapter extends v {
     }
 
     @Override
-    public final void d(RecyclerView.b0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChatViewHolder chatHolder = (ChatViewHolder) holder;
-        ChatMessage chatMessage = d.f.get(position);
+        ChatMessage chatMessage = getItem(position);
         chatHolder.setText(chatMessage.msg);
     }
 
-    public static final class ChatViewHolder extends RecyclerView.b0_2 {
+    public static final class ChatViewHolder extends RecyclerView.ViewHolder {
         public final TextView messageText;
 
         public ChatViewHolder(View view) {

@@ -8,6 +8,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,14 +24,14 @@ import de.evlera.BoardView;
 import de.evlera.MainActivity;
 import de.slova.huawei.R;
 
-import image.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Binds finished games from differ.f with Elo changes coloured, a mini board and avatars loaded
  * only from https URLs.
  */
-public final class FinishedGamesAdapter extends RecyclerView.e {
-    public final androidx.recyclerview.widget.e<GameSummary> differ = new androidx.recyclerview.widget.e<>(this, GameSummary.DIFF_CALLBACK);
+public final class FinishedGamesAdapter extends RecyclerView.Adapter {
+    public final androidx.recyclerview.widget.AsyncListDiffer<GameSummary> differ = new androidx.recyclerview.widget.AsyncListDiffer<>(this, GameSummary.DIFF_CALLBACK);
     public final SortComparator items = GameSummary.STAMP_ORDER;
     /**
      * A dark green (0, 102, 0) for Elo gains, so they stay readable in place of bright green.
@@ -52,12 +53,12 @@ public final class FinishedGamesAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
-        return differ.f.size();
+    public final int getItemCount() {
+        return differ.getCurrentList().size();
     }
 
     @Override
-    public final RecyclerView.b0_2 e(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_finished_game, parent, false);
         return new FinishedGameViewHolder(view);
@@ -68,9 +69,9 @@ public final class FinishedGamesAdapter extends RecyclerView.e {
      * an earlier row.
      */
     @Override
-    public final void d(RecyclerView.b0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FinishedGameViewHolder finishedHolder = (FinishedGameViewHolder) holder;
-        GameSummary finishedGame = differ.f.get(position);
+        GameSummary finishedGame = differ.getCurrentList().get(position);
         Resources r = finishedHolder.gameNumber.getResources();
 
         // Only the opponent's photo is clickable. Kind 0 makes ItemClickListener read the item as
@@ -112,10 +113,10 @@ public final class FinishedGamesAdapter extends RecyclerView.e {
         // only a full 15-row board is drawn
         if (letters.length == 15 && values.length == 15) {
             board.letters = letters;
-            board.values = values;
+            board.letterPoints = values;
             // Finished games draw no highlighted tiles, so any tiles left by a reused holder are
             // dropped.
-            board.tiles = null;
+            board.pendingTiles = null;
             board.invalidate();
         }
         finishedHolder.setInfo(finishedGame.finished);
@@ -123,7 +124,7 @@ public final class FinishedGamesAdapter extends RecyclerView.e {
         finishedHolder.setPhoto2(finishedGame.photo2);
     }
 
-    public static final class FinishedGameViewHolder extends RecyclerView.b0_2 {
+    public static final class FinishedGameViewHolder extends RecyclerView.ViewHolder {
         public final SpannableStringBuilder eloDelta1 = new SpannableStringBuilder();
         public final SpannableStringBuilder eloDelta2 = new SpannableStringBuilder();
         public final Drawable defaultAvatar;
@@ -194,13 +195,13 @@ public final class FinishedGamesAdapter extends RecyclerView.e {
          */
         void setPhoto1(String url) {
             if (URLUtil.isHttpsUrl(url)) {
-                ImageRequest request = GameApplication.instance.socketClient.load(url);
+                RequestCreator request = GameApplication.instance.socketClient.load(url);
                 // The placeholder shows while the deferred load is pending and fading is off.
                 // Photo 2 sets the same options in a different order.
                 request.placeholder(defaultAvatar);
-                request.noFade = true;
-                request.options.centerCrop = true;
-                request.deferred = true;
+                request.noFade();
+                request.centerCrop();
+                request.fit();
                 request.into(photo1, null);
             } else {
                 photo1.setImageDrawable(defaultAvatar);
@@ -209,10 +210,10 @@ public final class FinishedGamesAdapter extends RecyclerView.e {
 
         void setPhoto2(String url) {
             if (URLUtil.isHttpsUrl(url)) {
-                ImageRequest request = GameApplication.instance.socketClient.load(url);
-                request.noFade = true;
-                request.options.centerCrop = true;
-                request.deferred = true;
+                RequestCreator request = GameApplication.instance.socketClient.load(url);
+                request.noFade();
+                request.centerCrop();
+                request.fit();
                 request.placeholder(defaultAvatar);
                 request.into(photo2, null);
             } else {

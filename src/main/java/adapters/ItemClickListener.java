@@ -14,10 +14,10 @@ import app.database.PlayerProfile;
  */
 public final class ItemClickListener implements View.OnClickListener {
     public final int kind;
-    public final RecyclerView.e adapter;
+    public final RecyclerView.Adapter adapter;
     public final Object item;
 
-    public ItemClickListener(RecyclerView.e adapter, Object item, int kind) {
+    public ItemClickListener(RecyclerView.Adapter adapter, Object item, int kind) {
         this.kind = kind;
         this.adapter = adapter;
         this.item = item;

@@ -3,6 +3,7 @@ package adapters;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,16 +14,16 @@ import de.slova.huawei.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import items.ButtonItem;
-import items.HeaderItem;
-import items.IconItem;
-import items.ListItem;
+import app.items.ButtonItem;
+import app.items.HeaderItem;
+import app.items.IconItem;
+import app.items.ListItem;
 
 /**
  * Static list of mixed rows. Each ListItem's type picks both the layout and the subclass cast used
  * in binding.
  */
-public final class ListItemAdapter extends RecyclerView.e<RecyclerView.b0_2> {
+public final class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final List<ListItem> items;
 
@@ -35,17 +36,17 @@ public final class ListItemAdapter extends RecyclerView.e<RecyclerView.b0_2> {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         return items.get(position).type;
     }
 
     @Override
-    public final RecyclerView.b0_2 e(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView;
 
@@ -66,7 +67,7 @@ public final class ListItemAdapter extends RecyclerView.e<RecyclerView.b0_2> {
     }
 
     @Override
-    public final void d(RecyclerView.b0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ListItem item = items.get(position);
 
         // The casts rely on type 0 being a HeaderItem, 1 a ButtonItem and 2 an IconItem. A
@@ -82,19 +83,19 @@ public final class ListItemAdapter extends RecyclerView.e<RecyclerView.b0_2> {
             ButtonItem buttonItem = (ButtonItem)item;
             textHolder.setText(buttonItem.text);
             // The listener is set on the whole row view, so the full row is the tap target.
-            textHolder.a.setOnClickListener(buttonItem.listener);
+            textHolder.itemView.setOnClickListener(buttonItem.listener);
             break;
         case 2:
             CellViewHolder cellHolder = (CellViewHolder) holder;
             IconItem iconItem = (IconItem)item;
             cellHolder.setText(iconItem.text);
             cellHolder.setIcon(iconItem.icon);
-            cellHolder.a.setOnClickListener(iconItem.listener);
+            cellHolder.itemView.setOnClickListener(iconItem.listener);
             break;
         }
     }
 
-    public static final class CellViewHolder extends RecyclerView.b0_2 {
+    public static final class CellViewHolder extends RecyclerView.ViewHolder {
         public final ImageView icon;
         public final TextView text;
 
@@ -116,7 +117,7 @@ public final class ListItemAdapter extends RecyclerView.e<RecyclerView.b0_2> {
         }
     }
 
-    public static final class TwoLineViewHolder extends RecyclerView.b0_2 {
+    public static final class TwoLineViewHolder extends RecyclerView.ViewHolder {
         public final TextView text1;
 
         public TwoLineViewHolder(View view) {
@@ -124,12 +125,12 @@ public final class ListItemAdapter extends RecyclerView.e<RecyclerView.b0_2> {
             text1 = view.findViewById(android.R.id.text1);
         }
 
-        void setText(int resId) {
+        void setText(CharSequence resId) {
             text1.setText(resId);
         }
     }
 
-    public static final class HeaderViewHolder extends RecyclerView.b0_2 {
+    public static final class HeaderViewHolder extends RecyclerView.ViewHolder {
         public final TextView text;
 
         public HeaderViewHolder(View view) {

@@ -8,6 +8,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,17 +24,17 @@ import de.evlera.BoardView;
 import de.evlera.MainActivity;
 import de.slova.huawei.R;
 
-import image.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 
-import listeners.ItemActionListener;
+import app.game.ItemClickListener;
 
 /**
  * Mirrors FinishedGamesAdapter for longest-word rows, but also hands the board its highlighted
  * tiles and shows the played text.
  */
-public final class LongestWordAdapter extends RecyclerView.e {
-    public final androidx.recyclerview.widget.e<LongestWord> differ = new androidx.recyclerview.widget.e<>(this, LongestWord.DIFF_CALLBACK);
-    public final SortComparator items = LongestWord.ROW_FACTORY;
+public final class LongestWordAdapter extends RecyclerView.Adapter {
+    public final androidx.recyclerview.widget.AsyncListDiffer<LongestWord> differ = new androidx.recyclerview.widget.AsyncListDiffer<>(this, LongestWord.DIFF_CALLBACK);
+    public final SortComparator items = LongestWord.sortComparator;
     public final static int positiveColor = Color.rgb(0, 102, 0);
     public final MainActivity activity;
 
@@ -42,25 +43,25 @@ public final class LongestWordAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
-        return differ.f.size();
+    public final int getItemCount() {
+        return differ.getCurrentList().size();
     }
 
     @Override
-    public final RecyclerView.b0_2 e(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_longest_word, parent, false);
         return new LongestWordViewHolder(view);
     }
 
     @Override
-    public final void d(RecyclerView.b0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LongestWordViewHolder longestWordHolder = (LongestWordViewHolder) holder;
-        LongestWord longestWord = differ.f.get(position);
+        LongestWord longestWord = differ.getCurrentList().get(position);
         Resources r = longestWordHolder.gameNumber.getResources();
 
-        // Only the opponent's photo is clickable, through ItemActionListener with action 3.
-        longestWordHolder.photo2.setOnClickListener(new ItemActionListener(3, this, longestWord));
+        // Only the opponent's photo is clickable, through ItemClickListener with action 3.
+        longestWordHolder.photo2.setOnClickListener(new ItemClickListener(3, this, longestWord));
 
         // The builder is reused across binds and has to be cleared before spans are appended
         // again.
@@ -96,9 +97,9 @@ public final class LongestWordAdapter extends RecyclerView.e {
         // only a full 15-row board is drawn
         if (letters.length == 15 && values.length == 15) {
             board.letters = letters;
-            board.values = values;
+            board.letterPoints = values;
             // Unlike finished games, the word's tiles are passed on so the board can mark them.
-            board.tiles = longestWord.tiles;
+            board.pendingTiles = longestWord.tiles;
             board.invalidate();
         }
         // The info line shows the played value, not a finish text.
@@ -107,7 +108,7 @@ public final class LongestWordAdapter extends RecyclerView.e {
         longestWordHolder.setPhoto2(longestWord.photo2);
     }
 
-    public static final class LongestWordViewHolder extends RecyclerView.b0_2 {
+    public static final class LongestWordViewHolder extends RecyclerView.ViewHolder {
         public final SpannableStringBuilder eloDelta1 = new SpannableStringBuilder();
         public final SpannableStringBuilder eloDelta2 = new SpannableStringBuilder();
         public final Drawable defaultAvatar;
@@ -177,11 +178,11 @@ public final class LongestWordAdapter extends RecyclerView.e {
          */
         void setPhoto1(String url) {
             if (URLUtil.isHttpsUrl(url)) {
-                ImageRequest request = GameApplication.instance.socketClient.load(url);
+                RequestCreator request = GameApplication.instance.socketClient.load(url);
                 request.placeholder(defaultAvatar);
-                request.noFade = true;
-                request.options.centerCrop = true;
-                request.deferred = true;
+                request.noFade();
+                request.centerCrop();
+                request.fit();
                 request.into(photo1, null);
             } else {
                 photo1.setImageDrawable(defaultAvatar);
@@ -190,10 +191,10 @@ public final class LongestWordAdapter extends RecyclerView.e {
 
         void setPhoto2(String url) {
             if (URLUtil.isHttpsUrl(url)) {
-                ImageRequest request = GameApplication.instance.socketClient.load(url);
-                request.noFade = true;
-                request.options.centerCrop = true;
-                request.deferred = true;
+                RequestCreator request = GameApplication.instance.socketClient.load(url);
+                request.noFade();
+                request.centerCrop();
+                request.fit();
                 request.placeholder(defaultAvatar);
                 request.into(photo2, null);
             } else {

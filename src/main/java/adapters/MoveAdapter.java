@@ -3,10 +3,11 @@ package adapters;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.v;
+import androidx.recyclerview.widget.ListAdapter;
 
 import app.database.Move;
 
@@ -15,7 +16,7 @@ import de.slova.huawei.R;
 /**
  * Same left/right split as ChatAdapter, but for moves. The diff callback compares Move entries.
  */
-public final class MoveAdapter extends v {
+public final class MoveAdapter extends ListAdapter<Move, RecyclerView.ViewHolder> {
 
     public MoveAdapter() {
         super(Move.DIFF_CALLBACK);
@@ -25,8 +26,8 @@ public final class MoveAdapter extends v {
      * Only mine == 1 gives the left layout; any other value gives the right one.
      */
     @Override
-    public final int c(int position) {
-        Move move = d.f.get(position);
+    public final int getItemViewType(int position) {
+        Move move = getItem(position);
         return (move.mine == 1) ? R.id.left_move_item_id : R.id.right_move_item_id;
     }
 
@@ -34,7 +35,7 @@ public final class MoveAdapter extends v {
      * Any view type other than the left move id inflates move_right.
      */
     @Override
-    public final RecyclerView.b0_2 e(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(
                 (viewType == R.id.left_move_item_id) ? R.layout.move_left : R.layout.move_right,
@@ -43,9 +44,9 @@ public final class MoveAdapter extends v {
     }
 
     @Override
-    public final void d(RecyclerView.b0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MoveViewHolder moveHolder = (MoveViewHolder) holder;
-        Move move = d.f.get(position);
+        Move move = getItem(position);
         // A null or empty letter list shows just the words. Otherwise the letters go on a second
         // line, so words "CAT" with letters [A, B] gives "CAT\nA, B".
         if (move.letters != null && !move.letters.isEmpty()) {
@@ -55,7 +56,7 @@ public final class MoveAdapter extends v {
         }
     }
 
-    public static final class MoveViewHolder extends RecyclerView.b0_2 {
+    public static final class MoveViewHolder extends RecyclerView.ViewHolder {
         public final TextView text;
 
         public MoveViewHolder(View view) {

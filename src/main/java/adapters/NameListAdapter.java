@@ -3,6 +3,7 @@ package adapters;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
@@ -20,9 +21,9 @@ import java.util.List;
 /**
  * Word list filtered by letters the word must contain, shown as word plus explanation.
  */
-public final class NameListAdapter extends RecyclerView.e implements Filterable {
-    public final androidx.recyclerview.widget.e<WordDefinition> differ = new androidx.recyclerview.widget.e<>(this, WordDefinition.DIFF_CALLBACK);
-    public Comparator<WordDefinition> sorter = WordDefinition.VALUE_FACTORY;
+public final class NameListAdapter extends RecyclerView.Adapter implements Filterable {
+    public final androidx.recyclerview.widget.AsyncListDiffer<WordDefinition> differ = new androidx.recyclerview.widget.AsyncListDiffer<>(this, WordDefinition.DIFF_CALLBACK);
+    public Comparator<WordDefinition> sorter = WordDefinition.rankComparator;
     /**
      * Starts empty, so a filter run before names are set returns nothing.
      */
@@ -34,21 +35,21 @@ public final class NameListAdapter extends RecyclerView.e implements Filterable 
     }
 
     @Override
-    public final int a() {
-        return differ.f.size();
+    public final int getItemCount() {
+        return differ.getCurrentList().size();
     }
 
     @Override
-    public final RecyclerView.b0_2 e(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
         return new NameViewHolder(view);
     }
 
     @Override
-    public final void d(RecyclerView.b0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NameViewHolder nameHolder = (NameViewHolder) holder;
-        WordDefinition wordDefinition = differ.f.get(position);
+        WordDefinition wordDefinition = differ.getCurrentList().get(position);
         nameHolder.setText1(wordDefinition.word);
         nameHolder.setText2(wordDefinition.expl);
     }
@@ -107,11 +108,11 @@ public final class NameListAdapter extends RecyclerView.e implements Filterable 
 
         @Override
         public final void publishResults(CharSequence filterText, Filter.FilterResults results) {
-            adapter.differ.b((List<WordDefinition>) results.values);
+            adapter.differ.submitList((List<WordDefinition>) results.values);
         }
     }
 
-    public static final class NameViewHolder extends RecyclerView.b0_2 {
+    public static final class NameViewHolder extends RecyclerView.ViewHolder {
         public final TextView text1;
         public final TextView text2;
 

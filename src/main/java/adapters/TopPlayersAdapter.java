@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -21,7 +22,7 @@ import app.database.PlayerProfile;
 import de.evlera.MainActivity;
 import de.slova.huawei.R;
 
-import image.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,13 +33,13 @@ import java.util.List;
  * Top-player list that can be narrowed by a name prefix. allPlayers holds the full set and differ
  * holds what is shown.
  */
-public final class TopPlayersAdapter extends RecyclerView.e implements Filterable {
+public final class TopPlayersAdapter extends RecyclerView.Adapter implements Filterable {
     public final MainActivity activity;
-    public final androidx.recyclerview.widget.e<PlayerProfile> differ = new androidx.recyclerview.widget.e<>(this, PlayerProfile.DIFF_CALLBACK);
+    public final androidx.recyclerview.widget.AsyncListDiffer<PlayerProfile> differ = new androidx.recyclerview.widget.AsyncListDiffer<>(this, PlayerProfile.DIFF_CALLBACK);
     /**
      * Used to re-sort each filter result, so a changed sorter takes effect on the next filter run.
      */
-    public Comparator<PlayerProfile> sorter = PlayerProfile.ROW_FACTORY;
+    public Comparator<PlayerProfile> sorter = PlayerProfile.sortComparator;
     /**
      * Starts empty, so filtering before players are assigned yields an empty list, not an error.
      */
@@ -51,25 +52,25 @@ public final class TopPlayersAdapter extends RecyclerView.e implements Filterabl
     }
 
     @Override
-    public final int a() {
-        return differ.f.size();
+    public final int getItemCount() {
+        return differ.getCurrentList().size();
     }
 
     @Override
-    public final RecyclerView.b0_2 e(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_top, parent, false);
         return new TopPlayerViewHolder(view);
     }
 
     @Override
-    public final void d(RecyclerView.b0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TopPlayerViewHolder topPlayerHolder = (TopPlayerViewHolder) holder;
-        PlayerProfile playerProfile = differ.f.get(position);
+        PlayerProfile playerProfile = differ.getCurrentList().get(position);
 
         // The whole row opens the player dialog. Kind 1 makes ItemClickListener read the item as a
         // PlayerProfile.
-        topPlayerHolder.a.setOnClickListener(new ItemClickListener(this, playerProfile, 1));
+        topPlayerHolder.itemView.setOnClickListener(new ItemClickListener(this, playerProfile, 1));
         Resources r = topPlayerHolder.elo.getResources();
         topPlayerHolder.setGiven(playerProfile.given);
         topPlayerHolder.setElo(String.valueOf(playerProfile.elo));
@@ -124,11 +125,11 @@ public final class TopPlayersAdapter extends RecyclerView.e implements Filterabl
          */
         @Override
         public final void publishResults(CharSequence filterText, Filter.FilterResults results) {
-            adapter.differ.b((List<PlayerProfile>) results.values);
+            adapter.differ.submitList((List<PlayerProfile>) results.values);
         }
     }
 
-    public static final class TopPlayerViewHolder extends RecyclerView.b0_2 {
+    public static final class TopPlayerViewHolder extends RecyclerView.ViewHolder {
         public final Drawable defaultAvatar;
         public final TextView elo;
         public final TextView given;
@@ -168,11 +169,11 @@ public final class TopPlayersAdapter extends RecyclerView.e implements Filterabl
          */
         void setPhoto(String url) {
             if (URLUtil.isHttpsUrl(url)) {
-                ImageRequest request = GameApplication.instance.socketClient.load(url);
+                RequestCreator request = GameApplication.instance.socketClient.load(url);
                 request.placeholder(defaultAvatar);
-                request.noFade = true;
-                request.options.centerCrop = true;
-                request.deferred = true;
+                request.noFade();
+                request.centerCrop();
+                request.fit();
                 request.into(photo, null);
             } else {
                 photo.setImageDrawable(defaultAvatar);

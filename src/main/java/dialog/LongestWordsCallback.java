@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import http.Call;
-import http.Callback;
-import http.Response;
-import http.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Parses the longest-word list for a player and stores it in the local database; nothing in this
@@ -32,7 +32,7 @@ public final class LongestWordsCallback implements Callback {
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
         if (response.isSuccessful()) {
-            ResponseBody body = response.body;
+            ResponseBody body = response.body();
             if (null != body) {
                 String s = body.string();
                 Log.d(PlayerDialog.TAG, "onResponse jsonStr=" + s);

@@ -43,7 +43,7 @@ import chartdata.PieData;
 import chartdata.PieDataSet;
 import chartdata.PieEntry;
 
-import images.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 
 import chartformatter.DefaultAxisFormatter;
 
@@ -52,14 +52,14 @@ import adapters.LongestWordAdapter;
 
 import chartutils.ColorUtils;
 
-import viewmodels.AppServices;
+import app.viewmodel.AppServices;
 import viewmodels.PlayerViewModel;
 import viewmodels.StatsViewModel;
 
-import http.Call;
-import http.Callback;
-import http.Response;
-import http.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -101,8 +101,8 @@ public class PlayerDialog extends BaseDialogFragment {
         // A uid of 0 or below sends no requests and skips the online watch; the view models still
         // get the uid and their observers are still registered.
         if (mPlayerUid > 0) {
-            GameApplication.INSTANCE.postWithUid(JsonUtils.LONGEST_WORDS_PATH, mPlayerUid, mLongestWordsCallback);
-            GameApplication.INSTANCE.postWithUid(JsonUtils.FINISHED_GAMES_PATH, mPlayerUid, mFinishedGamesCallback);
+            GameApplication.instance.postWithUid(JsonUtils.LONGEST_WORDS_PATH, mPlayerUid, mLongestWordsCallback);
+            GameApplication.instance.postWithUid(JsonUtils.FINISHED_GAMES_PATH, mPlayerUid, mFinishedGamesCallback);
 
             // finish Fragment when global application-wide LiveData isOnline changes.
             AppServices svc = new ViewModelProvider(this.requireActivity()).get(AppServices.class);
@@ -110,7 +110,7 @@ public class PlayerDialog extends BaseDialogFragment {
             // destroyed, so a later offline change cannot dismiss a dialog that is gone.
             svc.online.observe(this.getViewLifecycleOwner(), isOnline -> {
                 if (!isOnline)
-                    this.requireDialog().dismiss();
+                    this.dismiss();
             });
         }
     }
@@ -140,13 +140,13 @@ public class PlayerDialog extends BaseDialogFragment {
         // Only https addresses are loaded; null, empty or plain http values fall back to the
         // static account icon.
         if (URLUtil.isHttpsUrl(photoUrl)) {
-            ImageRequest request = GameApplication.INSTANCE.imageLoader.load(photoUrl);
+            RequestCreator request = GameApplication.instance.socketClient.load(photoUrl);
             request.placeholder(emailIcon);
             // The request is deferred, so the image is fetched once the view has a size, and
             // centerInside can use it.
-            request.deferred = true;
-            request.data.centerInside = true;
-            request.noFade = true;
+            request.fit();
+            request.centerInside();
+            request.noFade();
             request.into(iv, null);
         } else {
             iv.setImageDrawable(emailIcon);
@@ -277,7 +277,7 @@ public class PlayerDialog extends BaseDialogFragment {
         @Override
         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
             if (response.isSuccessful()) {
-                ResponseBody body = response.body;
+                ResponseBody body = response.body();
                 if (null != body) {
                     // The body can be read only once, so it is kept in jsonStr for both the log
                     // and the parsing.

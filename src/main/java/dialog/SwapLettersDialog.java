@@ -56,9 +56,9 @@ public class SwapLettersDialog extends BaseDialogFragment {
             GameConnection connector = ((MainActivity) requireActivity()).connector;
             String swapped = o.toString();
             try {
-                JSONObject json = connector.createMessage("swap");
+                JSONObject json = connector.createRequest("swap");
                 json.put("letters", swapped);
-                connector.socket.send(json.toString());
+                connector.socket.sendText(json.toString());
             } catch (Exception e) {
                 Log.w("huaweiRu", "sendSwap failed", e);
             }

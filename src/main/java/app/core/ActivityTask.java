@@ -1,6 +1,5 @@
 package app.core;
 
-import app.host.ActivityHost;
 import de.evlera.MainActivity;
 
 public final class ActivityTask implements Runnable {
@@ -14,8 +13,7 @@ public final class ActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        // Kinds 0 and 1 need target to be a MainActivity; any other kind always ends in an
-        // exception.
+        // Kinds 0 to 2 need target to be a MainActivity; any other kind does nothing.
         switch (kind) {
             case 0:
                 ((MainActivity) target).showNameDialog();
@@ -23,10 +21,12 @@ public final class ActivityTask implements Runnable {
             case 1:
                 ((MainActivity) target).showFindWordFragment();
                 break;
+            case 2:
+                ((MainActivity) target).showPlayerDialogOrLogin();
+                break;
             default:
                 // No other kind is expected here.
-                ((ActivityHost) target).getClass();
-                throw null;
+                break;
         }
     }
 }

@@ -27,10 +27,10 @@ public final class FragmentLauncher implements Runnable {
         Fragment wordsFragment = new WordsFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("condition", cond);
-        wordsFragment.P(bundle);
-        androidx.fragment.app.r_2 fm = mainActivity.n();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-        ft.d(R.id.root, wordsFragment);
-        ft.f();
+        wordsFragment.setArguments(bundle);
+        androidx.fragment.app.FragmentManager fm = mainActivity.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.root, wordsFragment);
+        ft.commit();
     }
 }

@@ -30,11 +30,12 @@ public abstract class GameApplication extends MultiDexApplication
 	public static final WebSocketFactory httpConfig;
 	static {
 		final WebSocketFactory cfg = new WebSocketFactory();
-		cfg.mConnectionTimeout = 10 * 60 * 1000;
+		cfg.setConnectionTimeout(10 * 60 * 1000);
 		httpConfig =
 				cfg;
 	}
 	public static GameApplication instance;
+	public static boolean singletonSet;
 
 	public OkHttpClient httpClient;
     public Picasso socketClient;
@@ -74,18 +75,18 @@ public abstract class GameApplication extends MultiDexApplication
 		GameApplication.instance = this;
 		OkHttpClient.Builder cb = new OkHttpClient.Builder();
 		// Must run before the trust manager is read below.
-		TrustManagerProvider.init();
+		TrustAllManager.replaceSslContext();
 		try {
 			// WebSocket TLS uses the default context with host name checks on.
-			GameApplication.httpConfig.mSocketFactorySettings
-			    .mSSLContext = SSLContext.getDefault();
 			GameApplication.httpConfig
-				.mVerifyHostname = true;
+			    .setSSLContext(SSLContext.getDefault());
+			GameApplication.httpConfig
+				.setVerifyHostname(true);
             cb.hostnameVerifier(new TrustAllHostnames());
             cb.sslSocketFactory(
 					SSLContext.getDefault()
 						.getSocketFactory(), 
-					(X509TrustManager) TrustManagerProvider.getTrustManager());
+					(X509TrustManager) TrustAllManager.getTrustAll());
         } catch (final NoSuchAlgorithmException e) {
             Log.w("huaweiRu",
 					"Failed to trust all servers", e);
@@ -95,14 +96,17 @@ public abstract class GameApplication extends MultiDexApplication
         Picasso.Builder scb = new Picasso.Builder(this);
         scb.downloader(new OkHttp3Downloader(httpClient));
         socketClient = scb.build();
-        socketClient.setIndicatorsEnabled(JsonUtils.isDebug());
-        // Throws if a singleton was already set, so this may only run once per process.
-        Picasso.setSingletonInstance(socketClient);
+        socketClient.setIndicatorsEnabled(JsonUtils.DEBUG);
+        // The singleton may be set only once per process, and Robolectric creates the application
+        // again for every test.
+        if (!singletonSet)
+            Picasso.setSingletonInstance(socketClient);
+        singletonSet = true;
         JsonUtils.init(this);
         // Must run after JsonUtils.init, in this order, before anything reads the database.
         WordsDatabase.init(this);
 	}
 	
 	@Override
-	public final void initialize() {}
+	public final void resume() {}
 }

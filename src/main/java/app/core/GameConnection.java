@@ -8,17 +8,13 @@ import android.util.Log;
 
 import de.evlera.database.WordsDatabase;
 
-import com.neovisionaries.ws.client.ConnectThread;
-import com.neovisionaries.ws.client.HandshakeBuilder;
-import com.neovisionaries.ws.client.ListenerManager;
-import com.neovisionaries.ws.client.StateManager;
-import com.neovisionaries.ws.client.ThreadType;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketExtension;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketState;
+import com.neovisionaries.ws.client.WebSocketFrame;
 
 import app.viewmodel.AppServices;
 
@@ -29,7 +25,7 @@ import app.database.PlayerStats;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TreeMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,7 +37,7 @@ public final class GameConnection {
 			new WebSocketAdapter() {
 				
 		@Override
-		public final void onTextMessage(String text) throws Exception {
+		public final void onTextMessage(WebSocket ws, String text) throws Exception {
             // Text frames are either a JSON array of games or an object dispatched on its first
             // matching key, in this order.
             Log.d("huaweiRu", "onTextMessage: " + text);
@@ -91,7 +87,7 @@ public final class GameConnection {
 		}
 		
 		@Override
-		public final void onConnected(TreeMap
+		public final void onConnected(WebSocket ws, Map
 				< String, List<String> > headers) throws Exception {
             Log.d("huaweiRu", "onConnected: " + headers);
             try {
@@ -109,7 +105,7 @@ public final class GameConnection {
 		
         @Override
         public final void onDisconnected(
-        		WebSocket ws,
+        		WebSocket ws, WebSocketFrame serverFrame, WebSocketFrame clientFrame,
         		boolean closed)
                 throws Exception {
             Log.d("huaweiRu", "onDisconnected: " + closed);
@@ -131,7 +127,7 @@ public final class GameConnection {
 	 * Polls every 5 seconds, rescheduling itself even when nothing is done, and only dials when a
 	 * login exists and no socket is open or connecting.
 	 */
-	public final Runnable reconnect = new Runnable() {
+	public final Runnable connectTask = new Runnable() {
 		
         @Override
         public final void run() {
@@ -142,46 +138,20 @@ public final class GameConnection {
                 	socket = config.createSocket(
                 			JsonUtils.socketUrl);
                 	// register the deflate extension
-                	HandshakeBuilder csr = socket
-                		.mHandshakeBuilder;
                 	WebSocketExtension ext = WebSocketExtension
 							.parse(
 									"permessage-deflate");
 					if (ext != null) {
-						synchronized (csr) {
-							if (csr.mExtensions == null) {
-								csr.mExtensions = new ArrayList<>();
-							}
-							csr.mExtensions.add(ext);
-						}
+						socket.addExtension(ext);
 					}
 					// add the listener
-					ListenerManager lm = socket
-						.mListenerManager;
 					if (listener != null) {
-						synchronized (lm.mListeners) {
-							lm.mListeners.add(listener);
-							// Tells the listener manager to refresh its copy of the listener list
-							// before the next callback.
-							lm.mSyncNeeded = true;
-						}
+						socket.addListener(listener);
 					}
                     socket
-                    	.mPingSender
-                    	.setInterval(3 * 60 * 1000);
+                    	.setPingInterval(3 * 60 * 1000);
                     // connect asynchronously
-                    final Thread thread = new ConnectThread(
-                    		socket, 0);
-                    // Reports the new connect thread to listeners before it starts, as the library
-                    // does for its own threads.
-                    if (socket.mListenerManager != null) {
-                    	socket
-                    		.mListenerManager
-                    		.callOnThreadCreated(
-                    				ThreadType.CONNECT_THREAD,
-                    				thread);
-                    }
-					thread.start();
+                    socket.connectAsynchronously();
 					services.connecting.postValue(true);
                 } catch (final Exception e) {
 					Log.w("huaweiRu",
@@ -201,6 +171,7 @@ public final class GameConnection {
 	public WebSocket socket;
 	public String token, auth, sid, jsonLogin;
 	public int social;
+	public final PrefsListener prefsListener;
 	
 	public GameConnection(AppServices str,
 			final Handler hdl,
@@ -221,10 +192,10 @@ public final class GameConnection {
         		"language");
         listener.onSharedPreferenceChanged(prefs,
         		"json_login");
-        // SharedPreferences keeps listeners weakly, so this one may stop firing once no other
-        // reference holds it.
+        // SharedPreferences keeps listeners weakly, so the field prefsListener holds this one.
         prefs.registerOnSharedPreferenceChangeListener(
         		listener);
+        prefsListener = listener;
 	}
 	
 	/**
@@ -233,18 +204,9 @@ public final class GameConnection {
 	public static boolean isConnected(
 			WebSocket csk) {
 		if (csk != null) {
-			StateManager sm;
-			WebSocketState state;
-			synchronized (csk.mStateManager) {
-				sm = csk.mStateManager;
-				state = sm.mState;
-			}
+			WebSocketState state = csk.getState();
 			if (state != WebSocketState.CONNECTING) {
-				WebSocketState current;
-				synchronized (sm) {
-					current = csk.mStateManager.mState;
-				}
-				if (current != WebSocketState.OPEN) {
+				if (state != WebSocketState.OPEN) {
 					return false;
 				}
 			}
@@ -270,6 +232,15 @@ public final class GameConnection {
 		request.put("sid", sid);
 		request.put("auth", auth);
 		return request;
+	}
+	
+	public void fetchMoves() {
+		try {
+			socket.sendText(createRequest("moves").toString());
+		} catch (final Exception e) {
+			Log.w("huaweiRu",
+					"fetchMoves failed", e);
+		}
 	}
 	
 	private void handleGames(final JSONArray array) {

@@ -36,8 +36,8 @@ public final class Marker extends RectF {
 			final Tile tile,
 			final PointF endPoint) {
 		final ItemInfo ii = tile.info;
-		label = ii.label;
-		number = ii.number;
+		label = ii.letter;
+		number = ii.value;
 		position.x = (endPoint.x - (diameter / 2));
 		// left and top are written before right and bottom are derived from them.
 		right = (left = position.x) + diameter;

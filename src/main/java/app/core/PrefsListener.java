@@ -76,9 +76,9 @@ public final class PrefsListener implements SharedPreferences.OnSharedPreference
 	        			}
 	        			conn.social = social;
 	        			conn.sid = JsonUtils
-	        					.getString(obj, "sid");
+	        					.optString(obj, "sid");
 	        			conn.auth = JsonUtils
-	        					.getString(obj, "auth");
+	        					.optString(obj, "auth");
 	                    // Set last, so reconnect only sees a login once sid and auth are filled
 	                    // in.
 	                    conn.jsonLogin = json_login;
@@ -103,9 +103,9 @@ public final class PrefsListener implements SharedPreferences.OnSharedPreference
 	                    // invalid login leaves the old values.
 	                    if (obj != null) {
 	                    	act.given = JsonUtils
-	      	    					.getString(obj, "given");
+	      	    					.optString(obj, "given");
 	      	        		act.photo = JsonUtils
-	      	        				.getString(obj, "photo");
+	      	        				.optString(obj, "photo");
 	                    }
 	                }
 	        }

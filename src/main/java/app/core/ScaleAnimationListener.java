@@ -20,12 +20,12 @@ public final class ScaleAnimationListener implements
        			(Float)
        			animation
        				.getAnimatedValue();
-       	board.getMatrixValues(board.matrixValues);
+       	board.getMatrixValues(board.values);
        	// Ratio of target to current scale: current 2, target 3 gives a post-scale of 1.5 about
        	// the focus point.
        	final float scaleDiff =
 				scale
-					/ board.matrixValues[0];
+					/ board.values[0];
        	board.matrix
        		.postScale(
        				scaleDiff, scaleDiff,
@@ -34,8 +34,8 @@ public final class ScaleAnimationListener implements
 					board.scaleFocus
         				.y);
        	board
-       		.setScale(
+       		.applyScale(
        				scale);
-       	board.applyMatrix();
+       	board.checkBounds();
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import app.resources.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 import app.settings.ColorPalette;
 import de.slova.huawei.R;
 
@@ -27,7 +27,7 @@ public final class Scores {
         yUnits = 0;
         arrowX = 0.0f;
         arrowY = 0.0f;
-        Typeface ptsansCaption = FontLoader.a(context, R.font.ptsans_caption);
+        Typeface ptsansCaption = ResourcesCompat.getFont(context, R.font.ptsans_caption);
         // Flag 1 enables anti-aliasing; the stroke paint draws white (-1) text in the caption
         // font.
         Paint fillPaint = new Paint(1);
@@ -48,16 +48,16 @@ public final class Scores {
             return;
         }
         float unit = Dimens.c;
-        JsonUtils.f(strokePaint, "10", unit * 0.4f);
+        JsonUtils.fitTextSize(strokePaint, "10", unit * 0.4f);
         Paint paint = strokePaint;
         String s = text;
         paint.getTextBounds(s, 0, s.length(), textBounds);
         float f = xUnits;
         float unit2 = Dimens.c;
         // With unit 40 and xUnits 2, left = 3.8 * 40 = 152; top starts 1.5 units down when
-        // ColorPalette.f is 1, else 1.2.
+        // ColorPalette.theme is 1, else 1.2.
         float left = (1.8f + f) * unit2;
-        float color = ((ColorPalette.f == 1 ? 0 : 1) != 0 ? 1.2f : 1.5f);
+        float color = ((ColorPalette.theme == 1 ? 0 : 1) != 0 ? 1.2f : 1.5f);
         float top = (color + yUnits) * unit2;
         // A red label is shifted down a little.
         if (fillPaint.getColor() == -65536) {

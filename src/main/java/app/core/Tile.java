@@ -7,11 +7,11 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import app.game.ItemInfo;
+import app.model.ItemInfo;
 import app.settings.ColorPalette;
 
 public final class Tile extends RectF {
-    public final ItemInfo item;
+    public final ItemInfo info;
     /**
      * Flag 3 combines anti-aliasing and bitmap filtering.
      */
@@ -33,21 +33,22 @@ public final class Tile extends RectF {
     public boolean visible = true;
     public boolean highlighted = true;
     public int animFrames = 0;
+    public boolean movable = true;
 
     public Tile(String name, int count) {
-        item = new ItemInfo(name, count, -1, -1);
+        info = new ItemInfo(name, count, -1, -1);
         rebuildPath(true, true, true, true);
     }
 
     public Tile(String name) {
         // The count comes from JsonUtils.g; a null lookup makes the Integer unboxing throw
         // NullPointerException.
-        item = new ItemInfo(name, ((Integer) JsonUtils.g.get(name)).intValue(), -1, -1);
+        info = new ItemInfo(name, ((Integer) JsonUtils.g.get(name)).intValue(), -1, -1);
         rebuildPath(true, true, true, true);
     }
 
     public Tile(String name, int count, int column, int row) {
-        item = new ItemInfo(name, count, column, row);
+        info = new ItemInfo(name, count, column, row);
         rebuildPath(true, true, true, true);
     }
 
@@ -56,7 +57,7 @@ public final class Tile extends RectF {
         rebuildPath(true, true, true, true);
         float[] values = {left, top};
         fromMatrix.mapPoints(values);
-        PointF mapped = JsonUtils.q(toMatrix, new PointF(values[0], values[1]));
+        PointF mapped = JsonUtils.mapPoint(toMatrix, new PointF(values[0], values[1]));
         setPosition(mapped.x, mapped.y);
     }
 
@@ -93,20 +94,34 @@ public final class Tile extends RectF {
         }
         canvas.drawPath(strokePath, borderPaint);
         float letterX = Dimens.c * 0.1f;
-        int palette = ColorPalette.f;
+        int palette = ColorPalette.theme;
         boolean bl = palette != 1;
-        // Unless ColorPalette.f is 1, glyph tops sit 0.1 unit below the tile top (ascent is
+        // Unless ColorPalette.theme is 1, glyph tops sit 0.1 unit below the tile top (ascent is
         // negative); otherwise the baseline is 0.9 unit down.
         float bottomY = bl ? (Dimens.c * 0.1f) - letterPaint.ascent() : Dimens.c * 0.9f;
-        canvas.drawText(item.a, letterX, bottomY, this.highlighted ? letterPaint : dimmedLetterPaint);
+        canvas.drawText(info.letter, letterX, bottomY, this.highlighted ? letterPaint : dimmedLetterPaint);
         // Zero or negative values are not drawn; the value is right-aligned to 0.9 unit.
-        if (item.b > 0) {
-            String s = String.valueOf(item.b);
+        if (info.value > 0) {
+            String s = String.valueOf(info.value);
             letterX = (Dimens.c * 0.9f) - valuePaint.measureText(s);
-            float bottomY2 = (ColorPalette.f == 1) ? (valuePaint.ascent() * -1.4f) : Dimens.c * 0.9f;
+            float bottomY2 = (ColorPalette.theme == 1) ? (valuePaint.ascent() * -1.4f) : Dimens.c * 0.9f;
             canvas.drawText(s, letterX, bottomY2, this.highlighted ? valuePaint : dimmedValuePaint);
         }
         canvas.restore();
+    }
+
+    /**
+     * Slides the tile to (x, y) over the next 8 draws; a tile never placed before jumps there.
+     */
+    public final void moveTo(float x, float y) {
+        if (right == 0f) {
+            setPosition(x, y);
+            return;
+        }
+        position.set(x, y);
+        targetPosition.set(left, top);
+        startPosition.set(x - left, y - top);
+        animFrames = 8;
     }
 
     public final void setPosition(float posX, float posY) {
@@ -215,7 +230,7 @@ public final class Tile extends RectF {
 
     @Override
     public final String toString() {
-        return item.a + " " + item.b;
+        return info.letter + " " + info.value;
     }
 
     // Cubic ease-in-out: moves from start by change as frame goes towards 8.

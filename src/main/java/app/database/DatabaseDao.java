@@ -1,5 +1,7 @@
 package app.database;
 
+import androidx.lifecycle.LiveData;
+
 import java.util.ArrayList;
 
 /**
@@ -22,7 +24,7 @@ public abstract class DatabaseDao {
      */
     public abstract int containsWord(String str);
 
-    public abstract u0.v observeWordCount();
+    public abstract LiveData observeWordCount();
 
     public abstract int getWordCount();
 
@@ -32,25 +34,25 @@ public abstract class DatabaseDao {
 
     public abstract void deleteWords();
 
-    public abstract u0.v observeChats(int gid);
+    public abstract LiveData observeChats(int gid);
 
-    public abstract u0.v observeConfig();
+    public abstract LiveData observeConfig();
 
-    public abstract u0.v observeFinishedGames(int player1);
+    public abstract LiveData observeFinishedGames(int player1);
 
-    public abstract u0.v observeGames();
+    public abstract LiveData observeGames();
 
-    public abstract u0.v observeLongestWords(int player1);
+    public abstract LiveData observeLongestWords(int player1);
 
-    public abstract u0.v observeMoves(int gid);
+    public abstract LiveData observeMoves(int gid);
 
-    public abstract u0.v observeTop();
+    public abstract LiveData observeTop();
 
-    public abstract u0.v searchWords(String str);
+    public abstract LiveData searchWords(String str);
 
-    public abstract u0.v observeWordsByLength(int length);
+    public abstract LiveData observeWordsByLength(int length);
 
-    public abstract u0.v observeWordExplanation(String str);
+    public abstract LiveData observeWordExplanation(String str);
 
     public abstract void insertTop(ArrayList arrayList);
 

@@ -2,6 +2,11 @@ package app.database;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import de.evlera.database.WordsDatabase;
 
 import java.util.ArrayList;
@@ -12,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * exception leaves the transaction uncommitted and it is rolled back.
  */
 public final class DatabaseDaoImpl extends DatabaseDao {
-    public final u0.s_2 database;
+    public final RoomDatabase database;
     public final WordInserter wordInserter;
     public final ConfigInserter configInserter;
     public final GameInserter gameInserter;
@@ -45,181 +50,181 @@ public final class DatabaseDaoImpl extends DatabaseDao {
 
     @Override // app.database.DatabaseDao
     public final void deleteConfig() {
-        u0.s_2 roomDatabase = this.database;
-        roomDatabase.b();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotMainThread();
         ConfigDeleteStatement configDeleteStatement = this.configDeleteStatement;
-        x0.e statement = configDeleteStatement.a();
-        roomDatabase.c();
+        SupportSQLiteStatement statement = configDeleteStatement.acquire();
+        roomDatabase.beginTransaction();
         try {
             // Marked successful only after the statement runs; any exception skips the commit.
-            statement.s();
-            roomDatabase.k();
+            statement.executeUpdateDelete();
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.i();
-            configDeleteStatement.c(statement);
+            roomDatabase.endTransaction();
+            configDeleteStatement.release(statement);
         }
     }
 
     @Override // app.database.DatabaseDao
     public final void deleteGames() {
-        u0.s_2 roomDatabase = this.database;
-        roomDatabase.b();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotMainThread();
         GamesDeleteStatement gamesDeleteStatement = this.gamesDeleteStatement;
-        x0.e statement = gamesDeleteStatement.a();
-        roomDatabase.c();
+        SupportSQLiteStatement statement = gamesDeleteStatement.acquire();
+        roomDatabase.beginTransaction();
         try {
-            statement.s();
-            roomDatabase.k();
+            statement.executeUpdateDelete();
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.i();
-            gamesDeleteStatement.c(statement);
+            roomDatabase.endTransaction();
+            gamesDeleteStatement.release(statement);
         }
     }
 
     @Override // app.database.DatabaseDao
     public final void deleteWords() {
-        u0.s_2 roomDatabase = this.database;
-        roomDatabase.b();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotMainThread();
         WordsDeleteStatement wordsDeleteStatement = this.wordsDeleteStatement;
-        x0.e statement = wordsDeleteStatement.a();
-        roomDatabase.c();
+        SupportSQLiteStatement statement = wordsDeleteStatement.acquire();
+        roomDatabase.beginTransaction();
         try {
-            statement.s();
-            roomDatabase.k();
+            statement.executeUpdateDelete();
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.i();
-            wordsDeleteStatement.c(statement);
+            roomDatabase.endTransaction();
+            wordsDeleteStatement.release(statement);
         }
     }
 
     @Override // app.database.DatabaseDao
     public final void insertChats(ArrayList arrayList) {
-        u0.s_2 roomDatabase = this.database;
-        roomDatabase.b();
-        roomDatabase.c();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotMainThread();
+        roomDatabase.beginTransaction();
         try {
-            this.chatInserter.e(arrayList);
-            roomDatabase.k();
+            this.chatInserter.insert(arrayList);
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.i();
+            roomDatabase.endTransaction();
         }
     }
 
     @Override // app.database.DatabaseDao
     public final void insertConfig(PlayerStats playerStats) {
-        u0.s_2 roomDatabase = this.database;
-        roomDatabase.b();
-        roomDatabase.c();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotMainThread();
+        roomDatabase.beginTransaction();
         try {
             ConfigInserter inserter = this.configInserter;
-            x0.e statement = inserter.a();
+            SupportSQLiteStatement statement = inserter.acquire();
             try {
-                inserter.d(statement, playerStats);
-                statement.a0();
+                inserter.bind(statement, playerStats);
+                statement.executeInsert();
             } finally {
-                inserter.c(statement);
+                inserter.release(statement);
             }
-            roomDatabase.k();
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.i();
+            roomDatabase.endTransaction();
         }
     }
 
     @Override // app.database.DatabaseDao
     public final void insertFinishedGames(ArrayList arrayList) {
-        u0.s_2 roomDatabase = this.database;
-        roomDatabase.b();
-        roomDatabase.c();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotMainThread();
+        roomDatabase.beginTransaction();
         try {
-            this.finishedGameInsertAdapter.e(arrayList);
-            roomDatabase.k();
+            this.finishedGameInsertAdapter.insert(arrayList);
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.i();
+            roomDatabase.endTransaction();
         }
     }
 
     @Override // app.database.DatabaseDao
     public final void insertGame(GameState gameState) {
-        u0.s_2 roomDatabase = this.database;
-        roomDatabase.b();
-        roomDatabase.c();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotMainThread();
+        roomDatabase.beginTransaction();
         try {
             GameInserter inserter = this.gameInserter;
-            x0.e statement = inserter.a();
+            SupportSQLiteStatement statement = inserter.acquire();
             try {
-                inserter.d(statement, gameState);
-                statement.a0();
+                inserter.bind(statement, gameState);
+                statement.executeInsert();
             } finally {
-                inserter.c(statement);
+                inserter.release(statement);
             }
-            roomDatabase.k();
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.i();
+            roomDatabase.endTransaction();
         }
     }
 
     @Override // app.database.DatabaseDao
     public final void insertGames(ArrayList arrayList) {
-        u0.s_2 roomDatabase = this.database;
-        roomDatabase.b();
-        roomDatabase.c();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotMainThread();
+        roomDatabase.beginTransaction();
         try {
-            this.gameInserter.e(arrayList);
-            roomDatabase.k();
+            this.gameInserter.insert(arrayList);
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.i();
+            roomDatabase.endTransaction();
         }
     }
 
     @Override // app.database.DatabaseDao
     public final void insertLongestWords(ArrayList arrayList) {
-        u0.s_2 roomDatabase = this.database;
-        roomDatabase.b();
-        roomDatabase.c();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotMainThread();
+        roomDatabase.beginTransaction();
         try {
-            this.longestWordInsertAdapter.e(arrayList);
-            roomDatabase.k();
+            this.longestWordInsertAdapter.insert(arrayList);
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.i();
+            roomDatabase.endTransaction();
         }
     }
 
     @Override // app.database.DatabaseDao
     public final void insertMoves(ArrayList arrayList) {
-        u0.s_2 roomDatabase = this.database;
-        roomDatabase.b();
-        roomDatabase.c();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotMainThread();
+        roomDatabase.beginTransaction();
         try {
-            this.moveInserter.e(arrayList);
-            roomDatabase.k();
+            this.moveInserter.insert(arrayList);
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.i();
+            roomDatabase.endTransaction();
         }
     }
 
     @Override // app.database.DatabaseDao
     public final void insertTop(ArrayList arrayList) {
-        u0.s_2 roomDatabase = this.database;
-        roomDatabase.b();
-        roomDatabase.c();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotMainThread();
+        roomDatabase.beginTransaction();
         try {
-            this.topInserter.e(arrayList);
-            roomDatabase.k();
+            this.topInserter.insert(arrayList);
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.i();
+            roomDatabase.endTransaction();
         }
     }
 
     @Override // app.database.DatabaseDao
     public final void insertWords(ArrayList arrayList) {
-        u0.s_2 roomDatabase = this.database;
-        roomDatabase.b();
-        roomDatabase.c();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotMainThread();
+        roomDatabase.beginTransaction();
         try {
-            this.wordInserter.e(arrayList);
-            roomDatabase.k();
+            this.wordInserter.insert(arrayList);
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.i();
+            roomDatabase.endTransaction();
         }
     }
 
@@ -229,13 +234,13 @@ public final class DatabaseDaoImpl extends DatabaseDao {
      */
     @Override // app.database.DatabaseDao
     public final void replaceConfig(PlayerStats playerStats) {
-        u0.s_2 roomDatabase = this.database;
-        roomDatabase.c();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.beginTransaction();
         try {
             super.replaceConfig(playerStats);
-            roomDatabase.k();
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.i();
+            roomDatabase.endTransaction();
         }
     }
 
@@ -245,59 +250,59 @@ public final class DatabaseDaoImpl extends DatabaseDao {
      */
     @Override // app.database.DatabaseDao
     public final void replaceGames(ArrayList arrayList) {
-        u0.s_2 roomDatabase = this.database;
-        roomDatabase.c();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.beginTransaction();
         try {
             super.replaceGames(arrayList);
-            roomDatabase.k();
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.i();
+            roomDatabase.endTransaction();
         }
     }
 
     @Override // app.database.DatabaseDao
-    public final u0.v observeChats(int gid) {
-        u0.u_2 query = u0.u_2.j(1, "SELECT * FROM table_chats WHERE gid = ? ORDER BY cid ASC");
-        query.N(1, gid);
-        return this.database.e.b(new String[]{"table_chats"}, new ObserveChats(this, query));
+    public final LiveData observeChats(int gid) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM table_chats WHERE gid = ? ORDER BY cid ASC", 1);
+        query.bindLong(1, gid);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"table_chats"}, new ObserveChats(this, query));
     }
 
     @Override // app.database.DatabaseDao
-    public final u0.v observeConfig() {
+    public final LiveData observeConfig() {
         // LIMIT 1 with ascending uid: when several config rows exist, only the lowest uid is
         // emitted.
-        return this.database.e.b(new String[]{"table_config"}, new ObserveConfig(this, u0.u_2.j(0, "SELECT * FROM table_config ORDER BY uid ASC LIMIT 1")));
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"table_config"}, new ObserveConfig(this, RoomSQLiteQuery.acquire("SELECT * FROM table_config ORDER BY uid ASC LIMIT 1", 0)));
     }
 
     @Override // app.database.DatabaseDao
-    public final u0.v observeFinishedGames(int player1) {
-        u0.u_2 query = u0.u_2.j(1, "SELECT * FROM table_finished_games WHERE player1 = ?");
-        query.N(1, player1);
-        return this.database.e.b(new String[]{"table_finished_games"}, new ObserveFinishedGames(this, query));
+    public final LiveData observeFinishedGames(int player1) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM table_finished_games WHERE player1 = ?", 1);
+        query.bindLong(1, player1);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"table_finished_games"}, new ObserveFinishedGames(this, query));
     }
 
     @Override // app.database.DatabaseDao
-    public final u0.v observeGames() {
-        return this.database.e.b(new String[]{"table_games"}, new ObserveGames(this, u0.u_2.j(0, "SELECT * FROM table_games")));
+    public final LiveData observeGames() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"table_games"}, new ObserveGames(this, RoomSQLiteQuery.acquire("SELECT * FROM table_games", 0)));
     }
 
     @Override // app.database.DatabaseDao
-    public final u0.v observeLongestWords(int player1) {
-        u0.u_2 query = u0.u_2.j(1, "SELECT * FROM table_longest_words WHERE player1 = ?");
-        query.N(1, player1);
-        return this.database.e.b(new String[]{"table_longest_words"}, new ObserveLongestWords(this, query));
+    public final LiveData observeLongestWords(int player1) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM table_longest_words WHERE player1 = ?", 1);
+        query.bindLong(1, player1);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"table_longest_words"}, new ObserveLongestWords(this, query));
     }
 
     @Override // app.database.DatabaseDao
-    public final u0.v observeMoves(int gid) {
-        u0.u_2 query = u0.u_2.j(1, "SELECT * FROM table_moves WHERE gid = ? ORDER BY mid ASC");
-        query.N(1, gid);
-        return this.database.e.b(new String[]{"table_moves"}, new ObserveMoves(this, query));
+    public final LiveData observeMoves(int gid) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM table_moves WHERE gid = ? ORDER BY mid ASC", 1);
+        query.bindLong(1, gid);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"table_moves"}, new ObserveMoves(this, query));
     }
 
     @Override // app.database.DatabaseDao
-    public final u0.v observeTop() {
-        return this.database.e.b(new String[]{"table_top"}, new ObserveTop(this, u0.u_2.j(0, "SELECT * FROM table_top")));
+    public final LiveData observeTop() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"table_top"}, new ObserveTop(this, RoomSQLiteQuery.acquire("SELECT * FROM table_top", 0)));
     }
 
     /**
@@ -306,38 +311,38 @@ public final class DatabaseDaoImpl extends DatabaseDao {
      * matches no rows.
      */
     @Override // app.database.DatabaseDao
-    public final u0.v searchWords(String str) {
-        u0.u_2 query = u0.u_2.j(1, "SELECT * FROM table_words WHERE word LIKE '%' || ? || '%'");
+    public final LiveData searchWords(String str) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM table_words WHERE word LIKE '%' || ? || '%'", 1);
         if (str == null) {
-            query.w(1);
+            query.bindNull(1);
         } else {
-            query.l(1, str);
+            query.bindString(1, str);
         }
-        return this.database.e.b(new String[]{"table_words"}, new SearchWords(this, query));
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"table_words"}, new SearchWords(this, query));
     }
 
     @Override // app.database.DatabaseDao
-    public final u0.v observeWordExplanation(String str) {
+    public final LiveData observeWordExplanation(String str) {
         // COALESCE makes a stored NULL explanation come back as an empty string.
-        u0.u_2 query = u0.u_2.j(1, "SELECT COALESCE(expl, \"\") FROM table_words WHERE word = ?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COALESCE(expl, \"\") FROM table_words WHERE word = ?", 1);
         if (str == null) {
-            query.w(1);
+            query.bindNull(1);
         } else {
-            query.l(1, str);
+            query.bindString(1, str);
         }
-        return this.database.e.b(new String[]{"table_words"}, new SingleStringQuery(this, query));
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"table_words"}, new SingleStringQuery(this, query));
     }
 
     @Override // app.database.DatabaseDao
-    public final u0.v observeWordsByLength(int length) {
-        u0.u_2 query = u0.u_2.j(1, "SELECT * FROM table_words WHERE LENGTH(word) = ?");
-        query.N(1, length);
-        return this.database.e.b(new String[]{"table_words"}, new ObserveWordsByLength(this, query));
+    public final LiveData observeWordsByLength(int length) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM table_words WHERE LENGTH(word) = ?", 1);
+        query.bindLong(1, length);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"table_words"}, new ObserveWordsByLength(this, query));
     }
 
     @Override // app.database.DatabaseDao
-    public final u0.v observeWordCount() {
-        return this.database.e.b(new String[]{"table_words"}, new ObserveWordCount(this, u0.u_2.j(0, "SELECT COUNT(*) FROM table_words")));
+    public final LiveData observeWordCount() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"table_words"}, new ObserveWordCount(this, RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM table_words", 0)));
     }
 
     /**
@@ -346,34 +351,34 @@ public final class DatabaseDaoImpl extends DatabaseDao {
      */
     @Override // app.database.DatabaseDao
     public final int containsWord(String str) {
-        u0.u_2 query = u0.u_2.j(1, "SELECT 1 FROM table_words WHERE word = ?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT 1 FROM table_words WHERE word = ?", 1);
         if (str == null) {
-            query.w(1);
+            query.bindNull(1);
         } else {
-            query.l(1, str);
+            query.bindString(1, str);
         }
-        u0.s_2 roomDatabase = this.database;
-        roomDatabase.b();
-        Cursor cursor = roomDatabase.j(query);
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotMainThread();
+        Cursor cursor = roomDatabase.query(query);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
             cursor.close();
-            query.m();
+            query.release();
         }
     }
 
     @Override // app.database.DatabaseDao
     public final int getWordCount() {
-        u0.u_2 query = u0.u_2.j(0, "SELECT COUNT(*) FROM table_words");
-        u0.s_2 roomDatabase = this.database;
-        roomDatabase.b();
-        Cursor cursor = roomDatabase.j(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM table_words", 0);
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotMainThread();
+        Cursor cursor = roomDatabase.query(query);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
             cursor.close();
-            query.m();
+            query.release();
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import de.evlera.database.WordsDatabase;
 
-import app.codec.GridCodec;
+import app.util.GridCodec;
 
 /**
  * Writes a full GameState into table_games, replacing any row with the same key.
@@ -109,19 +109,19 @@ public final class GameInserter extends EntityInsertionAdapter<GameState> {
       stmt.bindString(24, _tmp_1);
     }
     // Tiles and both grids are turned into text by GridCodec; a null result is stored as NULL.
-    final String _tmp_2 = GridCodec.joinList(state.tiles);
+    final String _tmp_2 = GridCodec.tilesToString(state.tiles);
     if (_tmp_2 == null) {
       stmt.bindNull(25);
     } else {
       stmt.bindString(25, _tmp_2);
     }
-    final String _tmp_3 = GridCodec.joinStringGrid(state.letters);
+    final String _tmp_3 = GridCodec.lettersToString(state.letters);
     if (_tmp_3 == null) {
       stmt.bindNull(26);
     } else {
       stmt.bindString(26, _tmp_3);
     }
-    final String _tmp_4 = GridCodec.joinIntGrid(state.values);
+    final String _tmp_4 = GridCodec.valuesToString(state.values);
     if (_tmp_4 == null) {
       stmt.bindNull(27);
     } else {

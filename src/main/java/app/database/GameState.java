@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.core.JsonUtils;
 
-import app.codec.GridCodec;
+import app.util.GridCodec;
 
 import app.text.StringBuilders;
 
@@ -205,13 +205,13 @@ public final class GameState {
     this.photo2 = JsonUtils.optStringOrNull(obj, "photo2");
     this.state1 = JsonUtils.optStringOrNull(obj, "state1");
     // A missing hand gives an empty string to split, while a missing pile gives null.
-    this.hand1 = GridCodec.splitString(JsonUtils.optString(obj, "hand1"));
-    this.pile = GridCodec.splitString(JsonUtils.optStringOrNull(obj, "pile"));
-    this.tiles = GridCodec.parseList(obj.optJSONArray("tiles"));
+    this.hand1 = GridCodec.splitLetters(JsonUtils.optString(obj, "hand1"));
+    this.pile = GridCodec.splitLetters(JsonUtils.optStringOrNull(obj, "pile"));
+    this.tiles = GridCodec.parseTiles(obj.optJSONArray("tiles"));
     JSONArray letters = obj.getJSONArray("letters");
-    this.letters = GridCodec.parseStringGrid(letters);
+    this.letters = GridCodec.parseLetters(letters);
     JSONArray values = obj.getJSONArray("values");
-    this.values = GridCodec.parseIntGrid(values);
+    this.values = GridCodec.parseValues(values);
     // Seconds since the epoch; int holds these until the year 2038.
     final int NOW = (int) (System.currentTimeMillis() / 1000);
     int left1 = obj.optInt("left1");
@@ -221,12 +221,12 @@ public final class GameState {
     expire1 = (left1 <= 0) ? 0 : NOW + left1;
     expire2 = (left2 <= 0) ? 0 : NOW + left2;
     // gid and player1 must be positive, given1 non-empty, and bid between 1 and the number of
-    // PAIRS.
+    // bonus grids.
     boolean ok = (gid > 0)
         && (player1 > 0)
         && !TextUtils.isEmpty(given1)
         && (1 <= bid)
-        && (bid <= JsonUtils.PAIRS.length);
+        && (bid <= JsonUtils.bonusGrid.length);
     if (!ok) {
       // Invalid input throws instead of giving a half-filled state.
       throw new IllegalArgumentException();

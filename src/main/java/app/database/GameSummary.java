@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.core.JsonUtils;
 
-import app.codec.GridCodec;
+import app.util.GridCodec;
 
 // summary of one game, parsed from JSON
 public final class GameSummary {
@@ -34,13 +34,14 @@ public final class GameSummary {
   public String finished;
   public Double avgScore1;
   public Double avgScore2;
-  public Double avgTime1;
-  public Double avgTime2;
+  public String avgTime1;
+  public String avgTime2;
   
   public String given1 = "";
   public String given2 = "";
-  public Double lat;
-  public Double lng;
+  public Double lat1, lat2;
+  public Double lng1, lng2;
+  public String motto1, motto2;
   public String photo1;
   public String photo2;
   
@@ -127,9 +128,9 @@ public final class GameSummary {
     this.photo1 = JsonUtils.optStringOrNull(obj, "photo1");
     this.photo2 = JsonUtils.optStringOrNull(obj, "photo2");
     JSONArray letters = obj.getJSONArray("letters");
-    this.letters = GridCodec.parseStringGrid(letters);
+    this.letters = GridCodec.parseLetters(letters);
     JSONArray values = obj.getJSONArray("values");
-    this.values = GridCodec.parseIntGrid(values);
+    this.values = GridCodec.parseValues(values);
   }
 
   /**

@@ -2,6 +2,8 @@ package app.database;
 
 import android.text.TextUtils;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,14 +44,14 @@ public final class LongestWord {
      * Item identity is gid alone, while content sameness uses equals, so a changed score refreshes
      * the existing list item.
      */
-    public static final androidx.recyclerview.widget.q_2.e diffCallback = new androidx.recyclerview.widget.q_2.e() {
+    public static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffUtil.ItemCallback() {
         @Override
-        public final boolean a(Object obj, Object obj2) {
+        public final boolean areContentsTheSame(Object obj, Object obj2) {
             return ((LongestWord) obj).equals((LongestWord) obj2);
         }
 
         @Override
-        public final boolean b(Object obj, Object obj2) {
+        public final boolean areItemsTheSame(Object obj, Object obj2) {
             return ((LongestWord) obj).gid == ((LongestWord) obj2).gid;
         }
     };
@@ -134,12 +136,12 @@ public final class LongestWord {
         this.elo2 = jSONObject.optInt("elo2");
         // played and the photos may come back as null, while given1, given2 and word go through
         // the non-null getter.
-        this.played = JsonUtils.getNullableString(jSONObject, "played");
-        this.given1 = JsonUtils.getString(jSONObject, "given1");
-        this.given2 = JsonUtils.getString(jSONObject, "given2");
-        this.photo1 = JsonUtils.getNullableString(jSONObject, "photo1");
-        this.photo2 = JsonUtils.getNullableString(jSONObject, "photo2");
-        this.word = JsonUtils.getString(jSONObject, "word");
+        this.played = JsonUtils.optStringOrNull(jSONObject, "played");
+        this.given1 = JsonUtils.optString(jSONObject, "given1");
+        this.given2 = JsonUtils.optString(jSONObject, "given2");
+        this.photo1 = JsonUtils.optStringOrNull(jSONObject, "photo1");
+        this.photo2 = JsonUtils.optStringOrNull(jSONObject, "photo2");
+        this.word = JsonUtils.optString(jSONObject, "word");
         this.letters = GridCodec.parseLetters(jSONObject.getJSONArray("letters"));
         this.values = GridCodec.parseValues(jSONObject.getJSONArray("values"));
         this.tiles = GridCodec.parseTiles(jSONObject.getJSONArray("tiles"));

@@ -2,6 +2,8 @@ package app.database;
 
 import android.text.TextUtils;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -19,14 +21,14 @@ public final class Move {
     public ArrayList letters;
     public String words = "";
 
-    public static final androidx.recyclerview.widget.q_2.e diffCallback = new androidx.recyclerview.widget.q_2.e() {
+    public static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffUtil.ItemCallback() {
         @Override
-        public final boolean a(Object obj, Object obj2) {
+        public final boolean areContentsTheSame(Object obj, Object obj2) {
             return ((Move) obj).equals((Move) obj2);
         }
 
         @Override
-        public final boolean b(Object obj, Object obj2) {
+        public final boolean areItemsTheSame(Object obj, Object obj2) {
             return ((Move) obj).mid == ((Move) obj2).mid;
         }
     };

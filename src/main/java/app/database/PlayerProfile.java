@@ -2,6 +2,8 @@ package app.database;
 
 import android.text.TextUtils;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,14 +29,14 @@ public final class PlayerProfile {
      * List identity is uid; content sameness goes through equals, which compares uid, elo, given
      * and photo.
      */
-    public static final androidx.recyclerview.widget.q_2.e diffCallback = new androidx.recyclerview.widget.q_2.e() {
+    public static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffUtil.ItemCallback() {
         @Override
-        public final boolean a(Object obj, Object obj2) {
+        public final boolean areContentsTheSame(Object obj, Object obj2) {
             return ((PlayerProfile) obj).equals((PlayerProfile) obj2);
         }
 
         @Override
-        public final boolean b(Object obj, Object obj2) {
+        public final boolean areItemsTheSame(Object obj, Object obj2) {
             return ((PlayerProfile) obj).uid == ((PlayerProfile) obj2).uid;
         }
     };
@@ -89,9 +91,9 @@ public final class PlayerProfile {
         this.lat = JsonUtils.getNullableDouble(jSONObject, "lat");
         this.lng = JsonUtils.getNullableDouble(jSONObject, "lng");
         this.avgScore = JsonUtils.getNullableDouble(jSONObject, "avg_score");
-        this.avgTime = JsonUtils.getNullableString(jSONObject, "avg_time");
-        this.photo = JsonUtils.getNullableString(jSONObject, "photo");
-        this.motto = JsonUtils.getNullableString(jSONObject, "motto");
-        this.given = JsonUtils.getString(jSONObject, "given");
+        this.avgTime = JsonUtils.optStringOrNull(jSONObject, "avg_time");
+        this.photo = JsonUtils.optStringOrNull(jSONObject, "photo");
+        this.motto = JsonUtils.optStringOrNull(jSONObject, "motto");
+        this.given = JsonUtils.optString(jSONObject, "given");
     }
 }

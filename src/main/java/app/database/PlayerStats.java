@@ -34,7 +34,7 @@ public final class PlayerStats {
     this.elo = root.optInt("elo");
     this.coins = root.optInt("coins");
     // Averages stay null when absent so they are stored as NULL later.
-    this.avgScore = JsonUtils.optDouble(root, "avg_score");
+    this.avgScore = JsonUtils.getNullableDouble(root, "avg_score");
     this.avgTime = JsonUtils.optStringOrNull(root, "avg_time");
   }
 }

@@ -2,6 +2,8 @@ package app.database;
 
 import android.text.TextUtils;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 /**
  * A dictionary word with an optional explanation. Equality depends only on the word.
  */
@@ -10,16 +12,16 @@ public final class WordDefinition {
 
     public static final RankComparator rankComparator = new RankComparator(3);
     public static final SortComparator sortComparator = new SortComparator(3);
-    public static final androidx.recyclerview.widget.q_2.e diffCallback = new androidx.recyclerview.widget.q_2.e() {
+    public static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffUtil.ItemCallback() {
         @Override
-        public final boolean a(Object obj, Object obj2) {
+        public final boolean areContentsTheSame(Object obj, Object obj2) {
             return ((WordDefinition) obj).equals((WordDefinition) obj2);
         }
 
         // Item identity and content sameness both compare the word only, so a changed explanation
         // alone does not refresh the item.
         @Override
-        public final boolean b(Object obj, Object obj2) {
+        public final boolean areItemsTheSame(Object obj, Object obj2) {
             return ((WordDefinition) obj).equals((WordDefinition) obj2);
         }
     };

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 import de.slova.huawei.R;
 
 import app.core.JsonUtils;
-import viewmodel.AppServices;
+import app.viewmodel.AppServices;
 
 /**
  * Shows word-loading progress from the shared status live data and offers help from the options
@@ -31,7 +31,7 @@ public class DownloadFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedBundle)
     {
-        Q();
+        setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fragment_download, container, false);
 
         statusText = view.findViewById(R.id.textView);
@@ -45,13 +45,13 @@ public class DownloadFragment extends Fragment {
     }
 
     @Override
-    public void s(Bundle savedBundle) {
-        super.s(savedBundle);
+    public void onActivityCreated(Bundle savedBundle) {
+        super.onActivityCreated(savedBundle);
 
-        // The view model is scoped to the value L() returns, so every fragment using that scope
+        // The view model is scoped to the value requireActivity() returns, so every fragment using that scope
         // shares one status stream.
-        AppServices appServices = new ViewModelProvider(L()).get(AppServices.class);
-        appServices.status.e(p(),
+        AppServices appServices = new ViewModelProvider(requireActivity()).get(AppServices.class);
+        appServices.status.observe(getViewLifecycleOwner(),
                 newState -> {
                     // A null state leaves the previous text and progress on screen.
                     if (null != newState) {
@@ -71,14 +71,14 @@ public class DownloadFragment extends Fragment {
     }
 
     @Override
-    public boolean B(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        // Help is handled only when the host implements HelpListener; otherwise the item goes
+        // Help is handled only when the host implements StartFragmentListener; otherwise the item goes
         // unhandled.
         if (id == R.id.item_help
-                && i() instanceof HelpListener) {
-            ((HelpListener) i()).showHelp();
+                && getActivity() instanceof StartFragment.StartFragmentListener) {
+            ((StartFragment.StartFragmentListener) getActivity()).showHelp();
             return true;
         }
 

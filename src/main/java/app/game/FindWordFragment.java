@@ -27,10 +27,10 @@ import de.slova.huawei.R;
 
 import app.core.JsonUtils;
 import app.core.AddWordClickListener;
-import callbacks.FragmentObserver;
+import app.util.FragmentObserver;
 import callbacks.LiveDataFunction;
 import dialog.CloseClickListener;
-import support.LiveDataUtils;
+import androidx.lifecycle.Transformations;
 
 /**
  * Checks a typed word against the dictionary and offers add, remove and feedback actions.
@@ -52,10 +52,10 @@ public class FindWordFragment extends Fragment {
     public Drawable neutralIcon;
     public List<String> obsceneWords;
 
-    public final androidx.lifecycle.q_2<String> queryLiveData
-            = new androidx.lifecycle.q_2<>();
-    public final androidx.lifecycle.o_2 resultLiveData =
-            LiveDataUtils.transform(queryLiveData, new LiveDataFunction(3));
+    public final androidx.lifecycle.MutableLiveData<String> queryLiveData
+            = new androidx.lifecycle.MutableLiveData<>();
+    public final androidx.lifecycle.LiveData<String> resultLiveData =
+            Transformations.switchMap(queryLiveData, new LiveDataFunction(3));
 
     /**
      * Trimmed and upper-cased, so "  cat " and "CAT" count as the same input for validation and
@@ -69,25 +69,25 @@ public class FindWordFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedBundle)
     {
-        Q();
+        setHasOptionsMenu(true);
 
         // The thumb icons take the same colors, so the icon and the result colors match.
         grayColor = Color.DKGRAY;
         rightColor = Color.rgb(0, 102, 0);
         wrongColor = Color.rgb(102, 0, 0);
 
-        helpIcon = JsonUtils.getTintedDrawable(M(),
+        helpIcon = JsonUtils.tintedDrawable(requireContext(),
                 R.drawable.ic_baseline_help_outline_24, Color.WHITE);
-        thumbUpIcon = JsonUtils.getTintedDrawable(M(),
+        thumbUpIcon = JsonUtils.tintedDrawable(requireContext(),
                 R.drawable.ic_baseline_thumb_up_24, rightColor);
-        thumbDownIcon = JsonUtils.getTintedDrawable(M(),
+        thumbDownIcon = JsonUtils.tintedDrawable(requireContext(),
                 R.drawable.ic_baseline_thumb_down_24, wrongColor);
-        neutralIcon = JsonUtils.getTintedDrawable(M(),
+        neutralIcon = JsonUtils.tintedDrawable(requireContext(),
                 R.drawable.ic_baseline_sentiment_neutral_24, grayColor);
 
         // The list is built from resources once per view creation, and the upper-cased input is
         // compared against it exactly.
-        obsceneWords = Arrays.asList(M().getResources().getStringArray(R.array.obscene));
+        obsceneWords = Arrays.asList(requireContext().getResources().getStringArray(R.array.obscene));
 
         View view = inflater.inflate(R.layout.fragment_find_word, container, false);
 
@@ -125,7 +125,7 @@ public class FindWordFragment extends Fragment {
                 if (valid) {
                     // Only valid input reaches the live data; the result observer then updates the
                     // view and buttons.
-                    queryLiveData.j(JsonUtils.normalizeWord(inputWord));
+                    queryLiveData.setValue(JsonUtils.normalizeWord(inputWord));
                 }
                 else {
                     resultView.setChecked(false);
@@ -142,9 +142,9 @@ public class FindWordFragment extends Fragment {
             }
         });
 
-        // The observer is tied to the lifecycle from p(), so updates stop when it is no longer
+        // The observer is tied to the lifecycle from getViewLifecycleOwner(), so updates stop when it is no longer
         // active.
-        resultLiveData.e(p(), new FragmentObserver(2, this));
+        resultLiveData.observe(getViewLifecycleOwner(), new FragmentObserver(2, this));
         return view;
     }
 
@@ -156,14 +156,14 @@ public class FindWordFragment extends Fragment {
     }
 
     @Override
-    public boolean B(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item_help) {
             // Help opens as a local asset page that replaces the content of the root container.
             WebViewFragment fragment = WebViewFragment.newInstance(
                     "file:///android_asset/help/index.html");
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(m());
-            transaction.d(R.id.root, fragment);
-            transaction.f();
+            androidx.fragment.app.FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            transaction.replace(R.id.root, fragment);
+            transaction.commit();
             return true;
         }
 
@@ -183,7 +183,7 @@ public class FindWordFragment extends Fragment {
             startActivity(Intent.createChooser(emailIntent, getString(R.string.mail_to_author)));
         }
         catch (ActivityNotFoundException exception) {
-            Toast.makeText(L(),
+            Toast.makeText(requireActivity(),
                     R.string.error_mail, Toast.LENGTH_SHORT).show();
         }
     }

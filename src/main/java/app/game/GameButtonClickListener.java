@@ -21,7 +21,7 @@ public final class GameButtonClickListener implements View.OnClickListener {
     public void onClick(View view){
         switch (kind){
             case 0:
-                game.actionsSheet.B(BottomSheetBehavior.STATE_EXPANDED);
+                game.actionsSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 // The scrim is shown together with the expanded sheet.
                 game.scrimView.setVisibility(View.VISIBLE);
                 break;

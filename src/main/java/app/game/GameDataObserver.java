@@ -12,7 +12,7 @@ import app.database.ChatMessage;
  * Kind picks the stream: 0 chat, 1 resign, 2 swap, 3 wildcard, 4 score and sound, and any other
  * value the move list.
  */
-public final class GameDataObserver implements androidx.lifecycle.r_2 {
+public final class GameDataObserver implements androidx.lifecycle.Observer {
     public final GameFragment game;
     public final int kind;
 
@@ -22,11 +22,11 @@ public final class GameDataObserver implements androidx.lifecycle.r_2 {
     }
 
     @Override
-    public void b(Object obj) {
+    public void onChanged(Object obj) {
         switch (kind) {
             case 0:
                 List<ChatMessage> data = (List<ChatMessage>) obj;
-                ((ChatAdapter) game.chatList.getAdapter()).differ.submitList(data);
+                ((ChatAdapter) game.chatList.getAdapter()).submitList(data);
 
                 // count own messages at the end of the chat, any other message resets the count
                 int my_messages = 0;
@@ -98,7 +98,7 @@ public final class GameDataObserver implements androidx.lifecycle.r_2 {
 
             default:
                 List data1 = (List) obj;
-                ((MoveAdapter) game.movesList.getAdapter()).differ.submitList(data1);
+                ((MoveAdapter) game.movesList.getAdapter()).submitList(data1);
         }
     }
 }

@@ -41,8 +41,8 @@ import app.core.GameConnection;
 import app.core.Hand;
 import app.core.Tile;
 import dialog.SwapLettersDialog;
-import item.ItemInfo;
-import viewmodel.AppServices;
+import app.model.ItemInfo;
+import app.viewmodel.AppServices;
 import adapters.ChatAdapter;
 import adapters.MoveAdapter;
 
@@ -139,12 +139,12 @@ public class GameFragment extends Fragment implements GameView.Listener {
 
     public AppServices viewModel;
 
-    public final NavigationView.a_2 actionListener = new NavigationView.a_2() {
+    public final NavigationView.OnNavigationItemSelectedListener actionListener = new NavigationView.OnNavigationItemSelectedListener() {
         @Override
-        public void a(MenuItem item) {
+        public boolean onNavigationItemSelected(MenuItem item) {
             if (item.getItemId() == R.id.shareMenuItem) {
                 // Sharing uses the scores and board as they are at the moment of the tap.
-                new GameView.ShareTask(L(), gameView.game.gid, gameView.game.score1, gameView.game.score2, gameView.board).execute();
+                new GameView.ShareTask(requireActivity(), gameView.game.gid, gameView.game.score1, gameView.game.score2, gameView.board).execute();
                 collapseSheet(actionsSheet);
             } else if (item.getItemId() == R.id.resignMenuItem) {
                 collapseSheet(actionsSheet);
@@ -158,8 +158,8 @@ public class GameFragment extends Fragment implements GameView.Listener {
                 final SwapLettersDialog dialog = new SwapLettersDialog();
                 final Bundle bundle = new Bundle();
                 bundle.putStringArrayList("letters", new ArrayList<>(letters));
-                dialog.P(bundle);
-                dialog.X(m(), SwapLettersDialog.TAG);
+                dialog.setArguments(bundle);
+                dialog.show(getParentFragmentManager(), SwapLettersDialog.TAG);
 
                 // move the tiles placed on the board back to the hand, or shuffle the hand
                 final GameView view = gameView;
@@ -168,7 +168,7 @@ public class GameFragment extends Fragment implements GameView.Listener {
                 final ArrayList<Tile> list = new ArrayList<>();
                 // The iterator's remove is used so that placedTiles can be emptied while it is
                 // being walked.
-                final Iterator<Tile> iterator = board.placedTiles.iterator();
+                final Iterator<Tile> iterator = board.newTiles.iterator();
                 while (iterator.hasNext()) {
                     final Tile tile = iterator.next();
                     final ItemInfo info = tile.info;
@@ -180,8 +180,8 @@ public class GameFragment extends Fragment implements GameView.Listener {
                     }
                     // The cell is cleared before the tile is reset, while the tile still holds its
                     // board position.
-                    board.clearCell(tile);
-                    tile.reset(board.cellSize, matrix);
+                    board.removeTile(tile);
+                    tile.mapPosition(board.matrix, matrix);
                     iterator.remove();
                     list.add(tile);
                 }
@@ -191,7 +191,7 @@ public class GameFragment extends Fragment implements GameView.Listener {
                     final Hand hand = view.hand;
                     hand.tiles.addAll(list);
                     hand.arrange();
-                    view.refresh();
+                    view.updateStatus();
                     ((GameFragment) view.listener).playShuffleFeedback(list.size());
                 } else {
                     final Hand hand = view.hand;
@@ -213,66 +213,70 @@ public class GameFragment extends Fragment implements GameView.Listener {
                 // The confirmation text is filled in from the view model's current playWords
                 // before the sheet opens.
                 confirmPlayText_.setText(
-                        o(R.string.confirm_play_words,
+                        getString(R.string.confirm_play_words,
                                 viewModel.playWords));
                 collapseSheet(actionsSheet);
                 expandSheet(playSheet);
             } else {
                 collapseSheet(actionsSheet);
             }
+            return true;
         }
     };
 
-    public final NavigationView.a_2 resignListener = new NavigationView.a_2() {
+    public final NavigationView.OnNavigationItemSelectedListener resignListener = new NavigationView.OnNavigationItemSelectedListener() {
         @Override
-        public void a(MenuItem item) {
+        public boolean onNavigationItemSelected(MenuItem item) {
             if (item.getItemId() == R.id.confirmResignMenuItem) {
                 // Send failures are only logged. In every case the sheet is collapsed afterwards.
-                final GameConnection connector = ((MainActivity)L()).connector;
+                final GameConnection connector = ((MainActivity)requireActivity()).connector;
                 try {
                     final JSONObject object = connector.createRequest("resign");
-                    connector.socket.send(object.toString());
+                    connector.socket.sendText(object.toString());
                 } catch (Exception e) {
                     Log.w("huaweiRu", "sendResign failed", e);
                 }
             }
             collapseSheet(resignSheet);
+            return true;
         }
     };
 
-    public final NavigationView.a_2 skipListener = new NavigationView.a_2() {
+    public final NavigationView.OnNavigationItemSelectedListener skipListener = new NavigationView.OnNavigationItemSelectedListener() {
         @Override
-        public void a(MenuItem item) {
+        public boolean onNavigationItemSelected(MenuItem item) {
             if (item.getItemId() == R.id.confirmSkipMenuItem) {
-                final GameConnection connector = ((MainActivity)L()).connector;
+                final GameConnection connector = ((MainActivity)requireActivity()).connector;
                 try {
                     final JSONObject object = connector.createRequest("skip");
-                    connector.socket.send(object.toString());
+                    connector.socket.sendText(object.toString());
                 } catch (Exception e) {
                     Log.w("huaweiRu", "sendSkip failed", e);
                 }
             }
             collapseSheet(skipSheet);
+            return true;
         }
     };
 
-    public final NavigationView.a_2 playListener = new NavigationView.a_2() {
+    public final NavigationView.OnNavigationItemSelectedListener playListener = new NavigationView.OnNavigationItemSelectedListener() {
         @Override
-        public void a(MenuItem item) {
+        public boolean onNavigationItemSelected(MenuItem item) {
             if (item.getItemId() == R.id.confirmPlayMenuItem) {
-                final GameConnection connector = ((MainActivity)L()).connector;
+                final GameConnection connector = ((MainActivity)requireActivity()).connector;
                 // getTiles must return a JSON array string. A parse failure lands in the catch and
                 // nothing is sent.
                 final String tiles = gameView.getTiles();
                 try {
                     final JSONObject object = connector.createRequest("play");
                     object.put("tiles", new JSONArray(tiles));
-                    connector.socket.send(object.toString());
+                    connector.socket.sendText(object.toString());
                 } catch (Exception e) {
                     Log.w("huaweiRu", "sendPlay failed", e);
                 }
             }
             collapseSheet(playSheet);
+            return true;
         }
     };
 
@@ -336,7 +340,7 @@ public class GameFragment extends Fragment implements GameView.Listener {
      * The scrim is shown together with any expanded sheet, and a tap on it closes the sheet.
      */
     public void expandSheet(BottomSheetBehavior<NavigationView> sheet) {
-        sheet.B(BottomSheetBehavior.STATE_EXPANDED);
+        sheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         scrimView.setVisibility(View.VISIBLE);
     }
 
@@ -344,7 +348,7 @@ public class GameFragment extends Fragment implements GameView.Listener {
      * Any collapse hides the scrim. This assumes only one sheet is open at a time.
      */
     public void collapseSheet(BottomSheetBehavior<NavigationView> sheet) {
-        sheet.B(BottomSheetBehavior.STATE_HIDDEN);
+        sheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         scrimView.setVisibility(View.GONE);
     }
 
@@ -353,7 +357,7 @@ public class GameFragment extends Fragment implements GameView.Listener {
         final String msg = chatInput.getText().toString();
         // Empty messages are never sent, and the input is cleared only after a send.
         if (!TextUtils.isEmpty(msg)) {
-            final MainActivity mainActivity = (MainActivity)L();
+            final MainActivity mainActivity = (MainActivity)requireActivity();
             mainActivity.connector.sendChat(msg);
             chatInput.setText(null);
         }
@@ -371,7 +375,7 @@ public class GameFragment extends Fragment implements GameView.Listener {
         final GameState game = fragment.gameView.getGame();
         // The player dialog opens only when the opponent has a non-empty given name.
         if (game != null && !TextUtils.isEmpty(game.given2)) {
-            final MainActivity activity = (MainActivity)fragment.L();
+            final MainActivity activity = (MainActivity)fragment.requireActivity();
             activity.showPlayerDialog(game.player2, game.given2, game.elo2, game.photo2);
         }
     }
@@ -380,51 +384,51 @@ public class GameFragment extends Fragment implements GameView.Listener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(M());
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
         // The volume is read once here, so slider changes take effect the next time the fragment
         // is created.
         volume = prefs.getFloat("volume", 1.0f);
 
         // The pool allows at most 4 streams playing at the same time.
         soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
-        shuffleSoundId = soundPool.load(M(), R.raw.shuffle, 1);
-        tapSoundId = soundPool.load(M(), R.raw.tap, 1);
-        gameBreak1SoundId = soundPool.load(M(), R.raw.game_break_1, 1);
-        gameBreak2SoundId = soundPool.load(M(), R.raw.game_break_2, 1);
-        gameBreak3SoundId = soundPool.load(M(), R.raw.game_break_3, 1);
-        gameBreak4SoundId = soundPool.load(M(), R.raw.game_break_4, 1);
-        magicSoundId = soundPool.load(M(), R.raw.magic, 1);
-        wrongSoundId = soundPool.load(M(), R.raw.wrong_action, 1);
+        shuffleSoundId = soundPool.load(requireContext(), R.raw.shuffle, 1);
+        tapSoundId = soundPool.load(requireContext(), R.raw.tap, 1);
+        gameBreak1SoundId = soundPool.load(requireContext(), R.raw.game_break_1, 1);
+        gameBreak2SoundId = soundPool.load(requireContext(), R.raw.game_break_2, 1);
+        gameBreak3SoundId = soundPool.load(requireContext(), R.raw.game_break_3, 1);
+        gameBreak4SoundId = soundPool.load(requireContext(), R.raw.game_break_4, 1);
+        magicSoundId = soundPool.load(requireContext(), R.raw.magic, 1);
+        wrongSoundId = soundPool.load(requireContext(), R.raw.wrong_action, 1);
 
-        viewModel = new ViewModelProvider(L()).get(AppServices.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(AppServices.class);
 
         // Each observer's index picks which LiveData field it handles. Indexes repeat across the
         // two observer classes, so the class and the index must be changed together.
-        viewModel.game.e(p(),
+        viewModel.game.observe(this,
                 new GameStateObserver(this, 0));
-        viewModel.moves.e(p(),
+        viewModel.resignAllowed.observe(this,
                 new GameDataObserver(this, 1));
-        viewModel.players.e(p(),
+        viewModel.skipAllowed.observe(this,
                 new GameStateObserver(this, 2));
-        viewModel.chat.e(p(),
+        viewModel.swapAllowed.observe(this,
                 new GameDataObserver(this, 2));
-        viewModel.score.e(p(),
+        viewModel.playAllowed.observe(this,
                 new GameStateObserver(this, 3));
-        viewModel.pile.e(p(),
+        viewModel.wildcard.observe(this,
                 new GameDataObserver(this, 3));
-        viewModel.expire.e(p(),
+        viewModel.hintText.observe(this,
                 new GameStateObserver(this, 4));
-        viewModel.title.e(p(),
+        viewModel.moveScore.observe(this,
                 new GameDataObserver(this, 4));
-        viewModel.hint.e(p(),
+        viewModel.bonus.observe(this,
                 new GameStateObserver(this, 5));
-        viewModel.photo.e(p(),
+        viewModel.moves.observe(this,
                 new GameDataObserver(this, 5));
-        viewModel.given.e(p(),
+        viewModel.chat.observe(this,
                 new GameDataObserver(this, 0));
         // game is observed twice, with indexes 0 and 1, and the observers run in the order they
         // were registered.
-        viewModel.game.e(p(),
+        viewModel.game.observe(this,
                 new GameStateObserver(this, 1));
     }
 
@@ -435,30 +439,30 @@ public class GameFragment extends Fragment implements GameView.Listener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Q();
+        setHasOptionsMenu(true);
 
         final View view = inflater.inflate(R.layout.fragment_game, container, false);
 
         final NavigationView actionsView = view.findViewById(R.id.bottomActionsView);
         actionsView.setNavigationItemSelectedListener(actionListener);
-        actionsSheet = BottomSheetBehavior.w(actionsView);
+        actionsSheet = BottomSheetBehavior.from(actionsView);
         // Every sheet starts hidden, so nothing shows until the user opens the actions sheet.
-        actionsSheet.B(BottomSheetBehavior.STATE_HIDDEN);
+        actionsSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         final NavigationView resignView = view.findViewById(R.id.bottomConfirmResignView);
         resignView.setNavigationItemSelectedListener(resignListener);
-        resignSheet = BottomSheetBehavior.w(resignView);
-        resignSheet.B(BottomSheetBehavior.STATE_HIDDEN);
+        resignSheet = BottomSheetBehavior.from(resignView);
+        resignSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         final NavigationView skipView = view.findViewById(R.id.bottomConfirmSkipView);
         skipView.setNavigationItemSelectedListener(skipListener);
-        skipSheet = BottomSheetBehavior.w(skipView);
-        skipSheet.B(BottomSheetBehavior.STATE_HIDDEN);
+        skipSheet = BottomSheetBehavior.from(skipView);
+        skipSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         final NavigationView playView = view.findViewById(R.id.bottomConfirmPlayView);
         playView.setNavigationItemSelectedListener(playListener);
-        playSheet = BottomSheetBehavior.w(playView);
-        playSheet.B(BottomSheetBehavior.STATE_HIDDEN);
+        playSheet = BottomSheetBehavior.from(playView);
+        playSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         bottomAppBar = view.findViewById(R.id.bottomAppBar);
         bottomAppBar.setNavigationOnClickListener(new GameButtonClickListener(this, 0));
@@ -479,14 +483,14 @@ public class GameFragment extends Fragment implements GameView.Listener {
 
         movesList = view.findViewById(R.id.movesRecyclerView);
         // requires the fragment to be attached
-        L();
-        movesList.setLayoutManager(new LinearLayoutManager(1));
+        requireActivity();
+        movesList.setLayoutManager(new LinearLayoutManager(requireActivity()));
         movesList.setAdapter(new MoveAdapter());
 
         chatLayout = view.findViewById(R.id.chatLayout);
         chatList = view.findViewById(R.id.chatRecyclerView);
-        L();
-        chatList.setLayoutManager(new LinearLayoutManager(1));
+        requireActivity();
+        chatList.setLayoutManager(new LinearLayoutManager(requireActivity()));
         chatList.setAdapter(new ChatAdapter());
         chatList.addOnLayoutChangeListener(new ScrollOnLayoutListener(this));
 
@@ -496,7 +500,7 @@ public class GameFragment extends Fragment implements GameView.Listener {
         sendButton.setOnClickListener(new GameButtonClickListener(this, 2));
 
         // The header views are found through the NavigationView's first header child.
-        View header = actionsView.g.b.getChildAt(0);
+        View header = actionsView.getHeaderView(0);
         photoImage_ = header.findViewById(R.id.photoView);
         givenText_ = header.findViewById(R.id.givenText);
         titleText_ = header.findViewById(R.id.titleText);
@@ -506,7 +510,7 @@ public class GameFragment extends Fragment implements GameView.Listener {
         photoImage_.setOnClickListener(new PlayWordsClickListener(this, 2));
         givenText_.setOnClickListener(new GameButtonClickListener(this, 3));
 
-        header = playView.g.b.getChildAt(0);
+        header = playView.getHeaderView(0);
         confirmPlayText_ = header.findViewById(R.id.confirmPlayText);
 
         final Menu menu1 = actionsView.getMenu();

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import de.evlera.MainActivity;
 import de.slova.huawei.R;
 
-import imaging.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 
 import app.core.GameApplication;
 import app.database.GameState;
@@ -19,7 +19,7 @@ import app.database.GameState;
  * One observer class serves several game live data streams; kind picks which stream and which
  * views it updates.
  */
-public final class GameStateObserver implements androidx.lifecycle.r_2 {
+public final class GameStateObserver implements androidx.lifecycle.Observer {
     public final GameFragment game;
     public final int kind;
 
@@ -29,7 +29,7 @@ public final class GameStateObserver implements androidx.lifecycle.r_2 {
     }
 
     @Override
-    public void b(Object obj){
+    public void onChanged(Object obj){
         switch (kind){
             case 0:
                 GameState game_state = (GameState) obj;
@@ -38,57 +38,53 @@ public final class GameStateObserver implements androidx.lifecycle.r_2 {
                 // With no game or no opponent name, the header is cleared and the expiry timer is
                 // stopped.
                 if (null == game_state
-                        || TextUtils.isEmpty(game_state.givenName)){
-                    game.handler.removeCallbacks(game.expireTimer);
+                        || TextUtils.isEmpty(game_state.given2)){
+                    game.handler_.removeCallbacks(game.expireTimer);
                     game.shareItem.setEnabled(false);
-                    game.photoImage.setImageDrawable(null);
-                    game.titleText.setText(null);
-                    game.scoreText.setText(null);
-                    game.pileText.setText(null);
+                    game.photoImage_.setImageDrawable(null);
+                    game.titleText_.setText(null);
+                    game.scoreText_.setText(null);
+                    game.pileText_.setText(null);
                     game.expireText.setText(null);
 
                     String status = null;
                     if (null != game_state){
                         // Zero moves asks the player to move first; otherwise an opponent is still
                         // being searched for.
-                        status = 0 == game_state.movesCount
+                        status = 0 == game_state.played1 + game_state.played2
                                 ? game.getString(R.string.make_first_move)
                                 : game.getString(R.string.search_opponent);
                     }
-                    game.givenText.setText(status);
+                    game.givenText_.setText(status);
                 }
                 else {
-                    String photoUrl = game_state.photoUrl;
+                    String photoUrl = game_state.photo2;
                     // Only HTTPS photo URLs are loaded; anything else shows the default avatar.
                     if (URLUtil.isHttpsUrl(photoUrl)) {
-                        ImageRequest request = GameApplication.instance.socketClient
-                                .loadImage(photoUrl);
-                        // The request must not already carry a placeholder drawable, because a
-                        // resource placeholder is set next.
-                        if (request.placeholderDrawable != null) {
-                            throw new IllegalStateException("Placeholder image already set.");
-                        }
-                        request.placeholderResId = R.drawable.ic_baseline_account_circle_24;
-                        request.deferred = true;
-                        request.data.centerCrop = true;
-                        request.noFade = true;
-                        request.into(game.photoImage, null);
+                        RequestCreator request = GameApplication.instance.socketClient
+                                .load(photoUrl);
+                        request.placeholder(R.drawable.ic_baseline_account_circle_24);
+                        request.fit();
+                        request.centerCrop();
+                        request.noFade();
+                        request.into(game.photoImage_, null);
                     }
                     else {
-                        game.photoImage.setImageResource(
+                        game.photoImage_.setImageResource(
                                 R.drawable.ic_baseline_account_circle_24);
                     }
 
-                    game.titleText.setText(game.getString(R.string.game_number,
+                    game.titleText_.setText(game.getString(R.string.game_number,
                             Integer.valueOf(game_state.gid)));
-                    game.givenText.setText(game_state.givenName);
-                    game.scoreText.setText(game.getString(R.string.score_number_number,
+                    game.givenText_.setText(game_state.given2);
+                    game.scoreText_.setText(game.getString(R.string.score_number_number,
                             Integer.valueOf(game_state.score1), Integer.valueOf(game_state.score2)));
-                    game.pileText.setText(game.getString(R.string.pilelen_number,
-                            Integer.valueOf(game_state.pileLength)));
+                    game.pileText_.setText(game.getString(R.string.pilelen_number,
+                            Integer.valueOf(game_state.pilelen)));
 
                     game.shareItem.setEnabled(true);
                     // Runs the expiry timer once right away to refresh the expiry text.
+                    game.handler_.removeCallbacks(game.expireTimer);
                     game.expireTimer.run();
                 }
                 break;
@@ -101,11 +97,11 @@ public final class GameStateObserver implements androidx.lifecycle.r_2 {
                 game.unreadCount = 0;
 
                 if (null != state){
-                    game.chatEnabled = state.chatCount > 0;
-                    game.movesEnabled = state.movesCount > 0;
-                    game.unreadCount = state.unreadCount;
+                    game.chatEnabled = state.player2 > 0;
+                    game.movesEnabled = state.played1 + state.played2 > 0;
+                    game.unreadCount = state.chat1;
 
-                    Activity parent_activity = game.i();
+                    Activity parent_activity = game.getActivity();
                     if (null != parent_activity){
                         if (0 < state.score1
                                 || 0 < state.score2){
@@ -113,18 +109,18 @@ public final class GameStateObserver implements androidx.lifecycle.r_2 {
                             // shows the pile length, for example "12:9│40"; portrait shows "12:9".
                             if (Resources.getSystem().getDisplayMetrics().widthPixels
                                     > Resources.getSystem().getDisplayMetrics().heightPixels) {
-                                parent_activity.setTitle(state.score1
+                                ((MainActivity) parent_activity).getSupportActionBar().setTitle(state.score1
                                         + ":"
-                                        + state.score2 + "│" + state.pileLength);
+                                        + state.score2 + "│" + state.pilelen);
                             }
                             else{
-                                parent_activity.setTitle(state.score1
+                                ((MainActivity) parent_activity).getSupportActionBar().setTitle(state.score1
                                         + ":"
                                         + state.score2);
                             }
                         }
                         else{
-                            parent_activity.setTitle(game.getString(
+                            ((MainActivity) parent_activity).getSupportActionBar().setTitle(game.getString(
                                     R.string.game_number, Integer.valueOf(state.gid)));
                         }
                         parent_activity.invalidateOptionsMenu();
@@ -132,7 +128,7 @@ public final class GameStateObserver implements androidx.lifecycle.r_2 {
                     game.showGameView();
                     // Assumes the host is MainActivity; another host would throw a
                     // ClassCastException.
-                    MainActivity main_activity = (MainActivity) game.L();
+                    MainActivity main_activity = (MainActivity) game.requireActivity();
                     main_activity.connector.fetchMoves();
                     main_activity.connector.sendChat(null);
                 }
@@ -164,7 +160,7 @@ public final class GameStateObserver implements androidx.lifecycle.r_2 {
                 if (null != b) {
                     if (b) {
                         Toast.makeText(
-                                game.l(), R.string.bonus_toast,
+                                game.getContext(), R.string.bonus_toast,
                                 Toast.LENGTH_LONG
                         ).show();
                         game.playSound(game.magicSoundId);

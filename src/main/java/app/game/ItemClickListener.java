@@ -33,19 +33,19 @@ public final class ItemClickListener implements View.OnClickListener {
             case 0: {
                 final StartFragment fragment = (StartFragment) this.first;
                 final GameState game = (GameState) this.second;
-                ((MainActivity) fragment.L()).openGame(game.gid);
+                ((MainActivity) fragment.requireActivity()).setDisplayedGid(game.gid);
                 break;
             }
             case 1: {
                 final StartFragment fragment = (StartFragment) this.first;
                 final GameState game = (GameState) this.second;
-                ((MainActivity) fragment.L()).openGame(game.gid);
+                ((MainActivity) fragment.requireActivity()).setDisplayedGid(game.gid);
                 break;
             }
             case 2: {
                 final StartFragment fragment = (StartFragment) this.first;
                 final GameState game = (GameState) this.second;
-                ((MainActivity) fragment.L()).openGame(game.gid);
+                ((MainActivity) fragment.requireActivity()).setDisplayedGid(game.gid);
                 break;
             }
             default: {

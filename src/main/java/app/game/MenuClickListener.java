@@ -2,7 +2,7 @@ package app.game;
 
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import de.evlera.MainActivity;
@@ -30,40 +30,40 @@ public final class MenuClickListener implements View.OnClickListener {
         // rare-letter list; any other value falls through to help.
         switch (this.kind) {
             case 0:  // TERMS OF SERVICE
-                ((MainActivity) this.fragment.L()).getSupportActionBar().n(R.string.terms_of_service);
+                ((MainActivity) this.fragment.requireActivity()).getSupportActionBar().setTitle(R.string.terms_of_service);
                 final WebViewFragment f2 = WebViewFragment.newInstance("file:///android_asset/terms-of-service/index.html");
-                final FragmentManager fm = ((MainActivity) this.fragment.L()).getSupportFragmentManager();
+                final FragmentManager fm = ((MainActivity) this.fragment.requireActivity()).getSupportFragmentManager();
                 // No addToBackStack call is made, so this replace is not undone by Back.
-                final BackStackRecord transaction2 = new BackStackRecord(fm);
-                transaction2.d(R.id.root, f2);
-                transaction2.f();
+                final FragmentTransaction transaction2 = fm.beginTransaction();
+                transaction2.replace(R.id.root, f2);
+                transaction2.commit();
                 break;
             case 1:  // FLOATING ACTION BUTTON
-                ((MainActivity) this.fragment.L()).onFabClicked();
+                ((MainActivity) this.fragment.requireActivity()).showNameDialog();
                 break;
             case 2:  // SETTINGS
-                final MainActivity activity = (MainActivity) this.fragment.L();
+                final MainActivity activity = (MainActivity) this.fragment.requireActivity();
 
-                activity.getSupportActionBar().n(R.string.settings);
+                activity.getSupportActionBar().setTitle(R.string.settings);
 
                 // Skips the replace when settings already fill R.id.root, so repeated taps do not
                 // stack fresh copies.
                 if (!(activity.getSupportFragmentManager().findFragmentById(R.id.root) instanceof SettingsFragment)) {
                     final SettingsFragment sf = new SettingsFragment();
                     final FragmentManager fm2 = activity.getSupportFragmentManager();
-                    final BackStackRecord tr2 = new BackStackRecord(fm2);
-                    tr2.d(R.id.root, sf);
-                    tr2.f();
+                    final FragmentTransaction tr2 = fm2.beginTransaction();
+                    tr2.replace(R.id.root, sf);
+                    tr2.commit();
                 }
                 break;
             case 3:  // 2 LETTER WORDS
-                ((MainActivity) this.fragment.L()).showWordList(0);
+                ((MainActivity) this.fragment.requireActivity()).showDictionary(0);
                 break;
             case 4:  // RARE LETTERS
-                ((MainActivity) this.fragment.L()).showWordList(2);
+                ((MainActivity) this.fragment.requireActivity()).showDictionary(2);
                 break;
             default:  // HELP
-                ((MainActivity) this.fragment.L()).showHelp();
+                ((MainActivity) this.fragment.requireActivity()).showHelp();
                 break;
         }
     }

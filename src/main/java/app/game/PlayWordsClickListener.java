@@ -24,14 +24,14 @@ public final class PlayWordsClickListener
     public void onClick(View view){
         switch (kind){
             case 0:
-                game.actionsSheet.B(BottomSheetBehavior.STATE_EXPANDED);
+                game.actionsSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 game.scrimView.setVisibility(View.VISIBLE);
                 break;
 
             case 1:
                 // The confirmation text is filled before the sheet expands, so it never shows
                 // stale words.
-                game.confirmPlayText.setText(
+                game.confirmPlayText_.setText(
                         game.getString(R.string.confirm_play_words, game.viewModel.playWords));
                 game.expandSheet(game.playSheet);
                 break;

@@ -23,9 +23,9 @@ public final class ScrollChatRunnable implements Runnable{
 
             default:
                 try {
-                    androidx.recyclerview.widget.v adapter = (ChatAdapter) game.chatList.getAdapter();
-                    if (adapter.a() > 3) {
-                        game.chatList.d0(adapter.a() - 1);
+                    androidx.recyclerview.widget.ListAdapter adapter = (ChatAdapter) game.chatList.getAdapter();
+                    if (adapter.getItemCount() > 3) {
+                        game.chatList.scrollToPosition(adapter.getItemCount() - 1);
                     }
                 } catch (Exception e) {
                     // scrolling is best effort, failures are ignored

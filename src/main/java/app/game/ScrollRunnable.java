@@ -22,10 +22,10 @@ public final class ScrollRunnable implements Runnable {
         switch (kind) {
             case 0:
                 try {
-                    androidx.recyclerview.widget.v adapter = (ChatAdapter) game.chatList.getAdapter();
+                    androidx.recyclerview.widget.ListAdapter adapter = (ChatAdapter) game.chatList.getAdapter();
                     // Lists with three items or fewer are not scrolled.
-                    if (adapter.a() > 3) {
-                        game.chatList.d0(adapter.a() - 1);
+                    if (adapter.getItemCount() > 3) {
+                        game.chatList.scrollToPosition(adapter.getItemCount() - 1);
                     }
                 } catch (Exception e) {
                     Log.w("huaweiRu", "failed to scroll chat down", e);
@@ -33,9 +33,9 @@ public final class ScrollRunnable implements Runnable {
                 return;
             default:
                 try {
-                    androidx.recyclerview.widget.v adapter = (MoveAdapter) game.movesList.getAdapter();
-                    if (adapter.a() > 3) {
-                        game.movesList.d0(adapter.a() - 1);
+                    androidx.recyclerview.widget.ListAdapter adapter = (MoveAdapter) game.movesList.getAdapter();
+                    if (adapter.getItemCount() > 3) {
+                        game.movesList.scrollToPosition(adapter.getItemCount() - 1);
                     }
                 } catch (Exception e) {
                     Log.w("huaweiRu", "failed to scroll moves down", e);

@@ -46,8 +46,8 @@ public class SettingsFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item_help) {
-            if (i() instanceof StartFragment.StartFragmentListener) {
-                ((StartFragment.StartFragmentListener)i()).showHelp();
+            if (getActivity() instanceof StartFragment.StartFragmentListener) {
+                ((StartFragment.StartFragmentListener)getActivity()).showHelp();
                 return true;
             }
         }
@@ -62,9 +62,9 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(M());
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
 
-        Q();
+        setHasOptionsMenu(true);
 
         final View v = inflater.inflate(R.layout.fragment_settings, container, false);
 
@@ -82,7 +82,7 @@ public class SettingsFragment extends Fragment {
         // The stored volume is clamped into the slider's range, because setValue rejects values
         // outside it.
         slider.setValue(Math.min(Math.max(slider.getValueFrom(), volume), slider.getValueTo()));
-        slider.m.add(new VolumeSliderListener(prefs));
+        slider.addOnSliderTouchListener(new VolumeSliderListener(prefs));
 
         return v;
     }

@@ -51,27 +51,27 @@ public class StartFragment extends Fragment {
 
     @Override
     public final boolean onOptionsItemSelected(@NonNull final MenuItem item) {
-        // Help is handled only when the host implements HelpListener; otherwise the selection is
+        // Help is handled only when the host implements StartFragmentListener; otherwise the selection is
         // left to others.
-        if (item.getItemId() == R.id.item_help && i() instanceof HelpListener) {
-            ((HelpListener) i()).showHelp();
+        if (item.getItemId() == R.id.item_help && getActivity() instanceof StartFragmentListener) {
+            ((StartFragmentListener) getActivity()).showHelp();
             return true;
         }
         return false;
     }
 
     @Override
-    public final void s(@Nullable final Bundle savedInstanceState) {
-        this.D = true;
+    public final void onActivityCreated(@Nullable final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The view model is scoped to the host activity, so this fragment shares state with other
         // fragments of that activity.
-        this.viewModel = new ViewModelProvider(this.L()).get(AppServices.class);
+        this.viewModel = new ViewModelProvider(this.requireActivity()).get(AppServices.class);
 
-        this.viewModel.hideFab.observe(this.p(), new StartObserver(this, 0));
-        this.viewModel.userState.observe(this.p(), new FragmentObserver(3, this));
+        this.viewModel.hideFab.observe(this.getViewLifecycleOwner(), new StartObserver(this, 0));
+        this.viewModel.userState.observe(this.getViewLifecycleOwner(), new FragmentObserver(3, this));
         // Games are observed after the view exists, because StartObserver uses items, fab and
         // recyclerView.
-        this.viewModel.games.observe(this.p(), new StartObserver(this, 1));
+        this.viewModel.games.observe(this.getViewLifecycleOwner(), new StartObserver(this, 1));
     }
 
     @Override
@@ -83,41 +83,41 @@ public class StartFragment extends Fragment {
     public final View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         // Headers are made per view so StartObserver can insert these same instances above each
         // group.
-        this.yourMoveItem = new HeaderItem(this.M(), R.string.your_move);
-        this.opponentMoveItem = new HeaderItem(this.M(), R.string.opponent_move);
-        this.winsItem = new HeaderItem(this.M(), R.string.wins);
-        this.drawsItem = new HeaderItem(this.M(), R.string.draws);
-        this.lossesItem = new HeaderItem(this.M(), R.string.losses);
-        this.gameStatsItem = new IconItem(this.M(), R.string.game_stats, R.drawable.ic_baseline_pie_chart_24, new StartMenuClickListener(this, 0));
-        this.topItem = new IconItem(this.M(), R.string.top, R.drawable.ic_chess_pawn_24, new StartMenuClickListener(this, 2));
+        this.yourMoveItem = new HeaderItem(this.requireContext(), R.string.your_move);
+        this.opponentMoveItem = new HeaderItem(this.requireContext(), R.string.opponent_move);
+        this.winsItem = new HeaderItem(this.requireContext(), R.string.wins);
+        this.drawsItem = new HeaderItem(this.requireContext(), R.string.draws);
+        this.lossesItem = new HeaderItem(this.requireContext(), R.string.losses);
+        this.gameStatsItem = new IconItem(this.requireContext(), R.string.game_stats, R.drawable.ic_baseline_pie_chart_24, new StartMenuClickListener(this, 0));
+        this.topItem = new IconItem(this.requireContext(), R.string.top, R.drawable.ic_chess_pawn_24, new StartMenuClickListener(this, 2));
 
         // Order here is the fixed tail of the list; game rows are always inserted before it.
         this.items.add(new HeaderItem());
         this.items.add(this.gameStatsItem);
         this.items.add(this.topItem);
-        this.items.add(new IconItem(this.M(), R.string.settings, R.drawable.ic_baseline_settings_24, new MenuClickListener(this, 2)));
-        this.items.add(new HeaderItem(this.M(), R.string.dictionary));
-        this.items.add(new IconItem(this.M(), R.string.find_word, R.drawable.ic_baseline_search_24, new StartMenuClickListener(this, 3)));
-        this.items.add(new IconItem(this.M(), R.string.letters_2, R.drawable.ic_baseline_menu_book_24, new MenuClickListener(this, 3)));
-        this.items.add(new IconItem(this.M(), R.string.letters_3, R.drawable.ic_baseline_menu_book_24, new StartMenuClickListener(this, 4)));
-        this.items.add(new IconItem(this.M(), R.string.rare_letter_1, R.drawable.ic_baseline_menu_book_24, new MenuClickListener(this, 4)));
-        this.items.add(new IconItem(this.M(), R.string.rare_letter_2, R.drawable.ic_baseline_menu_book_24, new StartMenuClickListener(this, 5)));
-        this.items.add(new HeaderItem(this.M(), R.string.help));
-        this.items.add(new IconItem(this.M(), R.string.help, R.drawable.ic_baseline_help_outline_24, new MenuClickListener(this, 5)));
-        this.items.add(new IconItem(this.M(), R.string.privacy_policy, R.drawable.ic_baseline_help_outline_24, new StartMenuClickListener(this, 6)));
-        this.items.add(new IconItem(this.M(), R.string.terms_of_service, R.drawable.ic_baseline_help_outline_24, new MenuClickListener(this, 0)));
-        this.items.add(new IconItem(this.M(), R.string.copy_rights, R.drawable.ic_baseline_help_outline_24, new StartMenuClickListener(this, 1)));
+        this.items.add(new IconItem(this.requireContext(), R.string.settings, R.drawable.ic_baseline_settings_24, new MenuClickListener(this, 2)));
+        this.items.add(new HeaderItem(this.requireContext(), R.string.dictionary));
+        this.items.add(new IconItem(this.requireContext(), R.string.find_word, R.drawable.ic_baseline_search_24, new StartMenuClickListener(this, 3)));
+        this.items.add(new IconItem(this.requireContext(), R.string.letters_2, R.drawable.ic_baseline_menu_book_24, new MenuClickListener(this, 3)));
+        this.items.add(new IconItem(this.requireContext(), R.string.letters_3, R.drawable.ic_baseline_menu_book_24, new StartMenuClickListener(this, 4)));
+        this.items.add(new IconItem(this.requireContext(), R.string.rare_letter_1, R.drawable.ic_baseline_menu_book_24, new MenuClickListener(this, 4)));
+        this.items.add(new IconItem(this.requireContext(), R.string.rare_letter_2, R.drawable.ic_baseline_menu_book_24, new StartMenuClickListener(this, 5)));
+        this.items.add(new HeaderItem(this.requireContext(), R.string.help));
+        this.items.add(new IconItem(this.requireContext(), R.string.help, R.drawable.ic_baseline_help_outline_24, new MenuClickListener(this, 5)));
+        this.items.add(new IconItem(this.requireContext(), R.string.privacy_policy, R.drawable.ic_baseline_help_outline_24, new StartMenuClickListener(this, 6)));
+        this.items.add(new IconItem(this.requireContext(), R.string.terms_of_service, R.drawable.ic_baseline_help_outline_24, new MenuClickListener(this, 0)));
+        this.items.add(new IconItem(this.requireContext(), R.string.copy_rights, R.drawable.ic_baseline_help_outline_24, new StartMenuClickListener(this, 1)));
 
         // Every item above counts as a fixed menu item; adding or removing one updates this
         // automatically.
         this.headerCount = this.items.size();
 
-        this.Q();
+        this.setHasOptionsMenu(true);
         final View view = inflater.inflate(R.layout.fragment_start, container, false);
 
         this.recyclerView = view.findViewById(R.id.recyclerView);
-        this.L();
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.requireActivity();
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.requireActivity()));
         this.recyclerView.setAdapter(new ListItemAdapter(this.items));
 
         this.fab = view.findViewById(R.id.fab);
@@ -126,7 +126,7 @@ public class StartFragment extends Fragment {
         return view;
     }
 
-    public interface HelpListener {
+    public interface StartFragmentListener {
         void showHelp();
     }
 }

@@ -3,8 +3,8 @@ package app.game;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import de.evlera.MainActivity;
 import de.slova.huawei.R;
@@ -29,55 +29,55 @@ public final class StartMenuClickListener implements View.OnClickListener {
             case 0:
                 fragment = this.startFragment;
                 int defaultFlags = StartFragment.defaultFlags;
-                ((MainActivity)fragment.L()).openGames();
+                ((MainActivity)fragment.requireActivity()).showPlayerDialogOrLogin();
                 return;
             case 1:
                 fragment = this.startFragment;
                 defaultFlags = StartFragment.defaultFlags;
-                MainActivity mainActivity = (MainActivity)fragment.L();
-                mainActivity.s().n(R.string.copy_rights);
+                MainActivity mainActivity = (MainActivity)fragment.requireActivity();
+                mainActivity.getSupportActionBar().setTitle(R.string.copy_rights);
                 WebViewFragment webViewFragment = WebViewFragment.newInstance("file:///android_asset/copyright/index.html");
-                r_2 fm = mainActivity.n();
-                a_2 ft = new a_2(fm);
+                FragmentManager fm = mainActivity.getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
                 // The target fragment replaces whatever is in R.id.root.
-                ft.d(R.id.root, webViewFragment);
-                ft.f();
+                ft.replace(R.id.root, webViewFragment);
+                ft.commit();
                 return;
             case 2:
                 fragment = this.startFragment;
                 defaultFlags = StartFragment.defaultFlags;
-                mainActivity = (MainActivity)fragment.L();
-                Fragment helpFragment = new HelpFragment();
-                fm = mainActivity.n();
-                ft = new a_2(fm);
-                ft.d(R.id.root, helpFragment);
-                ft.f();
+                mainActivity = (MainActivity)fragment.requireActivity();
+                Fragment helpFragment = new TopFragment();
+                fm = mainActivity.getSupportFragmentManager();
+                ft = fm.beginTransaction();
+                ft.replace(R.id.root, helpFragment);
+                ft.commit();
                 return;
             case 3:
                 fragment = this.startFragment;
                 defaultFlags = StartFragment.defaultFlags;
-                ((MainActivity)fragment.L()).openSettings();
+                ((MainActivity)fragment.requireActivity()).showFindWordFragment();
                 return;
             case 4:
                 fragment = this.startFragment;
                 defaultFlags = StartFragment.defaultFlags;
-                ((MainActivity)fragment.L()).showPage(1);
+                ((MainActivity)fragment.requireActivity()).showDictionary(1);
                 return;
             case 5:
                 fragment = this.startFragment;
                 defaultFlags = StartFragment.defaultFlags;
-                ((MainActivity)fragment.L()).showPage(3);
+                ((MainActivity)fragment.requireActivity()).showDictionary(3);
                 return;
             default:
                 fragment = this.startFragment;
                 defaultFlags = StartFragment.defaultFlags;
-                mainActivity = (MainActivity)fragment.L();
-                mainActivity.s().n(R.string.privacy_policy);
+                mainActivity = (MainActivity)fragment.requireActivity();
+                mainActivity.getSupportActionBar().setTitle(R.string.privacy_policy);
                 webViewFragment = WebViewFragment.newInstance("file:///android_asset/privacy-policy/index.html");
-                fm = mainActivity.n();
-                ft = new a_2(fm);
-                ft.d(R.id.root, webViewFragment);
-                ft.f();
+                fm = mainActivity.getSupportFragmentManager();
+                ft = fm.beginTransaction();
+                ft.replace(R.id.root, webViewFragment);
+                ft.commit();
                 return;
         }
     }

@@ -58,7 +58,7 @@ public final class StartObserver implements Observer {
                         } else {
                             // A finished game whose state1 is none of these three strings is
                             // dropped from the list.
-                            switch (game.state1) {
+                            switch (String.valueOf(game.state1)) {
                                 case "won":
                                     winViews.add(game);
                                     break;
@@ -78,35 +78,35 @@ public final class StartObserver implements Observer {
                     // reverse of input order.
                     if (lossViews.size() > 0) {
                         for (final GameState game : lossViews) {
-                            this.fragment.items.add(0, new ButtonItem(this.fragment.M(), game, new ItemClickListener(0, this.fragment, game)));
+                            this.fragment.items.add(0, new ButtonItem(this.fragment.requireContext(), game, new ItemClickListener(0, this.fragment, game)));
                         }
                         this.fragment.items.add(0, this.fragment.lossesItem);
                     }
 
                     if (drawViews.size() > 0) {
                         for (final GameState game : drawViews) {
-                            this.fragment.items.add(0, new ButtonItem(this.fragment.M(), game, new StatsClickListener(this.fragment, game, 0)));
+                            this.fragment.items.add(0, new ButtonItem(this.fragment.requireContext(), game, new StatsClickListener(this.fragment, game, 0)));
                         }
                         this.fragment.items.add(0, this.fragment.drawsItem);
                     }
 
                     if (winViews.size() > 0) {
                         for (final GameState game : winViews) {
-                            this.fragment.items.add(0, new ButtonItem(this.fragment.M(), game, new ItemClickListener(1, this.fragment, game)));
+                            this.fragment.items.add(0, new ButtonItem(this.fragment.requireContext(), game, new ItemClickListener(1, this.fragment, game)));
                         }
                         this.fragment.items.add(0, this.fragment.winsItem);
                     }
 
                     if (opponentMove.size() > 0) {
                         for (final GameState game : opponentMove) {
-                            this.fragment.items.add(0, new ButtonItem(this.fragment.M(), game, new StatsClickListener(this.fragment, game, 1)));
+                            this.fragment.items.add(0, new ButtonItem(this.fragment.requireContext(), game, new StatsClickListener(this.fragment, game, 1)));
                         }
                         this.fragment.items.add(0, this.fragment.opponentMoveItem);
                     }
 
                     if (yourMove.size() > 0) {
                         for (final GameState game : yourMove) {
-                            this.fragment.items.add(0, new ButtonItem(this.fragment.M(), game, new ItemClickListener(2, this.fragment, game)));
+                            this.fragment.items.add(0, new ButtonItem(this.fragment.requireContext(), game, new ItemClickListener(2, this.fragment, game)));
                         }
                         this.fragment.items.add(0, this.fragment.yourMoveItem);
                     }
@@ -115,7 +115,7 @@ public final class StartObserver implements Observer {
                 // Notify the adapter
                 if (this.fragment.recyclerView.getAdapter() != null) {
                     // Rows are rebuilt in place, so the adapter is told the whole list changed.
-                    this.fragment.recyclerView.getAdapter().a.b();
+                    this.fragment.recyclerView.getAdapter().notifyDataSetChanged();
                 }
                 break;
         }

@@ -25,10 +25,10 @@ public final class StatsClickListener implements View.OnClickListener {
         // other value).
         switch (this.kind) {
             case 0:  // DRAWN GAMES
-                ((MainActivity) this.fragment.L()).openGame(this.item.gid);
+                ((MainActivity) this.fragment.requireActivity()).setDisplayedGid(this.item.gid);
                 break;
             default:  // OPPONENT MOVE
-                ((MainActivity) this.fragment.L()).openGame(this.item.gid);
+                ((MainActivity) this.fragment.requireActivity()).setDisplayedGid(this.item.gid);
                 break;
         }
     }

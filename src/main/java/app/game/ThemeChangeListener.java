@@ -33,7 +33,7 @@ public final class ThemeChangeListener implements RadioGroup.OnCheckedChangeList
         // Reselecting the current theme does nothing, which avoids a needless recreate.
         if (newValue != currentTheme) {
             prefs.edit().putInt("theme", newValue).apply();
-            fragment.L().recreate();
+            fragment.requireActivity().recreate();
         }
     }
 }

@@ -7,7 +7,7 @@ import com.google.android.material.slider.Slider;
 /**
  * The volume is saved only when a drag ends, not on every change.
  */
-public final class VolumeSliderListener implements ui.SliderTouchListener {
+public final class VolumeSliderListener implements Slider.OnSliderTouchListener {
     public final SharedPreferences preferences_;
 
     public VolumeSliderListener(SharedPreferences preferences) {
@@ -15,12 +15,12 @@ public final class VolumeSliderListener implements ui.SliderTouchListener {
     }
 
     @Override
-    public void onStartTrackingTouch(Object object) {
+    public void onStartTrackingTouch(Slider object) {
         Slider slider = (Slider)object;
     }
 
     @Override
-    public void onStopTrackingTouch(Object object) {
+    public void onStopTrackingTouch(Slider object) {
         Slider slider = (Slider)object;
         preferences_.edit().putFloat("volume", slider.getValue()).apply();
     }

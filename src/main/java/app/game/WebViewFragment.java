@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.theme.ColorPalette;
+import app.settings.ColorPalette;
 import de.slova.huawei.R;
 
 /**
@@ -22,16 +22,16 @@ public class WebViewFragment extends Fragment {
         final WebViewFragment fragment = new WebViewFragment();
         final Bundle args = new Bundle();
         args.putString("url", url);
-        fragment.P(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final void s(@Nullable final Bundle savedInstanceState) {
-        this.D = true;
+    public final void onActivityCreated(@Nullable final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Arguments come from newInstance; without them no page is loaded.
-        final Bundle args = this.e_2;
+        final Bundle args = this.getArguments();
 
         if (null != args) {
             final String url = args.getString("url");
@@ -41,7 +41,7 @@ public class WebViewFragment extends Fragment {
 
             // Background is set only while a context is present, since the palette color depends
             // on it.
-            if (null != this.l()) {
+            if (null != this.getContext()) {
                 this.webView.setBackgroundColor(ColorPalette.getColor(7));
             }
         }

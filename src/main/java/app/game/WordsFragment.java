@@ -22,8 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapters.NameListAdapter;
 import app.database.WordDefinition;
 import de.slova.huawei.R;
-import observers.FragmentObserver;
-import sorting.WordComparators;
+import app.util.FragmentObserver;
 import app.core.JsonUtils;
 import viewmodels.WordsViewModel;
 
@@ -42,27 +41,27 @@ public class WordsFragment extends Fragment {
         // Logged before the change, so this shows the ordering in effect when the item was tapped.
         Log.d("huaweiRu", "onOptionsItemSelected asc=" + isSortAscending());
         int itemId = menuItem.getItemId();
-        // Picking ascending installs VALUE_FACTORY; isSortAscending compares against this exact
+        // Picking ascending installs rankComparator; isSortAscending compares against this exact
         // instance.
         if (itemId == R.id.item_sort_asc) {
             NameListAdapter adapter = (NameListAdapter) recyclerView.getAdapter();
-            adapter.sorter = WordComparators.VALUE_FACTORY;
-            // Sorting a copy leaves allNames itself unreordered and hands the differ a new list.
-            List<WordDefinition> allWords = new ArrayList<>(adapter.differ.allNames);
+            adapter.sorter = WordDefinition.rankComparator;
+            // Sorting a copy leaves the shown list itself unreordered and hands the differ a new list.
+            List<WordDefinition> allWords = new ArrayList<>(adapter.differ.getCurrentList());
             Collections.sort(allWords, adapter.sorter);
             adapter.differ.submitList(allWords);
             // Invalidating makes onPrepareOptionsMenu run again, which hides the chosen item and
             // shows the other one.
-            L().invalidateOptionsMenu();
+            requireActivity().invalidateOptionsMenu();
             return true;
         }
         if (itemId == R.id.item_sort_desc) {
             NameListAdapter adapter = (NameListAdapter) recyclerView.getAdapter();
-            adapter.sorter = WordComparators.ROW_FACTORY;
-            List<WordDefinition> allWords = new ArrayList<>(adapter.differ.allNames);
+            adapter.sorter = WordDefinition.sortComparator;
+            List<WordDefinition> allWords = new ArrayList<>(adapter.differ.getCurrentList());
             Collections.sort(allWords, adapter.sorter);
             adapter.differ.submitList(allWords);
-            L().invalidateOptionsMenu();
+            requireActivity().invalidateOptionsMenu();
             return true;
         }
         return false;
@@ -84,7 +83,7 @@ public class WordsFragment extends Fragment {
 
     public final boolean isSortAscending() {
         NameListAdapter adapter = (NameListAdapter) recyclerView.getAdapter();
-        return adapter != null && adapter.sorter == WordComparators.VALUE_FACTORY;
+        return adapter != null && adapter.sorter == WordDefinition.rankComparator;
     }
 
     @Override
@@ -97,18 +96,20 @@ public class WordsFragment extends Fragment {
         View view = menu.findItem(R.id.search).getActionView();
         if (view instanceof SearchView) {
             SearchView searchView = (SearchView) view;
-            searchView.setQueryHint(n(R.string.enter_letters));
+            searchView.setQueryHint(getString(R.string.enter_letters));
             // Suggestions are off and capitals are requested for the letter query.
             searchView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public final void b() {
+                public final boolean onQueryTextSubmit(String query) {
+                    return false;
                 }
 
                 @Override
-                public final void a(String newText) {
+                public final boolean onQueryTextChange(String newText) {
                     NameListAdapter adapter = (NameListAdapter) recyclerView.getAdapter();
                     adapter.filter.filter(newText);
+                    return true;
                 }
             });
         }
@@ -117,11 +118,11 @@ public class WordsFragment extends Fragment {
     @Nullable
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Q();
+        setHasOptionsMenu(true);
         // onCreateOptionsMenu reads these three fields, so they must be loaded first.
-        searchIcon = JsonUtils.loadDrawable(M(), R.drawable.ic_baseline_search_24, -1);
-        sortAscIcon = JsonUtils.loadDrawable(M(), R.drawable.ic_baseline_north_24, -1);
-        sortDescIcon = JsonUtils.loadDrawable(M(), R.drawable.ic_baseline_south_24, -1);
+        searchIcon = JsonUtils.tintedDrawable(requireContext(), R.drawable.ic_baseline_search_24, -1);
+        sortAscIcon = JsonUtils.tintedDrawable(requireContext(), R.drawable.ic_baseline_north_24, -1);
+        sortDescIcon = JsonUtils.tintedDrawable(requireContext(), R.drawable.ic_baseline_south_24, -1);
 
         Bundle bundle = getArguments();
         // -1 is used when there are no arguments; a bundle without the key yields 0 instead.
@@ -131,12 +132,12 @@ public class WordsFragment extends Fragment {
         }
         // Scoped to this fragment, so the model survives view recreation.
         WordsViewModel model = new ViewModelProvider(this).get(WordsViewModel.class);
-        model.condition.j(condition);
-        model.words.observe(p(), new FragmentObserver(4, this));
+        model.condition.setValue(condition);
+        model.words.observe(getViewLifecycleOwner(), new FragmentObserver(4, this));
 
         View root = inflater.inflate(R.layout.fragment_recycler_view, container, false);
         recyclerView = root.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(L()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         recyclerView.setAdapter(new NameListAdapter());
 
         return root;

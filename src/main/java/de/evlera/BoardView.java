@@ -1,14 +1,14 @@
 package de.evlera;
 
-import static app.core.Dimens.size;
+import static app.core.Dimens.boardSize;
 import static app.core.JsonUtils.bonusGrid;
 import static app.core.JsonUtils.drawCell;
 import static app.core.JsonUtils.drawLabel;
 import static app.core.JsonUtils.labels;
-import static app.core.JsonUtils.setTextSize;
+import static app.core.JsonUtils.fitTextSize;
 import static app.core.JsonUtils.solidColor;
 
-import colors.ColorPalette;
+import app.settings.ColorPalette;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -27,9 +27,9 @@ import de.slova.huawei.R;
 
 import java.util.List;
 
-import tiles.ItemInfo;
+import app.model.ItemInfo;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 public class BoardView extends View {
     public final String twLabel;
@@ -61,7 +61,7 @@ public class BoardView extends View {
         dwLabel = context.getString(R.string.board_dw);
         tlLabel = context.getString(R.string.board_tl);
         dlLabel = context.getString(R.string.board_dl);
-        final Typeface customTypeface = FontLoader.load(context, R.font.ptsans_caption);
+        final Typeface customTypeface = ResourcesCompat.getFont(context, R.font.ptsans_caption);
 
         {  // initialize the paint instances
             linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -112,6 +112,7 @@ public class BoardView extends View {
     @Override
     public final void onDraw(Canvas canvas) {
         background.draw(canvas);
+        if (letters == null) return;
         // Array indices run 0 to 14; screen cells are shifted by one because row and column 0 hold
         // the labels.
         for (int x = 0; x < 15; ++x) {
@@ -202,11 +203,11 @@ public class BoardView extends View {
             for (ItemInfo ti : pendingTiles) {
                 float cs = cellSize;
                 String c = ti.letter;
-                int score = ti.score;
-                int tx = ti.x + 1;
-                int ty = ti.y + 1;
+                int score = ti.value;
+                int tx = ti.col + 1;
+                int ty = ti.row + 1;
                 // Only placed letters count as a neighbour here, not other pending tiles.
-                boolean rightNeighbour = ti.y < 14 && letters[ti.x][ti.y + 1] != null;
+                boolean rightNeighbour = ti.row < 14 && letters[ti.col][ti.row + 1] != null;
 
                 canvas.drawRect(tx * cs, ty * cs, (tx + 1) * cs, (ty + 1) * cs, tilePaint);
                 canvas.drawText(c, (tx + 0.1f) * cs, (ty + 0.1f) * cs - pendingLetterPaint.ascent(), pendingLetterPaint);
@@ -248,11 +249,11 @@ public class BoardView extends View {
         // 340 px view gives 20 px cells.
         cellSize = (float) w / 17;
         // Text sizes are derived from cellSize, so they are recomputed on every size change.
-        setTextSize(linePaint, "3W", 0.8f * cellSize);
-        setTextSize(letterPaint, "W", 0.6f * cellSize);
-        setTextSize(scorePaint, "10", 0.4f * cellSize);
-        setTextSize(pendingLetterPaint, "W", 0.6f * cellSize);
-        setTextSize(pendingScorePaint, "10", 0.4f * cellSize);
+        fitTextSize(linePaint, "3W", 0.8f * cellSize);
+        fitTextSize(letterPaint, "W", 0.6f * cellSize);
+        fitTextSize(scorePaint, "10", 0.4f * cellSize);
+        fitTextSize(pendingLetterPaint, "W", 0.6f * cellSize);
+        fitTextSize(pendingScorePaint, "10", 0.4f * cellSize);
 
         // The solid branch sets a colour but leaves any shader already on tilePaint in place.
         if (solidColor) {
@@ -260,8 +261,8 @@ public class BoardView extends View {
         } else
         {
             // gradient from a quarter to three quarters of the size
-            Point from = new Point((int)(size / 4), (int)(size / 4));
-            Point to = new Point((int)(3 * size / 4), (int)(3 * size / 4));
+            Point from = new Point((int)(boardSize / 4), (int)(boardSize / 4));
+            Point to = new Point((int)(3 * boardSize / 4), (int)(3 * boardSize / 4));
             LinearGradient gradient = new LinearGradient(from.x, from.y, to.x, to.y,
                     new int[]{ColorPalette.getColor(2), ColorPalette.getColor(2)}, null, Shader.TileMode.CLAMP);
             tilePaint.setShader(gradient);

@@ -27,7 +27,9 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -43,12 +45,10 @@ import app.core.Scores;
 import app.core.Tile;
 import app.database.GameState;
 import app.game.GameFragment;
-import model.ItemInfo;
-import share.ShareIntentBuilder;
-import ui.ColorPalette;
-import fonts.FontLoader;
-import util.StringBuilders;
-import viewmodel.GameViewModel;
+import app.model.ItemInfo;
+import app.settings.ColorPalette;
+import app.text.StringBuilders;
+import app.viewmodel.AppServices;
 
 import de.slova.huawei.R;
 
@@ -178,7 +178,7 @@ public class GameView extends View {
 
         @Override
         public final String toString() {
-            return StringBuilders.fromString("GameView.SavedState{")
+            return StringBuilders.of("GameView.SavedState{")
                     .append(Integer.toHexString(System.identityHashCode(this)))
                     .append(" mBoardValues=").append(Arrays.toString(boardValues))
                     .append("}").toString();
@@ -244,7 +244,7 @@ public class GameView extends View {
             final Tile tile = iter.next();
             if (WILDCARD_LETTER.equals(tile.info.letter)) {
                 board.removeTile(tile);
-                tile.remap(board.matrix, hand.matrix);
+                tile.mapPosition(board.matrix, hand.matrix);
                 iter.remove();
                 wildcardTile = tile;
                 break;
@@ -291,10 +291,9 @@ public class GameView extends View {
             // view's zoom too.
             board.applyScale(board.minScale);
             board.matrix.setScale(board.minScale, board.minScale);
-            board.matrix.postTranslate(board.contentWidth / 2f, 0);
             // The bitmap is square, minScale times the cell count on each side, which fits the
             // whole board at that scale.
-            final int size = (int) (board.minScale * Dimens.cellCount);
+            final int size = (int) (board.minScale * Dimens.boardSize);
             final Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             board.draw(new Canvas(bitmap));
             Intent result = null;
@@ -318,22 +317,19 @@ public class GameView extends View {
 
                 // The file is shared through a FileProvider content URI under the "shared" files
                 // directory, not as a file path.
-                final Uri uri = FileProvider.a(activityRef.get(),
-                        "de.slova.huawei.myfileprovider").b(file);
+                final Uri uri = FileProvider.getUriForFile(activityRef.get(),
+                        "de.slova.huawei.myfileprovider", file);
                 final Activity activity = activityRef.get();
-                final ShareIntentBuilder builder = new ShareIntentBuilder(activity);
-                builder.intent.setType("image/png");
+                final ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(activity);
+                builder.setType("image/png");
                 final String subject = activityRef.get().getString(R.string.game_number, gameNumber);
-                builder.intent.putExtra("android.intent.extra.SUBJECT", subject);
+                builder.setSubject(subject);
                 final String text = activityRef.get().getString(R.string.share_body,
                         gameNumber, wordCount, points);
-                builder.intent.putExtra("android.intent.extra.TEXT", (CharSequence) text);
-                if (builder.streams == null) {
-                    builder.streams = new ArrayList<>();
-                }
-                builder.streams.add(uri);
+                builder.setText(text);
+                builder.addStream(uri);
 
-                result = builder.build();
+                result = builder.getIntent();
             } catch (Exception e) {
                 Log.w(TAG, "sharing game failed", e);
             }
@@ -365,8 +361,8 @@ public class GameView extends View {
      */
     public void setScore(Integer score) {
         Scores scores = board.scores;
-        scores.scoreText = (score == null) ? null : String.valueOf(score);
-        scores.update();
+        scores.text = (score == null) ? null : String.valueOf(score);
+        scores.buildPath();
         ViewCompat.postInvalidateOnAnimation(this);
     }
 
@@ -429,7 +425,7 @@ public class GameView extends View {
             canvas.translate(dragRect.left, dragRect.top);
             final float letterX = Marker.diameter * 0.1f;
             // Palette mode 1 moves the letter and value to other corners of the marker.
-            final float letterY = ColorPalette.mode != 1
+            final float letterY = ColorPalette.theme != 1
                     ? Marker.diameter * 0.1f - Marker.textPaint.ascent()
                     : Marker.diameter * 0.9f;
             canvas.drawText(dragRect.label, letterX, letterY, Marker.textPaint);
@@ -439,7 +435,7 @@ public class GameView extends View {
                 final String value = String.valueOf(dragRect.number);
                 final float numberX = Marker.diameter * 0.9f
                         - Marker.shadowPaint.measureText(value);
-                final float numberY = ColorPalette.mode != 1
+                final float numberY = ColorPalette.theme != 1
                         ?  Marker.diameter * 0.9f
                         : -1.4f * Marker.shadowPaint.ascent();
                 canvas.drawText(value, numberX, numberY, Marker.shadowPaint);
@@ -500,7 +496,7 @@ public class GameView extends View {
                         board.removeTile(boardTile);
                         // Converts the tile's position from board space to hand space, so the drag
                         // starts from where the tile is drawn on screen.
-                        boardTile.remap(board.matrix, hand.matrix);
+                        boardTile.mapPosition(board.matrix, hand.matrix);
                         iter.remove();
                         tile = boardTile;
                         break;
@@ -544,7 +540,7 @@ public class GameView extends View {
                             // tileSize + spacing.
                             for (int i = hand.tiles.size() - 1; i >= 0; i--) {
                                 final Tile handTile = hand.tiles.get(i);
-                                final float step = Dimens.tileSize + hand.spacing;
+                                final float step = Dimens.c + hand.spacing;
                                 float x = i * step + (hand.marginLeft + hand.spacing);
                                 if (i >= index) {
                                     x += step;
@@ -598,8 +594,8 @@ public class GameView extends View {
                             // placement info on the picked-up tile is dropped; it is only used
                             // when it goes back into the hand.
                             final Tile letter = new Tile(dragRect.label, dragRect.number);
-                            final float left = hxy.x - Dimens.tileSize / 2f;
-                            final float top = hxy.y - Dimens.tileSize / 2f;
+                            final float left = hxy.x - Dimens.c / 2f;
+                            final float top = hxy.y - Dimens.c / 2f;
                             letter.moveTo(left, top);
                             final int index = hand.getIndex(hxy.x);
                             hand.tiles.add(index, letter);
@@ -609,8 +605,8 @@ public class GameView extends View {
                             // holds MAX_TILES: the tile goes to the board at the board coordinates
                             // under the finger, centred on the touch point.
                             final Tile letter = new Tile(dragRect.label, dragRect.number);
-                            final float left = bxy.x - Dimens.tileSize / 2f;
-                            final float top = bxy.y - Dimens.tileSize / 2f;
+                            final float left = bxy.x - Dimens.c / 2f;
+                            final float top = bxy.y - Dimens.c / 2f;
                             letter.moveTo(left, top);
                             board.addTile(letter);
                             for (Tile other : board.newTiles) {
@@ -632,7 +628,7 @@ public class GameView extends View {
                                 // the wildcard stays on the board as "*" until setWildcard is
                                 // called.
                                 try {
-                                    new WildcardDialog().X(fragment.m(), WildcardDialog.TAG);
+                                    new WildcardDialog().show(fragment.getParentFragmentManager(), WildcardDialog.TAG);
                                 } catch (Exception ignored) {
                                 }
                             } else {
@@ -684,9 +680,9 @@ public class GameView extends View {
         board.handHeight = handHeight;
         // minScale fits the whole board in the space above the hand. fillScale fills the larger
         // side, and zoom is capped at 1.5x, or 2x with largeZoom.
-        board.minScale = Math.min(width / Dimens.cellCount, (height - handHeight) / Dimens.cellCount);
-        final float fillScale = Math.max(width / Dimens.cellCount,
-                (height - board.handHeight) / Dimens.cellCount);
+        board.minScale = Math.min(width / Dimens.boardSize, (height - handHeight) / Dimens.boardSize);
+        final float fillScale = Math.max(width / Dimens.boardSize,
+                (height - board.handHeight) / Dimens.boardSize);
         board.maxScale = (JsonUtils.largeZoom ? 2f : 1.5f) * fillScale;
         board.applyScale(fillScale);
         board.matrix.setScale(fillScale, fillScale);
@@ -706,7 +702,7 @@ public class GameView extends View {
         strokePaint.setStrokeWidth(8f);
         strokePaint.setColor(Color.MAGENTA);
         strokePaint.setAlpha(204);
-        final Typeface markerFont = FontLoader.load(context, R.font.ptsans_caption);
+        final Typeface markerFont = ResourcesCompat.getFont(context, R.font.ptsans_caption);
         final Paint textPaint = Marker.textPaint;
         textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         textPaint.setColor(ColorPalette.getColor(0));
@@ -726,27 +722,27 @@ public class GameView extends View {
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(4f);
         borderPaint.setColor(Color.MAGENTA);
-        final Typeface tileFont = FontLoader.load(tileContext, R.font.ptsans_caption);
+        final Typeface tileFont = ResourcesCompat.getFont(tileContext, R.font.ptsans_caption);
         final Paint letterPaint = Tile.letterPaint;
         letterPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         letterPaint.setColor(ColorPalette.getColor(0));
         letterPaint.setTypeface(tileFont);
-        JsonUtils.fitTextSize(letterPaint, "W", Dimens.tileSize * 0.6f);
+        JsonUtils.fitTextSize(letterPaint, "W", Dimens.c * 0.6f);
         final Paint valuePaint = Tile.valuePaint;
         valuePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         valuePaint.setColor(ColorPalette.getColor(0));
         valuePaint.setTypeface(tileFont);
-        JsonUtils.fitTextSize(valuePaint, "10", Dimens.tileSize * 0.4f);
-        final Paint altLetterPaint = Tile.altLetterPaint;
+        JsonUtils.fitTextSize(valuePaint, "10", Dimens.c * 0.4f);
+        final Paint altLetterPaint = Tile.dimmedLetterPaint;
         altLetterPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         altLetterPaint.setColor(ColorPalette.getColor(1));
         altLetterPaint.setTypeface(tileFont);
-        JsonUtils.fitTextSize(altLetterPaint, "W", Dimens.tileSize * 0.6f);
-        final Paint altValuePaint = Tile.altValuePaint;
+        JsonUtils.fitTextSize(altLetterPaint, "W", Dimens.c * 0.6f);
+        final Paint altValuePaint = Tile.dimmedValuePaint;
         altValuePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         altValuePaint.setColor(ColorPalette.getColor(1));
         altValuePaint.setTypeface(tileFont);
-        JsonUtils.fitTextSize(altValuePaint, "10", Dimens.tileSize * 0.4f);
+        JsonUtils.fitTextSize(altValuePaint, "10", Dimens.c * 0.4f);
     }
 
     @Override
@@ -806,7 +802,7 @@ public class GameView extends View {
             JsonUtils.appendSpan(status, res.getString(R.string.error_game_not_found),
                     new ForegroundColorSpan(Color.RED));
         } else {
-            final boolean showHints = (game.turn <= game.hintTurns) && (game.status == 0);
+            final boolean showHints = (game.played1 <= JsonUtils.HINT_TURNS) && (game.finished == 0);
             // With an empty board, a single tile is not yet a move; the hint is shown instead.
             if (board.oldTiles.size() == 0 && board.newTiles.size() < 2) {
                 if (showHints) {
@@ -910,7 +906,7 @@ public class GameView extends View {
                 // horizontal word
                 int sumScore = letterMultiplier(bid, tile) * value;
                 int multiScore = wordMultiplier(bid, tile);
-                StringBuilder word = StringBuilders.fromString(letter);
+                StringBuilder word = StringBuilders.of(letter);
                 left = col;
 
                 for (int x = col - 1; x >= 0; x--) {
@@ -970,7 +966,7 @@ public class GameView extends View {
                 // vertical word
                 sumScore = letterMultiplier(bid, tile) * value;
                 multiScore = wordMultiplier(bid, tile);
-                word = StringBuilders.fromString(letter);
+                word = StringBuilders.of(letter);
                 top = row;
 
                 for (int y = row - 1; y >= 0; y--) {
@@ -1026,32 +1022,32 @@ public class GameView extends View {
 
             // no duplicate word was found, update score position
             if (status.length() == 0) {
-                board.scores.minCol = left;
-                board.scores.minRow = top;
-                board.scores.update();
+                board.scores.xUnits = left;
+                board.scores.yUnits = top;
+                board.scores.buildPath();
                 ViewCompat.postInvalidateOnAnimation(board.view);
             }
         }
 
         final int newTileCount = board.newTiles.size();
         final int handTileCount = hand.tiles.size();
-        final GameViewModel model = ((GameFragment) listener).viewModel;
+        final AppServices model = ((GameFragment) listener).viewModel;
         model.words = scores;
         model.newTileCount = newTileCount;
         model.handTileCount = handTileCount;
 
         // show rule errors first, else check the found words, else show the hint
         if (!TextUtils.isEmpty(status)) {
-            model.status.j(status);
+            model.hintText.setValue(status);
             model.publishResult(null);
         } else if (scores.size() > 0) {
             model.executor.execute(model.wordsTask);
         } else {
-            final GameState current = model.game.d();
+            final GameState current = model.game.getValue();
             if (current != null && !TextUtils.isEmpty(current.hint1)) {
                 final SpannableStringBuilder hint = new SpannableStringBuilder();
                 JsonUtils.appendSpan(hint, current.hint1, new ForegroundColorSpan(Color.BLACK));
-                model.status.j(hint);
+                model.hintText.setValue(hint);
             }
             model.publishResult(null);
         }

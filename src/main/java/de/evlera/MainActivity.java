@@ -15,42 +15,31 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.k1_2;
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
-import b.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
-import com.google.android.material.snackbar.SnackbarManager;
 
 import de.evlera.database.WordsDatabase;
 import de.slova.huawei.R;
 
-import i3.b0_2;
-import i3.h0_2;
-import i3.k0_2;
-import i3.p0_2;
-import i3.t0;
-import i3.v0_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
 
-import core.ActionRunnable;
+import app.core.ActivityTask;
 import app.core.AppHooks;
 import app.core.Board;
 import core.ConnectionObserver;
-import core.DictionaryRunnable;
+import app.core.FragmentLauncher;
 import app.core.Dimens;
 import app.core.GameConnection;
 import app.core.Hand;
@@ -64,27 +53,27 @@ import core.ViewObserver;
 import dialog.NameDialog;
 import dialog.PlayerDialog;
 
-import game.DictionaryFragment;
+import app.game.WordsFragment;
 import app.game.DownloadFragment;
 import app.game.FindWordFragment;
 import app.game.GameFragment;
-import game.StartFragment;
-import game.TopFragment;
+import app.game.StartFragment;
+import app.game.TopFragment;
 import app.game.WebViewFragment;
 
-import model.Letter;
+import app.model.ItemInfo;
 
-import viewmodel.AppServices;
+import app.viewmodel.AppServices;
 
-import theme.ColorPalette;
+import app.settings.ColorPalette;
 
-import u0.l_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Hosts every screen in the single R.id.root container and overlays player dialogs on
  * android.R.id.content; the Toolbar title follows whichever fragment is attached there.
  */
-public class MainActivity extends e implements StartFragment.StartFragmentListener {
+public class MainActivity extends AppCompatActivity implements StartFragment.StartFragmentListener {
     private static final String TAG = "huaweiRu";
 
     public final Handler handler = new Handler();
@@ -95,6 +84,7 @@ public class MainActivity extends e implements StartFragment.StartFragmentListen
     public GameConnection connector;
     public AppHooks appComponent;
     public Toolbar topAppBar;
+    public ProgressBar connectingBar;
     public Snackbar backSnackbar;
     public Drawable homeIcon;
     public int uid;
@@ -104,7 +94,7 @@ public class MainActivity extends e implements StartFragment.StartFragmentListen
     public int elo;
 
     static {
-        k1_2.b = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -113,55 +103,55 @@ public class MainActivity extends e implements StartFragment.StartFragmentListen
      */
     public final void showFindWordFragment() {
         if (WordsDatabase.loading) {
-            pendingAction = new ActionRunnable(1, this);
+            pendingAction = new ActivityTask(1, this);
             showLoadingFragment();
         } else {
-            FragmentManager fragmentManager = n();
-            BackStackRecord transaction =
-                    new BackStackRecord(fragmentManager);
-            transaction.d(R.id.root, new FindWordFragment());
-            transaction.f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction =
+                    fragmentManager.beginTransaction();
+            transaction.replace(R.id.root, new FindWordFragment());
+            transaction.commit();
         }
     }
 
     public final void showMainFragment() {
-        FragmentManager fragmentManager = n();
-        BackStackRecord transaction =
-                new BackStackRecord(fragmentManager);
-        transaction.d(R.id.root, new StartFragment());
-        transaction.f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction =
+                fragmentManager.beginTransaction();
+        transaction.replace(R.id.root, new StartFragment());
+        transaction.commit();
     }
 
     /**
-     * condition is passed to DictionaryFragment unchanged under the "condition" key; while
-     * loading, it is kept inside the pending DictionaryRunnable so it survives the wait.
+     * condition is passed to WordsFragment unchanged under the "condition" key; while
+     * loading, it is kept inside the pending FragmentLauncher so it survives the wait.
      */
     public final void showDictionary(int condition) {
         if (WordsDatabase.loading) {
-            pendingAction = new DictionaryRunnable(this, condition);
+            pendingAction = new FragmentLauncher(this, condition);
             showLoadingFragment();
         } else {
-            Fragment fragment = new DictionaryFragment();
+            Fragment fragment = new WordsFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("condition", condition);
-            fragment.P(bundle);
-            FragmentManager fragmentManager = n();
-            BackStackRecord transaction =
-                    new BackStackRecord(fragmentManager);
-            transaction.d(R.id.root, fragment);
-            transaction.f();
+            fragment.setArguments(bundle);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction =
+                    fragmentManager.beginTransaction();
+            transaction.replace(R.id.root, fragment);
+            transaction.commit();
         }
     }
 
     @Override
     public final void showHelp() {
-        s().n(R.string.help);
+        getSupportActionBar().setTitle(R.string.help);
         WebViewFragment fragment = WebViewFragment.newInstance("file:///android_asset/help/index.html");
-        FragmentManager fragmentManager = n();
-        BackStackRecord transaction =
-                new BackStackRecord(fragmentManager);
-        transaction.d(R.id.root, fragment);
-        transaction.f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction =
+                fragmentManager.beginTransaction();
+        transaction.replace(R.id.root, fragment);
+        transaction.commit();
     }
 
     /**
@@ -169,15 +159,15 @@ public class MainActivity extends e implements StartFragment.StartFragmentListen
      * title is updated, and repeated requests never stack copies.
      */
     public final void showLoadingFragment() {
-        s().n(R.string.loading_words);
-        Fragment current = n().F(R.id.root);
+        getSupportActionBar().setTitle(R.string.loading_words);
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.root);
         if (!(current instanceof DownloadFragment)) {
             DownloadFragment fragment = new DownloadFragment();
-            FragmentManager fragmentManager = n();
-            BackStackRecord transaction =
-                    new BackStackRecord(fragmentManager);
-            transaction.d(R.id.root, fragment);
-            transaction.f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction =
+                    fragmentManager.beginTransaction();
+            transaction.replace(R.id.root, fragment);
+            transaction.commit();
         }
     }
 
@@ -192,26 +182,16 @@ public class MainActivity extends e implements StartFragment.StartFragmentListen
         String title = getString(R.string.game_number, gid);
         Snackbar exitBar = Snackbar.make(topAppBar, info, 0);
         SnackbarAction listener = new SnackbarAction(this, gid);
-        Button bar = ((SnackbarContentLayout) exitBar.c.getChildAt(0)).getActionView();
-        if (!TextUtils.isEmpty(title)) {
-            exitBar.s = true;
-            bar.setVisibility(View.VISIBLE);
-            bar.setText(title);
-            bar.setOnClickListener(new v2.i_2(exitBar, listener));
-        } else {
-            bar.setVisibility(View.GONE);
-            bar.setOnClickListener(null);
-            exitBar.s = false;
-        }
-        exitBar.j();
+        exitBar.setAction(title, listener);
+        exitBar.show();
     }
 
     public final void showNameDialog() {
         if (TextUtils.isEmpty(given)) {
-            pendingAction = new ActionRunnable(0, this);
+            pendingAction = new ActivityTask(0, this);
             appComponent.signIn(this);
         } else {
-            new NameDialog().X(n(), NameDialog.TAG);
+            new NameDialog().show(getSupportFragmentManager(), NameDialog.TAG);
         }
     }
 
@@ -221,7 +201,7 @@ public class MainActivity extends e implements StartFragment.StartFragmentListen
      */
     public final void showPlayerDialogOrLogin() {
         if (TextUtils.isEmpty(given)) {
-            pendingAction = new l_2(2, this);
+            pendingAction = new ActivityTask(2, this);
             appComponent.signIn(this);
         } else {
             showPlayerDialog(uid, given, elo, photo);
@@ -244,19 +224,19 @@ public class MainActivity extends e implements StartFragment.StartFragmentListen
         bundle.putString("given", given);
         bundle.putString("photo", photo);
         bundle.putInt("elo", elo);
-        dialog.P(bundle);
-        FragmentManager fragmentManager = n();
-        BackStackRecord transaction =
-                new BackStackRecord(fragmentManager);
-        transaction.f = 4097;
+        dialog.setArguments(bundle);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction =
+                fragmentManager.beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // A PlayerDialog already over the content is replaced rather than added, so back never has
         // to dismiss a stack of dialogs.
-        if (n().F(android.R.id.content) instanceof PlayerDialog) {
-            transaction.d(android.R.id.content, dialog);
-            transaction.f();
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof PlayerDialog) {
+            transaction.replace(android.R.id.content, dialog);
+            transaction.commit();
         } else {
-            transaction.doAddOp(android.R.id.content, dialog, null, 1);
-            transaction.f();
+            transaction.add(android.R.id.content, dialog);
+            transaction.commit();
         }
     }
 
@@ -271,40 +251,40 @@ public class MainActivity extends e implements StartFragment.StartFragmentListen
     }
 
     /**
-     * Back is handled from the innermost state outward: player dialog, open sheet (state 3), open
+     * Back is handled from the innermost state outward: player dialog, open sheet (expanded), open
      * panels, last placed tile or a hand shuffle, then leaving the game, and finally the
      * double-press exit on the start screen.
      */
     @Override
     public final void onBackPressed() {
         {
-            Fragment frag = n()
-                    .F(android.R.id.content);
+            Fragment frag = getSupportFragmentManager()
+                    .findFragmentById(android.R.id.content);
             if (frag instanceof PlayerDialog) {
-                ((PlayerDialog) frag).T(false, false);
+                ((PlayerDialog) frag).dismiss();
                 return;
             }
         }
 
-        Fragment root = n().F(R.id.root);
+        Fragment root = getSupportFragmentManager().findFragmentById(R.id.root);
         if (root instanceof GameFragment) {
             GameFragment game = (GameFragment) root;
             boolean intercepted = false;
             // Only the first open sheet is closed per press, checked in this fixed order.
-            if (game.firstSheet.J == 3) {
-                game.closeSheet(game.firstSheet);
+            if (game.actionsSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                game.collapseSheet(game.actionsSheet);
                 intercepted = true;
-            } else if (game.secondSheet.J == 3) {
-                game.closeSheet(game.secondSheet);
+            } else if (game.resignSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                game.collapseSheet(game.resignSheet);
                 intercepted = true;
-            } else if (game.thirdSheet.J == 3) {
-                game.closeSheet(game.thirdSheet);
+            } else if (game.skipSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                game.collapseSheet(game.skipSheet);
                 intercepted = true;
-            } else if (game.fourthSheet.J == 3) {
-                game.closeSheet(game.fourthSheet);
+            } else if (game.playSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                game.collapseSheet(game.playSheet);
                 intercepted = true;
-            } else if (game.firstPanel.getVisibility() != View.VISIBLE
-                    && game.secondPanel.getVisibility() != View.VISIBLE) {
+            } else if (game.movesList.getVisibility() != View.VISIBLE
+                    && game.chatLayout.getVisibility() != View.VISIBLE) {
                 // With no tile to take back and fewer than 2 hand tiles, nothing changes, so the
                 // press leaves the game instead.
                 if (game.gameView.getVisibility() == View.VISIBLE) {
@@ -313,26 +293,26 @@ public class MainActivity extends e implements StartFragment.StartFragmentListen
                     Board board = view.board;
                     Matrix matrix = view.hand.matrix;
                     Tile tile;
-                    if (board.placedTiles.size() == 0) {
+                    if (board.newTiles.size() == 0) {
                         tile = null;
                     } else {
-                        ArrayList placedTiles = board.placedTiles;
+                        ArrayList placedTiles = board.newTiles;
                         tile = (Tile) placedTiles.remove(placedTiles.size() - 1);
-                        Letter letter = tile.letter;
+                        ItemInfo letter = tile.info;
                         // A tile with value 0 has its letter reset to "*" when it goes back to the
                         // hand, so a chosen letter does not stick to it.
                         if (letter.value == 0)
-                            letter.text = "*";
-                        board.clearCell(tile);
-                        tile.place(board.geometry, matrix);
+                            letter.letter = "*";
+                        board.removeTile(tile);
+                        tile.mapPosition(board.matrix, matrix);
                     }
                     boolean changed;
                     if (tile != null) {
                         Hand hand = view.hand;
                         hand.tiles.add(tile);
                         hand.arrange();
-                        view.refresh();
-                        ((GameFragment) view.listener).onTilesChanged(1);
+                        view.updateStatus();
+                        ((GameFragment) view.listener).playShuffleFeedback(1);
                         changed = true;
                     } else {
                         Hand hand = view.hand;
@@ -348,19 +328,19 @@ public class MainActivity extends e implements StartFragment.StartFragmentListen
                             changed = false;
                         } else {
                             GameFragment listener = (GameFragment) view.listener;
-                            listener.runAction(listener.shuffleAction);
+                            listener.playSound(listener.shuffleSoundId);
                             changed = true;
                         }
                     }
                     if (changed)
                         intercepted = true;
                     else
-                        game.runAction(game.leaveAction);
+                        game.playSound(game.wrongSoundId);
                 } else {
-                    game.runAction(game.leaveAction);
+                    game.playSound(game.wrongSoundId);
                 }
             } else {
-                game.closePanels();
+                game.showGameView();
                 intercepted = true;
             }
             if (intercepted)
@@ -370,19 +350,13 @@ public class MainActivity extends e implements StartFragment.StartFragmentListen
         if (!(root instanceof StartFragment)) {
             showMainFragment();
         } else {
-            BaseTransientBottomBar bar = backSnackbar;
-            SnackbarManager manager = SnackbarManager.b();
-            BaseTransientBottomBar.c callback = bar.m;
-            boolean shownOrQueued;
+            boolean shownOrQueued = backSnackbar.isShownOrQueued();
             // Exit happens only if the "back again" snackbar is still shown or queued; otherwise
             // this press shows it and the app stays open.
-            synchronized (manager.a) {
-                shownOrQueued = manager.c(callback);
-            }
             if (shownOrQueued) {
                 super.onBackPressed();
             } else {
-                backSnackbar.j();
+                backSnackbar.show();
             }
         }
     }
@@ -408,13 +382,13 @@ public class MainActivity extends e implements StartFragment.StartFragmentListen
         // 1920-pixel side each of the 17 cells is about 112.9 pixels.
         Dimens.boardSize = Math.max(Resources.getSystem().getDisplayMetrics().widthPixels,
                 Resources.getSystem().getDisplayMetrics().heightPixels);
-        Dimens.cellSize = Dimens.boardSize / 17f;
+        Dimens.c = Dimens.boardSize / 17f;
         Dimens.tlLabel = getString(R.string.board_tl);
         Dimens.dlLabel = getString(R.string.board_dl);
         Dimens.twLabel = getString(R.string.board_tw);
         Dimens.dwLabel = getString(R.string.board_dw);
 
-        Typeface face = y.g_2.a(this, R.font.ptsans_caption);
+        Typeface face = ResourcesCompat.getFont(this, R.font.ptsans_caption);
 
         // 3W-DL label
         Dimens.labelPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -423,21 +397,21 @@ public class MainActivity extends e implements StartFragment.StartFragmentListen
         Dimens.labelPaint.setColor(ColorPalette.getColor(6));
         // Label text is fitted to 80% of a cell and letters to 60%, so these paints must be set up
         // after cellSize is known.
-        JsonUtils.fitText(Dimens.labelPaint, "3W", Dimens.cellSize * 0.8f);
+        JsonUtils.fitTextSize(Dimens.labelPaint, "3W", Dimens.c * 0.8f);
 
         // Gray letter
         Dimens.grayPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         Dimens.grayPaint.setStrokeWidth(1);
         Dimens.grayPaint.setTypeface(face);
         Dimens.grayPaint.setColor(Color.DKGRAY);
-        JsonUtils.fitText(Dimens.grayPaint, "W", Dimens.cellSize * 0.6f);
+        JsonUtils.fitTextSize(Dimens.grayPaint, "W", Dimens.c * 0.6f);
 
         // White letter
         Dimens.whitePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         Dimens.whitePaint.setStrokeWidth(1);
         Dimens.whitePaint.setTypeface(face);
         Dimens.whitePaint.setColor(Color.WHITE);
-        JsonUtils.fitText(Dimens.whitePaint, "W", Dimens.cellSize * 0.6f);
+        JsonUtils.fitTextSize(Dimens.whitePaint, "W", Dimens.c * 0.6f);
 
         Dimens.redPaint.setStyle(Paint.Style.FILL);
         Dimens.redPaint.setColor(Color.RED);
@@ -449,26 +423,27 @@ public class MainActivity extends e implements StartFragment.StartFragmentListen
         Dimens.greenPaint.setColor(0xFF67CBF9);
 
         // Dimens entries are numbered from 1, so cells[0] holds Dimens(1).
-        for (int icon = 0; icon < JsonUtils.sizes.length; icon++)
+        for (int icon = 0; icon < JsonUtils.bonusGrid.length; icon++)
             Dimens.cells[icon] = new Dimens(icon+1);
 
         setContentView(R.layout.activity_main);
-        homeIcon = JsonUtils.tint(this, R.drawable.ic_baseline_home_24, Color.WHITE);
+        homeIcon = JsonUtils.tintedDrawable(this, R.drawable.ic_baseline_home_24, Color.WHITE);
         topAppBar = (Toolbar)findViewById(R.id.topAppBar);
-        r().u(topAppBar);
+        setSupportActionBar(topAppBar);
         topAppBar.setNavigationOnClickListener(new NavigationListener(0, this));
         backSnackbar = Snackbar
                 .make(topAppBar,
                         topAppBar.getResources().getText(R.string.back_again_to_exit), -1);
 
-        ProgressBar bar = (ProgressBar)findViewById(R.id.connectingBar);
+        connectingBar = (ProgressBar)findViewById(R.id.connectingBar);
         viewModel = new ViewModelProvider(this).get(AppServices.class);
-        connector = new GameConnection(viewModel, handler, appComponent.getConnectionParams());
+        connector = new GameConnection(viewModel, handler, appComponent.getHttpConfig());
 
-        viewModel.connectionState.e(this, new ConnectionObserver(this, 0));
-        viewModel.userData.e(this, new ViewObserver(this, 0));
-        viewModel.connectionError.e(this, new ConnectionObserver(this, 1));
-        viewModel.gameData.e(this, new ViewObserver(this, 1));
+        viewModel.connecting.observe(this, new ConnectionObserver(this, 0));
+        viewModel.userData.observe(this, new ViewObserver(this, 0));
+        viewModel.data.observe(this, new ConnectionObserver(this, 1));
+        viewModel.gameId.observe(this, new ViewObserver(this, 1));
+        viewModel.status.observe(this, new ViewObserver(this, 2));
 
         // Falls back to the start screen only when the intent carries no usable gid.
         if (!handleIntent(getIntent())) {
@@ -497,70 +472,11 @@ public class MainActivity extends e implements StartFragment.StartFragmentListen
 
         // Cancelling the pending connect task first keeps a reconnect from starting after the
         // socket is closed.
-        Log.d(TAG, "stopConnecting mWs=" + connector.webSocket);
+        Log.d(TAG, "stopConnecting mWs=" + connector.socket);
         connector.handler.removeCallbacks(connector.connectTask);
-        if (GameConnection.isConnected(connector.webSocket)) {
+        if (GameConnection.isConnected(connector.socket)) {
             // Close the socket with code 1000 and stop its reading and writing threads
-            k0_2 ws = connector.webSocket;
-            h0_2 stateManager = ws.b_4;
-            t0 state;
-            synchronized (stateManager) {
-                int ordinal = ws.b_4.a.ordinal();
-                // State ordinal 0 hands the close to a separate finishing thread; any state other
-                // than 0 or 2 needs no close and returns.
-                if (ordinal == 0) {
-                    i3.d_2 finishThread = new i3.d_2(ws, 1);
-                    i3.p_2 listenerManager = finishThread.a.d;
-                    if (listenerManager != null) {
-                        listenerManager.d(finishThread.b_4, finishThread);
-                    }
-                    finishThread.start();
-                    return;
-                }
-                if (ordinal != 2) {
-                    return;
-                }
-                h0_2 manager = ws.b_4;
-                state = manager.a = t0.CLOSING;
-                // The close frame carries code 1000, the normal WebSocket closure.
-                if (manager.b == 1) {
-                    manager.b = 3;
-                }
-                ws.e(p0_2.a(1000, null));
-            }
-            ws.d.c(state);
-            v0_2 writingThread;
-            b0_2 readingThread;
-            // Both thread references are taken and cleared under the lock, so each thread is
-            // stopped only once even if another close runs at the same time.
-            synchronized (ws.g) {
-                readingThread = ws.j;
-                writingThread = ws.k;
-                ws.j = null;
-                ws.k = null;
-            }
-            stopReading:
-            {
-                if (readingThread != null) {
-                    synchronized (readingThread) {
-                        // A reader already marked as stopping is skipped; otherwise it is
-                        // interrupted and given 10000 ms to finish.
-                        if (readingThread.c) {
-                            break stopReading;
-                        }
-                        readingThread.c = true;
-                    }
-                    readingThread.interrupt();
-                    readingThread.j = 10000L;
-                    readingThread.f();
-                }
-            }
-            if (writingThread != null) {
-                synchronized (writingThread) {
-                    writingThread.e = true;
-                    writingThread.notifyAll();
-                }
-            }
+            connector.socket.disconnect();
         }
     }
 
@@ -578,7 +494,7 @@ public class MainActivity extends e implements StartFragment.StartFragmentListen
 
         // Connecting waits 1000 ms, and an earlier pending attempt is removed first so quick
         // resumes post only one connect task.
-        Log.d(TAG, "startConnecting mWs=" + connector.webSocket);
+        Log.d(TAG, "startConnecting mWs=" + connector.socket);
         connector.handler.removeCallbacks(connector.connectTask);
         connector.handler.postDelayed(connector.connectTask, 1000L);
     }
@@ -587,19 +503,19 @@ public class MainActivity extends e implements StartFragment.StartFragmentListen
      * With no action bar set, neither the navigation icon nor the title is changed.
      */
     @Override
-    public final void p(Fragment fragment) {
-        if (s() == null)
+    public final void onAttachFragment(Fragment fragment) {
+        if (getSupportActionBar() == null)
             return;
 
         topAppBar.setNavigationIcon(fragment instanceof StartFragment ? null : homeIcon);
         if (fragment instanceof StartFragment)
-            s().n(R.string.app_name);
+            getSupportActionBar().setTitle(R.string.app_name);
         else if (fragment instanceof FindWordFragment)
-            s().n(R.string.find_word);
+            getSupportActionBar().setTitle(R.string.find_word);
         else if (fragment instanceof TopFragment)
-            s().n(R.string.top);
-        else if (fragment instanceof DictionaryFragment)
-            s().n(R.string.dictionary);
+            getSupportActionBar().setTitle(R.string.top);
+        else if (fragment instanceof WordsFragment)
+            getSupportActionBar().setTitle(R.string.dictionary);
     }
 
     /**
@@ -629,6 +545,6 @@ public class MainActivity extends e implements StartFragment.StartFragmentListen
         Log.d(TAG, "setDisplayedGid gid=" + gid);
 
         if (gid > 0 && viewModel != null)
-            viewModel.displayedGid.h(gid);
+            viewModel.gameId.setValue(gid);
     }
 }

@@ -1,0 +1,12 @@
+// Stand-in for the chart library, written for this project (no registry here serves it).
+package chartdata;
+
+public class BarEntry {
+    public final float x;
+    public final float y;
+
+    public BarEntry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the chart library, written for this project (no registry here serves it).
+package chartdata;
+
+public class PieData {
+    public final PieDataSet dataSet;
+
+    public PieData(PieDataSet dataSet) {
+        this.dataSet = dataSet;
+    }
+}

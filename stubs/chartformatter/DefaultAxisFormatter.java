@@ -1,0 +1,18 @@
+// Stand-in for the chart library, written for this project (no registry here serves it).
+package chartformatter;
+
+import java.util.Locale;
+
+/** The value itself, with a fixed number of decimals. */
+public class DefaultAxisFormatter extends ValueFormatter {
+    private final int decimals;
+
+    public DefaultAxisFormatter(int decimals) {
+        this.decimals = decimals;
+    }
+
+    @Override
+    public String getFormattedValue(float value) {
+        return String.format(Locale.ROOT, "%." + decimals + "f", value);
+    }
+}
