@@ -19,11 +19,11 @@ import java.util.function.BooleanSupplier;
 import stubs.server.GameServer;
 
 /** Test support: the game-server stand-in, a sign-in answered with an account, the main looper. */
-final class Harness {
-    static GameServer server;
+public final class Harness {
+    public static GameServer server;
 
     /** Starts the stand-in once and points the app's server setting at it (before the app boots). */
-    static GameServer startServer() throws Exception {
+    public static GameServer startServer() throws Exception {
         if (server == null) {
             server = new GameServer();
             server.start();
@@ -33,14 +33,14 @@ final class Harness {
     }
 
     /** The result intent of a sign-in answered with this account. */
-    static Intent account(String openId, String givenName) {
+    public static Intent account(String openId, String givenName) {
         return new Intent()
                 .putExtra(AccountAuthManager.EXTRA_OPEN_ID, openId)
                 .putExtra(AccountAuthManager.EXTRA_GIVEN_NAME, givenName);
     }
 
     /** Runs the main looper (and gives the socket and database threads time) until done() holds. */
-    static boolean runUntil(BooleanSupplier done, long millis) throws InterruptedException {
+    public static boolean runUntil(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -53,7 +53,7 @@ final class Harness {
     }
 
     /** The texts of every shown TextView under the activity's window, in layout order. */
-    static List<String> texts(Activity activity) {
+    public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         return texts;
