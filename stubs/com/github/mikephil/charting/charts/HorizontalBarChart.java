@@ -7,20 +7,15 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.MotionEvent;
-import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import chartcomponents.Description;
 import chartcomponents.Legend;
 import chartcomponents.XAxis;
 import chartdata.BarData;
 import chartdata.BarDataSet;
 import chartdata.BarEntry;
-import chartformatter.DefaultAxisFormatter;
-import chartformatter.ValueFormatter;
 
 /**
  * Draws setData's entries as bars growing to the right from a vertical axis on the left, one slot
@@ -28,46 +23,24 @@ import chartformatter.ValueFormatter;
  * come from the XAxis value formatter. Nothing is drawn before setData or for a data set without
  * entries; only the labels when the largest y is 0. The legend has no entries to show here.
  */
-public class HorizontalBarChart extends View {
-    private final Description description = new Description();
-    private final Legend legend = new Legend();
+public class HorizontalBarChart extends Chart {
     private final XAxis xAxis = new XAxis();
-    private final ValueFormatter valueFormatter = new DefaultAxisFormatter(0);
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean touchEnabled = true;
     private BarData data;
 
     public HorizontalBarChart(Context context) {
-        super(context);
+        super(context, null);
     }
 
     public HorizontalBarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public Description getDescription() {
-        return description;
-    }
-
-    public Legend getLegend() {
-        return legend;
-    }
-
     public XAxis getXAxis() {
         return xAxis;
     }
 
-    public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
-    }
-
     public void setData(BarData data) {
         this.data = data;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return touchEnabled && super.onTouchEvent(event);
     }
 
     @Override

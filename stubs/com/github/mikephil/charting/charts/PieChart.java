@@ -9,18 +9,13 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.MotionEvent;
-import android.view.View;
 
 import java.util.List;
 
-import chartcomponents.Description;
 import chartcomponents.Legend;
 import chartdata.PieData;
 import chartdata.PieDataSet;
 import chartdata.PieEntry;
-import chartformatter.DefaultAxisFormatter;
-import chartformatter.ValueFormatter;
 
 /**
  * Draws the slices of setData's data set from the top clockwise, each sweeping its share of the
@@ -28,35 +23,18 @@ import chartformatter.ValueFormatter;
  * say. Nothing is drawn before setData or for a data set without entries; no slices when the sum
  * is 0.
  */
-public class PieChart extends View {
-    private final Description description = new Description();
-    private final Legend legend = new Legend();
-    private final ValueFormatter valueFormatter = new DefaultAxisFormatter(0);
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+public class PieChart extends Chart {
     private final Path hole = new Path();
-    private boolean touchEnabled = true;
     private boolean drawEntryLabels = true;
     private float holeRadius = 50;
     private PieData data;
 
     public PieChart(Context context) {
-        super(context);
+        super(context, null);
     }
 
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public Description getDescription() {
-        return description;
-    }
-
-    public Legend getLegend() {
-        return legend;
-    }
-
-    public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
     }
 
     public void setDrawEntryLabels(boolean enabled) {
@@ -69,11 +47,6 @@ public class PieChart extends View {
 
     public void setData(PieData data) {
         this.data = data;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return touchEnabled && super.onTouchEvent(event);
     }
 
     @Override
