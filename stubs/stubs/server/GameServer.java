@@ -38,10 +38,13 @@ public final class GameServer extends Dispatcher {
     private final TreeMap<Integer, JSONObject> games = new TreeMap<>();
     private final TreeMap<Integer, JSONArray> moves = new TreeMap<>();
     private final TreeMap<Integer, JSONArray> chats = new TreeMap<>();
+    /** What the app sent, in order: each WebSocket frame's text and each HTTP request line. */
+    public final List<String> received = Collections.synchronizedList(new ArrayList<>());
 
     private final WebSocketListener socket = new WebSocketListener() {
         @Override
         public void onMessage(WebSocket webSocket, String text) {
+            received.add(text);
             synchronized (GameServer.this) {
                 try {
                     frame(webSocket, new JSONObject(text));
@@ -49,6 +52,12 @@ public final class GameServer extends Dispatcher {
                     System.err.println("GameServer: bad frame " + text + ": " + e);
                 }
             }
+        }
+
+        /** Answers the app's close frame with one, as a WebSocket server must. */
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            webSocket.close(code, null);
         }
 
         @Override
@@ -96,6 +105,7 @@ public final class GameServer extends Dispatcher {
 
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
+        received.add(request.getRequestLine());
         try {
             String path = request.getPath();
             if ("/ws".equals(path)) {

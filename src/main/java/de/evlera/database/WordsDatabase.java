@@ -111,12 +111,13 @@ public abstract class WordsDatabase extends RoomDatabase {
 
     /**
      * Opens the database and sets instance at once; the word count and the word list download run
-     * on the background executor.
+     * on the background executor. Nothing has been asked for this database yet.
      */
     public static void init(Context context) {
         instance = Room.databaseBuilder(context, WordsDatabase.class, "words.db").build();
         dao = new DatabaseDaoImpl(instance);
         loading = true;
+        reloadSent = false;
         executor.execute(() -> {
             int count = dao.getWordCount();
             Integer min = JsonUtils.MIN_WORDS.get("ru");
