@@ -86,8 +86,11 @@ public final class Board {
         this.bid = bid;
     }
 
+    /**
+     * True when a tile of an earlier move (not one placed this turn) is on the cell.
+     */
     public boolean hasTile(int col, int row) {
-        return col >= 0 && col < 15 && row >= 0 && row < 15 && tiles[col][row] != null;
+        return col >= 0 && col < 15 && row >= 0 && row < 15 && oldTiles.contains(tiles[col][row]);
     }
 
     public void removeTile(Tile tile) {
