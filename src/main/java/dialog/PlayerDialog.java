@@ -52,7 +52,10 @@ import adapters.LongestWordAdapter;
 
 import chartutils.ColorUtils;
 
+import app.database.GameSummary;
+import app.database.LongestWord;
 import app.viewmodel.AppServices;
+import de.evlera.database.WordsDatabase;
 import viewmodels.PlayerViewModel;
 import viewmodels.StatsViewModel;
 
@@ -63,6 +66,7 @@ import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -97,6 +101,20 @@ public class PlayerDialog extends BaseDialogFragment {
         PlayerViewModel mPlayer = new ViewModelProvider(this).get(PlayerViewModel.class);
         mPlayer.uid.setValue(mPlayerUid);
         mPlayer.player.observe(getViewLifecycleOwner(), this::onPlayerUpdate);
+
+        // The pages show what the callbacks below store for this player, in the adapters' order.
+        WordsDatabase.dao().observeLongestWords(mPlayerUid).observe(getViewLifecycleOwner(), list -> {
+            LongestWordAdapter adapter = (LongestWordAdapter) mLongestPager.getAdapter();
+            ArrayList<LongestWord> words = new ArrayList<>((List<LongestWord>) list);
+            Collections.sort(words, adapter.items);
+            adapter.differ.submitList(words);
+        });
+        WordsDatabase.dao().observeFinishedGames(mPlayerUid).observe(getViewLifecycleOwner(), list -> {
+            FinishedGamesAdapter adapter = (FinishedGamesAdapter) mFinishedPager.getAdapter();
+            ArrayList<GameSummary> games = new ArrayList<>((List<GameSummary>) list);
+            Collections.sort(games, adapter.items);
+            adapter.differ.submitList(games);
+        });
 
         // A uid of 0 or below sends no requests and skips the online watch; the view models still
         // get the uid and their observers are still registered.
