@@ -18,7 +18,6 @@ import com.neovisionaries.ws.client.WebSocketFrame;
 import com.neovisionaries.ws.client.WebSocketState;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import app.database.GameState;
-import de.evlera.AppStartTest;
 import de.evlera.Harness;
 import de.evlera.MainActivity;
 import de.evlera.SlovaApplication;
@@ -48,11 +46,6 @@ public class GameConnectionTest {
     @BeforeClass
     public static void server() throws Exception {
         Harness.startServer();
-    }
-
-    @Before
-    public void newApplication() throws Exception {
-        AppStartTest.forgetOldApplication();
     }
 
     /** Runs on a background thread, as the socket and Room do, and gives the result back. */

@@ -46,7 +46,6 @@ import de.evlera.GameView;
 import de.evlera.Harness;
 import de.evlera.MainActivity;
 import de.evlera.SlovaApplication;
-import de.evlera.database.WordsDatabase;
 import de.slova.huawei.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +58,6 @@ public class GameScreenTest {
 
     /** Signs player 1001 in, opens game gid by its link and waits for the game and its moves. */
     static MainActivity open(int gid) throws Exception {
-        // a fresh start as in a new process: the app's statics outlive the tests of one JVM
-        WordsDatabase.reloadSent = false;
         SlovaApplication app = (SlovaApplication) RuntimeEnvironment.getApplication();
         app.handleActivityResult(app, 1979, Activity.RESULT_OK, Harness.account("1001", "Анна"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,

@@ -14,7 +14,6 @@ import android.widget.RadioGroup;
 
 import com.google.android.material.slider.Slider;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +37,6 @@ public class SettingsFragmentTest {
     @BeforeClass
     public static void server() throws Exception {
         Harness.startServer();
-        StartFragmentTest.clean();
-    }
-
-    @After
-    public void after() throws Exception {
-        StartFragmentTest.clean();
     }
 
     static SettingsFragment openSettings(MainActivity activity) throws Exception {

@@ -18,10 +18,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +40,6 @@ import app.items.HeaderItem;
 import de.evlera.Harness;
 import de.evlera.MainActivity;
 import de.evlera.SlovaApplication;
-import de.evlera.database.WordsDatabase;
 import de.slova.huawei.R;
 import dialog.NameDialog;
 import dialog.PlayerDialog;
@@ -59,24 +55,6 @@ public class StartFragmentTest {
     @BeforeClass
     public static void server() throws Exception {
         Harness.startServer();
-        clean();
-    }
-
-    /**
-     * Robolectric makes a new Application per test in one process: AndroidViewModelFactory keeps the
-     * first one in a static (the view models would read the first test's preferences), and the word
-     * download is sent once per process (a new test's empty database would wait for it forever).
-     */
-    @After
-    public void after() throws Exception {
-        clean();
-    }
-
-    public static void clean() throws Exception {
-        Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        WordsDatabase.reloadSent = false;
     }
 
     /** Boots MainActivity from the launcher; signed in, waits until the stand-in's games are listed. */

@@ -12,9 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 
 import app.core.GameApplication;
 import app.core.JsonUtils;
@@ -40,21 +37,6 @@ public class AppStartTest {
     @BeforeClass
     public static void server() throws Exception {
         Harness.startServer();
-    }
-
-    /**
-     * Robolectric makes a new Application for every test, but lifecycle 2.3.1 keeps the first one in
-     * its static AndroidViewModelFactory, so AppServices.context would be an old test's application.
-     */
-    public static void forgetOldApplication() throws Exception {
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
-    }
-
-    @Before
-    public void newApplication() throws Exception {
-        forgetOldApplication();
     }
 
     static Fragment root(MainActivity activity) {

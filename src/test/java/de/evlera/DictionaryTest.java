@@ -36,7 +36,6 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import adapters.NameListAdapter;
-import app.database.DatabaseReloadTask;
 import app.database.WordDefinition;
 import app.game.FindWordFragment;
 import app.game.WebViewFragment;
@@ -60,12 +59,6 @@ public class DictionaryTest {
         app.handleActivityResult(app, 1979, Activity.RESULT_OK, Harness.account("1001", "Анна"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        // reloadSent is static: the download an earlier test of this JVM sent would leave this
-        // test's new database empty, so the app's reload task is run again
-        WordsDatabase.reloadSent = false;
-        Thread reload = new Thread(new DatabaseReloadTask());
-        reload.start();
-        reload.join();
         String game = app.getString(R.string.game_number, 101);
         assertTrue(Harness.runUntil(() -> !WordsDatabase.loading
                 && String.join("\n", Harness.texts(activity)).contains(game), 20000));

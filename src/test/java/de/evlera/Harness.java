@@ -22,12 +22,16 @@ import stubs.server.GameServer;
 public final class Harness {
     public static GameServer server;
 
-    /** Starts the stand-in once and points the app's server setting at it (before the app boots). */
+    /**
+     * Starts a new stand-in with the shipped data (each test class begins from it) and points the
+     * app's server setting at it; called before the app boots.
+     */
     public static GameServer startServer() throws Exception {
-        if (server == null) {
-            server = new GameServer();
-            server.start();
+        if (server != null) {
+            server.stop();
         }
+        server = new GameServer();
+        server.start();
         System.setProperty("slova.server", server.getUrl());
         return server;
     }

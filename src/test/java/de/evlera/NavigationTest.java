@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +32,6 @@ public class NavigationTest {
     @BeforeClass
     public static void server() throws Exception {
         Harness.startServer();
-        StartFragmentTest.clean();
-    }
-
-    @After
-    public void after() throws Exception {
-        StartFragmentTest.clean();
     }
 
     @Test

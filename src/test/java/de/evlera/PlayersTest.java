@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import dialog.PlayerDialog;
-import de.evlera.database.WordsDatabase;
 import de.slova.huawei.R;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;

@@ -18,11 +18,9 @@ import androidx.fragment.app.Fragment;
 
 import com.huawei.hms.support.account.AccountAuthManager;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,11 +39,6 @@ public class SignInTest {
     @BeforeClass
     public static void server() throws Exception {
         Harness.startServer();
-    }
-
-    @Before
-    public void newApplication() throws Exception {
-        AppStartTest.forgetOldApplication();
     }
 
     /** Clicks the start-screen row that shows this text, as a user taps it. */

@@ -29,7 +29,6 @@ import app.core.JsonUtils;
 import app.database.DatabaseReloadTask;
 import app.game.DownloadFragment;
 import app.game.FindWordFragment;
-import de.evlera.AppStartTest;
 import de.evlera.Harness;
 import de.evlera.MainActivity;
 import de.evlera.SignInTest;
@@ -81,7 +80,6 @@ public class WordListTest {
 
     @Before
     public void newApplication() throws Exception {
-        AppStartTest.forgetOldApplication();
         // The status of an earlier test's application is not this one's.
         WordsDatabase.loadStatus.setValue(null);
     }
