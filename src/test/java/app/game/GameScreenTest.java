@@ -322,6 +322,7 @@ public class GameScreenTest {
         assertEquals(View.VISIBLE, game.gameView.getVisibility());
         shadowOf(activity).clickMenuItem(R.id.item_chat);
         assertEquals(View.VISIBLE, game.chatLayout.getVisibility());
+        assertTrue(Harness.runUntil(() -> game.chatList.getAdapter().getItemCount() > 0, 10000));
 
         // by the button, then by the keyboard's Done, until ten own messages in a row lock the input
         int sent = 0;
