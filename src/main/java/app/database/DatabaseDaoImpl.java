@@ -337,7 +337,7 @@ public final class DatabaseDaoImpl extends DatabaseDao {
     public final LiveData observeWordsByLength(int length) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM table_words WHERE LENGTH(word) = ?", 1);
         query.bindLong(1, length);
-        return this.database.getInvalidationTracker().createLiveData(new String[]{"table_words"}, new ObserveWordsByLength(this, query));
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"table_words"}, new SearchWords(this, query));
     }
 
     @Override // app.database.DatabaseDao

@@ -5,47 +5,31 @@ import android.database.Cursor;
 import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /**
  * Reads the chat messages of one game for observeChats.
  */
-public final class ObserveChats implements Callable {
-
-  public final DatabaseDaoImpl database;
-
-  public final RoomSQLiteQuery query;
+public final class ObserveChats extends CursorQuery {
 
   public ObserveChats(DatabaseDaoImpl database, RoomSQLiteQuery query) {
-    this.database = database;
-    this.query = query;
+    super(database, query);
   }
 
   @Override
-  public final void finalize() {
-    query.release();
-  }
-
-  @Override
-  public Object call() throws Exception {
-    Cursor cursor = database.database.query(query);
-    try {
-      final int _cid = cursor.getColumnIndexOrThrow("cid");
-      final int _gid = cursor.getColumnIndexOrThrow("gid");
-      final int _mine = cursor.getColumnIndexOrThrow("mine");
-      final int _msg = cursor.getColumnIndexOrThrow("msg");
-      final ArrayList<ChatMessage> result = new ArrayList<>(cursor.getCount());
-      while (cursor.moveToNext()) {
-        final ChatMessage message = new ChatMessage();
-        message.cid = cursor.getInt(_cid);
-        message.gid = cursor.getInt(_gid);
-        message.mine = cursor.getInt(_mine);
-        message.msg = cursor.isNull(_msg) ? null : cursor.getString(_msg);
-        result.add(message);
-      }
-      return result;
-    } finally {
-      cursor.close();
+  protected Object read(Cursor cursor) throws Exception {
+    final int _cid = cursor.getColumnIndexOrThrow("cid");
+    final int _gid = cursor.getColumnIndexOrThrow("gid");
+    final int _mine = cursor.getColumnIndexOrThrow("mine");
+    final int _msg = cursor.getColumnIndexOrThrow("msg");
+    final ArrayList<ChatMessage> result = new ArrayList<>(cursor.getCount());
+    while (cursor.moveToNext()) {
+      final ChatMessage message = new ChatMessage();
+      message.cid = cursor.getInt(_cid);
+      message.gid = cursor.getInt(_gid);
+      message.mine = cursor.getInt(_mine);
+      message.msg = cursor.isNull(_msg) ? null : cursor.getString(_msg);
+      result.add(message);
     }
+    return result;
   }
 }

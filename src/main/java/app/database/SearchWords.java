@@ -5,41 +5,26 @@ import android.database.Cursor;
 import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /**
- * Reads the words matching a search for searchWords.
+ * Reads the words a query selects, with their explanations: for searchWords and for
+ * observeWordsByLength.
  */
-public final class SearchWords implements Callable {
-
-  public final DatabaseDaoImpl database;
-
-  public final RoomSQLiteQuery query;
+public final class SearchWords extends CursorQuery {
 
   public SearchWords(DatabaseDaoImpl database, RoomSQLiteQuery query) {
-    this.database = database;
-    this.query = query;
+    super(database, query);
   }
 
   @Override
-  public final void finalize() {
-    query.release();
-  }
-
-  @Override
-  public Object call() throws Exception {
-    Cursor cursor = database.database.query(query);
-    try {
-      final int _word = cursor.getColumnIndexOrThrow("word");
-      final int _expl = cursor.getColumnIndexOrThrow("expl");
-      final ArrayList<WordDefinition> result = new ArrayList<>(cursor.getCount());
-      while (cursor.moveToNext()) {
-        result.add(new WordDefinition(cursor.getString(_word),
-            cursor.isNull(_expl) ? null : cursor.getString(_expl)));
-      }
-      return result;
-    } finally {
-      cursor.close();
+  protected Object read(Cursor cursor) throws Exception {
+    final int _word = cursor.getColumnIndexOrThrow("word");
+    final int _expl = cursor.getColumnIndexOrThrow("expl");
+    final ArrayList<WordDefinition> result = new ArrayList<>(cursor.getCount());
+    while (cursor.moveToNext()) {
+      result.add(new WordDefinition(cursor.getString(_word),
+          cursor.isNull(_expl) ? null : cursor.getString(_expl)));
     }
+    return result;
   }
 }
