@@ -217,6 +217,12 @@ public final class GameServer extends Dispatcher {
                         .put("given1", name(uid)).put("open1", true).put("finished", 0).put("state1", "playing")
                         .put("played1", 0).put("played2", 0).put("score1", 0).put("score2", 0).put("left1", 86400)
                         .put("pile", String.join("", bag));
+                for (JSONObject player : players.values()) {
+                    if (player.optString("given").equals(json.optString("given"))) {
+                        game.put("player2", player.getInt("uid")).put("given2", player.optString("given"))
+                                .put("elo2", player.optInt("elo"));
+                    }
+                }
                 setBoard(game, null);
                 draw(game, new StringBuilder());
                 games.put(gid, game);

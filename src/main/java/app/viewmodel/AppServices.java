@@ -132,7 +132,7 @@ public class AppServices extends AndroidViewModel {
         final boolean myMove = open && current.played1 <= current.played2;
         resignAllowed.postValue(open);
         skipAllowed.postValue(myMove && newTileCount == 0);
-        swapAllowed.postValue(myMove && newTileCount == 0);
+        swapAllowed.postValue(myMove);
 
         final List<String> unknown = (List<String>) result;
         if (unknown != null && unknown.isEmpty()) {

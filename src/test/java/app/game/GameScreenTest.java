@@ -285,9 +285,14 @@ public class GameScreenTest {
 
         GameFragment game = newGame(activity);
 
+        // swap while a tile lies on the board: the tile goes back to the hand first
         String hand = game.gameView.getHand();
-        sheet(game, R.id.bottomActionsView).getMenu().performIdentifierAction(R.id.swapMenuItem, 0);
+        drag(game.gameView, handTile(game.gameView, hand.substring(6)), cell(game.gameView, 7, 7));
+        assertEquals(1, game.gameView.board.newTiles.size());
+        assertTrue(sheet(game, R.id.bottomActionsView).getMenu().performIdentifierAction(R.id.swapMenuItem, 0));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, game.gameView.board.newTiles.size());
+        assertEquals(7, game.gameView.hand.tiles.size());
         AlertDialog swap = (AlertDialog) ShadowDialog.getLatestDialog();
         swap.getListView().performItemClick(swap.getListView().getChildAt(0), 0, 0);
         swap.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
