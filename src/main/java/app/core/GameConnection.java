@@ -152,7 +152,8 @@ public final class GameConnection {
                     	.setPingInterval(3 * 60 * 1000);
                     // connect asynchronously
                     socket.connectAsynchronously();
-					services.connecting.postValue(true);
+					// set at once (this runs on the main thread), so that a frame's posted "false" always comes after it
+					services.connecting.setValue(true);
                 } catch (final Exception e) {
 					Log.w("huaweiRu",
 							"Can not create Websocket", e);

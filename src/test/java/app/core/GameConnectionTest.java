@@ -123,6 +123,15 @@ public class GameConnectionTest {
         assertEquals(1000, closeCode[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertSame(open, activity.connector.socket);
+
+        // A frame's "false" that is still on its way when the task dials again ends the connecting.
+        background(() -> {
+            activity.connector.listener.onTextMessage(open, "{}");
+            return null;
+        });
+        activity.connector.connectTask.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.FALSE, activity.viewModel.connecting.getValue());
     }
 
     static String game(int gid) {
