@@ -53,14 +53,16 @@ public class DictionaryTest {
         Harness.startServer();
     }
 
-    /** Player 1001 signed in, the start screen up, the player's stats and the word list stored. */
+    /** Player 1001 signed in and connected, the start screen up, the player's stats and the word list stored. */
     static MainActivity start() throws Exception {
         SlovaApplication app = (SlovaApplication) RuntimeEnvironment.getApplication();
         app.handleActivityResult(app, 1979, Activity.RESULT_OK, Harness.account("1001", "Анна"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         String game = app.getString(R.string.game_number, 101);
+        // connected itself: a socket left by an earlier test's app can fill this database first
         assertTrue(Harness.runUntil(() -> !WordsDatabase.loading && activity.uid > 0
+                && Boolean.FALSE.equals(activity.viewModel.connecting.getValue())
                 && String.join("\n", Harness.texts(activity)).contains(game), 20000));
         return activity;
     }
