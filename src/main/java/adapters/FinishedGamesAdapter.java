@@ -118,6 +118,9 @@ public final class FinishedGamesAdapter extends RecyclerView.Adapter {
             // dropped.
             board.pendingTiles = null;
             board.invalidate();
+        } else {
+            board.letters = null;
+            board.invalidate();
         }
         finishedHolder.setInfo(finishedGame.finished);
         finishedHolder.setPhoto1(finishedGame.photo1);
@@ -204,6 +207,7 @@ public final class FinishedGamesAdapter extends RecyclerView.Adapter {
                 request.fit();
                 request.into(photo1, null);
             } else {
+                GameApplication.instance.socketClient.cancelRequest(photo1);
                 photo1.setImageDrawable(defaultAvatar);
             }
         }
@@ -217,6 +221,7 @@ public final class FinishedGamesAdapter extends RecyclerView.Adapter {
                 request.placeholder(defaultAvatar);
                 request.into(photo2, null);
             } else {
+                GameApplication.instance.socketClient.cancelRequest(photo2);
                 photo2.setImageDrawable(defaultAvatar);
             }
         }

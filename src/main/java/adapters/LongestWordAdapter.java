@@ -101,6 +101,9 @@ public final class LongestWordAdapter extends RecyclerView.Adapter {
             // Unlike finished games, the word's tiles are passed on so the board can mark them.
             board.pendingTiles = longestWord.tiles;
             board.invalidate();
+        } else {
+            board.letters = null;
+            board.invalidate();
         }
         // The info line shows the played value, not a finish text.
         longestWordHolder.setInfo(longestWord.played);
@@ -185,6 +188,7 @@ public final class LongestWordAdapter extends RecyclerView.Adapter {
                 request.fit();
                 request.into(photo1, null);
             } else {
+                GameApplication.instance.socketClient.cancelRequest(photo1);
                 photo1.setImageDrawable(defaultAvatar);
             }
         }
@@ -198,6 +202,7 @@ public final class LongestWordAdapter extends RecyclerView.Adapter {
                 request.placeholder(defaultAvatar);
                 request.into(photo2, null);
             } else {
+                GameApplication.instance.socketClient.cancelRequest(photo2);
                 photo2.setImageDrawable(defaultAvatar);
             }
         }

@@ -176,6 +176,7 @@ public final class TopPlayersAdapter extends RecyclerView.Adapter implements Fil
                 request.fit();
                 request.into(photo, null);
             } else {
+                GameApplication.instance.socketClient.cancelRequest(photo);
                 photo.setImageDrawable(defaultAvatar);
             }
         }

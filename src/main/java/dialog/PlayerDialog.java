@@ -236,10 +236,9 @@ public class PlayerDialog extends BaseDialogFragment {
         mLongestPager.setPadding(dp4, dp4, dp4, dp4);
         mLongestPager.setAdapter(new LongestWordAdapter((MainActivity) requireActivity()));
         mLongestTabs = v.findViewById(R.id.longestTabLayout);
-        // Tab selection moves the pager with smooth scrolling; the tab text itself is not set
-        // here.
+        // The mediator moves the pager when a tab is selected; each tab shows its page number.
         new TabLayoutMediator(mLongestTabs, mLongestPager, (tab, position) -> {
-            mLongestPager.setCurrentItem(tab.getPosition(), true);
+            tab.setText(String.valueOf(position + 1));
         }).attach();
 
         mFinishedHeader = v.findViewById(R.id.finishedHeader);
@@ -248,7 +247,7 @@ public class PlayerDialog extends BaseDialogFragment {
         mFinishedPager.setAdapter(new FinishedGamesAdapter((MainActivity) requireActivity()));
         mFinishedTabs = v.findViewById(R.id.finishedTabLayout);
         new TabLayoutMediator(mFinishedTabs, mFinishedPager, (tab, position) -> {
-            mFinishedPager.setCurrentItem(tab.getPosition(), true);
+            tab.setText(String.valueOf(position + 1));
         }).attach();
 
         ImageButton ib = v.findViewById(R.id.closeBtn);

@@ -47,9 +47,9 @@ public final class ChatMessage {
   private static class ChatDiffCallback extends DiffUtil.ItemCallback {
     @Override
     public boolean areContentsTheSame(Object oldItem, Object newItem) {
-      // Contents are compared through equals, which checks only cid, so an edited text with the
-      // same cid is not redrawn.
-      return ((ChatMessage) oldItem).equals((ChatMessage) newItem);
+      // equals checks only cid, so the text is compared too and an edited text is redrawn.
+      return ((ChatMessage) oldItem).equals((ChatMessage) newItem)
+          && java.util.Objects.equals(((ChatMessage) oldItem).msg, ((ChatMessage) newItem).msg);
     }
     @Override
     public boolean areItemsTheSame(Object oldItem, Object newItem) {

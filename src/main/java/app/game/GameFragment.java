@@ -118,9 +118,9 @@ public class GameFragment extends Fragment implements GameView.Listener {
                 final int diff = expire - now;
                 if (diff > 0) {
                     // Example: with diff 3725, minutes is 62, h is 1, m is 2 and s is 5, so the
-                    // text reads "1:02:05". Hours wrap at 60 because of the modulo.
+                    // text reads "1:02:05". Hours do not wrap, so 72 hours read "72:00:00".
                     final int minutes = diff / 60;
-                    final int h = (minutes / 60) % 60;
+                    final int h = minutes / 60;
                     final int m = minutes % 60;
                     final int s = diff % 60;
                     // sb_ is reused across ticks, so its length must be reset before appending.

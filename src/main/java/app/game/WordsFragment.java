@@ -98,7 +98,7 @@ public class WordsFragment extends Fragment {
             SearchView searchView = (SearchView) view;
             searchView.setQueryHint(getString(R.string.enter_letters));
             // Suggestions are off and capitals are requested for the letter query.
-            searchView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            searchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public final boolean onQueryTextSubmit(String query) {

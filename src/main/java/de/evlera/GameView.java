@@ -285,17 +285,27 @@ public class GameView extends View {
             this.board = board;
         }
 
+        public Bitmap bitmap;
+
         @Override
-        public final Intent doInBackground(Void... args) {
-            // Resets the shared Board to its minimum scale before drawing, which changes the live
-            // view's zoom too.
+        public final void onPreExecute() {
+            // Drawn here on the UI thread, which owns the shared Board; the live view's pan and
+            // zoom are put back afterwards.
+            final Matrix liveMatrix = new Matrix(board.matrix);
+            final float liveScale = board.scale;
             board.applyScale(board.minScale);
             board.matrix.setScale(board.minScale, board.minScale);
             // The bitmap is square, minScale times the cell count on each side, which fits the
             // whole board at that scale.
             final int size = (int) (board.minScale * Dimens.boardSize);
-            final Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             board.draw(new Canvas(bitmap));
+            board.applyScale(liveScale);
+            board.matrix.set(liveMatrix);
+        }
+
+        @Override
+        public final Intent doInBackground(Void... args) {
             Intent result = null;
 
             try {

@@ -1,7 +1,9 @@
 package app.game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -274,6 +276,9 @@ public class GameScreenTest {
     @Test
     public void shareSwapResignAndSkipAreSentAndTheAnswersShown() throws Exception {
         MainActivity activity = open(102);
+        // sharing draws the board at its smallest scale and leaves the live pan and zoom as they were
+        float[] live = new float[9], after = new float[9];
+        fragment(activity).gameView.board.matrix.getValues(live);
         sheet(fragment(activity), R.id.bottomActionsView).getMenu().performIdentifierAction(R.id.shareMenuItem, 0);
         assertTrue(Harness.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
         Intent share = shadowOf(activity).getNextStartedActivity();
@@ -282,6 +287,9 @@ public class GameScreenTest {
         assertEquals("Игра №102, счёт 10 : 5", share.getStringExtra(Intent.EXTRA_TEXT));
         String[] files = new File(activity.getFilesDir(), "shared").list();
         assertTrue(files.length > 0 && files[0].startsWith("game_102") && files[0].endsWith(".png"));
+        fragment(activity).gameView.board.matrix.getValues(after);
+        assertArrayEquals(live, after, 0f);
+        assertNotEquals(fragment(activity).gameView.board.minScale, after[0], 0.001f);
 
         GameFragment game = newGame(activity);
 

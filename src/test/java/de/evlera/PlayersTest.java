@@ -151,6 +151,9 @@ public class PlayersTest {
             assertTrue(bars.toString(), bars.contains(activity.getString(names[i]) + ": " + letters.getInt(i)));
         }
 
+        // each tab shows its page number
+        assertEquals(String.valueOf(finished), String.valueOf(card.mFinishedTabs.getTabAt(finished - 1).getText()));
+        assertEquals("1", String.valueOf(card.mLongestTabs.getTabAt(0).getText()));
         View[] pagers = {card.mFinishedPager, card.mLongestPager};
         JSONObject[] first = {newest, longestWord};
         for (int i = 0; i < 2; i++) {
