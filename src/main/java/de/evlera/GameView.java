@@ -92,6 +92,9 @@ public class GameView extends View {
 
     public Listener listener;
 
+    // True once the board has a pan and zoom, fitted or restored, which later size changes keep.
+    public boolean boardPlaced;
+
     public GameView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         final ScaleListener scaleListener = new ScaleListener(this);
@@ -128,6 +131,7 @@ public class GameView extends View {
         super.onRestoreInstanceState(savedState.getSuperState());
         Log.d(TAG, "onRestoreInstanceState: " + savedState);
         board.matrix.setValues(savedState.boardValues);
+        boardPlaced = true;
     }
 
     /**
@@ -694,9 +698,17 @@ public class GameView extends View {
         final float fillScale = Math.max(width / Dimens.boardSize,
                 (height - board.handHeight) / Dimens.boardSize);
         board.maxScale = (JsonUtils.largeZoom ? 2f : 1.5f) * fillScale;
+        final float[] placed = new float[9];
+        board.getMatrixValues(placed);
         board.applyScale(fillScale);
         board.matrix.setScale(fillScale, fillScale);
         board.matrix.postTranslate(board.contentWidth / 2f, 0f);
+        if (boardPlaced) {
+            board.matrix.setValues(placed);
+            board.applyScale(placed[Matrix.MSCALE_X]);
+            board.checkBounds();
+        }
+        boardPlaced = true;
 
         // paints of the dragged letter
         final Context context = getContext();
