@@ -698,17 +698,17 @@ public class GameView extends View {
         final float fillScale = Math.max(width / Dimens.boardSize,
                 (height - board.handHeight) / Dimens.boardSize);
         board.maxScale = (JsonUtils.largeZoom ? 2f : 1.5f) * fillScale;
-        final float[] placed = new float[9];
-        board.getMatrixValues(placed);
-        board.applyScale(fillScale);
-        board.matrix.setScale(fillScale, fillScale);
-        board.matrix.postTranslate(board.contentWidth / 2f, 0f);
         if (boardPlaced) {
-            board.matrix.setValues(placed);
-            board.applyScale(placed[Matrix.MSCALE_X]);
+            // a restored or earlier pan and zoom is kept, within the new bounds
+            board.getMatrixValues(board.values);
+            board.applyScale(board.values[Matrix.MSCALE_X]);
             board.checkBounds();
+        } else {
+            board.applyScale(fillScale);
+            board.matrix.setScale(fillScale, fillScale);
+            board.matrix.postTranslate(board.contentWidth / 2f, 0f);
+            boardPlaced = true;
         }
-        boardPlaced = true;
 
         // paints of the dragged letter
         final Context context = getContext();
