@@ -33,24 +33,24 @@ import app.core.AxisFormatter;
 import app.core.GameApplication;
 import app.core.JsonUtils;
 
-import chartcomponents.Legend;
-import chartcomponents.XAxis;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
 
-import chartdata.BarData;
-import chartdata.BarDataSet;
-import chartdata.BarEntry;
-import chartdata.PieData;
-import chartdata.PieDataSet;
-import chartdata.PieEntry;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 
 import com.squareup.picasso.RequestCreator;
 
-import chartformatter.DefaultAxisFormatter;
+import com.github.mikephil.charting.formatter.DefaultAxisFormatter;
 
 import adapters.FinishedGamesAdapter;
 import adapters.LongestWordAdapter;
 
-import chartutils.ColorUtils;
+import com.github.mikephil.charting.utils.ColorUtils;
 
 import app.database.GameSummary;
 import app.database.LongestWord;

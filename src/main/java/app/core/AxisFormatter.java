@@ -1,6 +1,6 @@
 package app.core;
 
-import chartformatter.ValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.util.ArrayList;
 

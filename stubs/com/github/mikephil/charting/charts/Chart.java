@@ -7,10 +7,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import chartcomponents.Description;
-import chartcomponents.Legend;
-import chartformatter.DefaultAxisFormatter;
-import chartformatter.ValueFormatter;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.formatter.DefaultAxisFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /** What both charts share: the description, the legend, the paint, and touch on or off. */
 public abstract class Chart extends View {

@@ -11,11 +11,11 @@ import android.util.TypedValue;
 import java.util.ArrayList;
 import java.util.List;
 
-import chartcomponents.Legend;
-import chartcomponents.XAxis;
-import chartdata.BarData;
-import chartdata.BarDataSet;
-import chartdata.BarEntry;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 
 /**
  * Draws setData's entries as bars growing to the right from a vertical axis on the left, one slot

@@ -12,10 +12,10 @@ import android.util.TypedValue;
 
 import java.util.List;
 
-import chartcomponents.Legend;
-import chartdata.PieData;
-import chartdata.PieDataSet;
-import chartdata.PieEntry;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 
 /**
  * Draws the slices of setData's data set from the top clockwise, each sweeping its share of the

@@ -1,7 +1,7 @@
 // Stand-in for the chart library, written for this project (no registry here serves it).
-package chartcomponents;
+package com.github.mikephil.charting.components;
 
-import chartformatter.ValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /** The category axis of the horizontal bar chart (drawn vertically on its left). */
 public class XAxis {

@@ -1,13 +1,13 @@
 // Stand-in for the chart library, written for this project (no registry here serves it).
-package chartdata;
+package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BarDataSet {
-    public final List<BarEntry> entries;
+public class PieDataSet {
+    public final List<PieEntry> entries;
     /** Entry i is drawn in colors.get(i % colors.size()). */
     public List<Integer> colors = new ArrayList<>();
     /**
@@ -17,7 +17,7 @@ public class BarDataSet {
      */
     public boolean useValueColorForLabels = true;
 
-    public BarDataSet(List<BarEntry> entries) {
+    public PieDataSet(List<PieEntry> entries) {
         this.entries = entries;
         colors.add(Color.DKGRAY);
     }

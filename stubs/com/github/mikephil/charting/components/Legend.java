@@ -1,5 +1,5 @@
 // Stand-in for the chart library, written for this project (no registry here serves it).
-package chartcomponents;
+package com.github.mikephil.charting.components;
 
 /**
  * Where the pie chart draws its legend (a colour square and the entry label per entry). The

@@ -1,5 +1,5 @@
 // Stand-in for the chart library, written for this project (no registry here serves it).
-package chartutils;
+package com.github.mikephil.charting.utils;
 
 public class ColorUtils {
     /** "#rrggbb" to an opaque colour int; needs no Context, so it may run in a static initialiser. */

@@ -1,5 +1,5 @@
 // Stand-in for the chart library, written for this project (no registry here serves it).
-package chartformatter;
+package com.github.mikephil.charting.formatter;
 
 import java.util.Locale;
 

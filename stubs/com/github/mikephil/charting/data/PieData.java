@@ -1,5 +1,5 @@
 // Stand-in for the chart library, written for this project (no registry here serves it).
-package chartdata;
+package com.github.mikephil.charting.data;
 
 public class PieData {
     public final PieDataSet dataSet;
