@@ -40,7 +40,7 @@ import de.evlera.MainActivity;
 import de.evlera.SlovaApplication;
 import de.evlera.database.WordsDatabase;
 
-/** Job 2: GameConnection on the real WebSocket client against the server stand-in. */
+/** GameConnection on the real WebSocket client against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GameConnectionTest {
     @BeforeClass

@@ -30,7 +30,7 @@ import de.evlera.Harness;
 import de.evlera.MainActivity;
 import de.slova.huawei.R;
 
-/** Job 18: the theme and volume settings. */
+/** The theme and volume settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class SettingsFragmentTest {

@@ -44,7 +44,7 @@ import de.slova.huawei.R;
 import dialog.NameDialog;
 import dialog.PlayerDialog;
 
-/** Jobs 5 to 7: the game list, the fixed rows and the FAB of the start screen. */
+/** The game list, the fixed rows and the FAB of the start screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class StartFragmentTest {

@@ -30,7 +30,7 @@ import app.game.StartFragment;
 import de.evlera.database.WordsDatabase;
 import de.slova.huawei.R;
 
-/** Job 1: the application boots, MainActivity shows the start screen or the game a gid names. */
+/** The application boots, MainActivity shows the start screen or the game a gid names. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class AppStartTest {

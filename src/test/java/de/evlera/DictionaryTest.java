@@ -44,7 +44,7 @@ import de.evlera.database.WordsDatabase;
 import de.slova.huawei.R;
 import stubs.server.GameServer;
 
-/** Jobs 14 (find a word) and 15 (word lists), as a signed-in player uses them. */
+/** Finding a word and the word lists, as a signed-in player uses them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class DictionaryTest {

@@ -25,7 +25,7 @@ import app.game.TopFragment;
 import de.slova.huawei.R;
 import dialog.PlayerDialog;
 
-/** Job 8: the toolbar's home icon and Back lead to the start screen; Back twice there leaves. */
+/** The toolbar's home icon and Back lead to the start screen; Back twice there leaves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class NavigationTest {

@@ -34,7 +34,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Jobs 16 (top players) and 17 (the player card), as a signed-in player uses them. */
+/** The top players and the player card, as a signed-in player uses them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class PlayersTest {

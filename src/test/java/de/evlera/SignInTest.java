@@ -32,7 +32,7 @@ import dialog.NameDialog;
 import dialog.PlayerDialog;
 import de.slova.huawei.R;
 
-/** Job 3: actions that need a player wait for the HMS sign-in, whose account reaches the app. */
+/** Actions that need a player wait for the HMS sign-in, whose account reaches the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class SignInTest {

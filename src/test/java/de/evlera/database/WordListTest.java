@@ -36,7 +36,7 @@ import de.slova.huawei.R;
 import stubs.server.GameServer;
 
 /**
- * Job 4: the word list download. The stand-in is held (its dispatch is synchronized on it) from
+ * The word list download. The stand-in is held (its dispatch is synchronized on it) from
  * before each test's application starts, so a test sees the app while its request waits.
  */
 @RunWith(RobolectricTestRunner.class)
