@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * The board that GameView draws: tiles on a 15 x 15 grid, drawn through matrix (board space to
- * screen), where board cell (col, row) starts at ((col + 1) * Dimens.c, (row + 1) * Dimens.c).
+ * screen), where board cell (col, row) starts at ((col + 1) * Dimens.cellSize, (row + 1) * Dimens.cellSize).
  */
 public final class Board {
     public final View view;
@@ -101,8 +101,8 @@ public final class Board {
      * Puts a dropped tile on the free cell nearest to its top left corner.
      */
     public void addTile(Tile tile) {
-        final float x = tile.left / Dimens.c - 1f;
-        final float y = tile.top / Dimens.c - 1f;
+        final float x = tile.left / Dimens.cellSize - 1f;
+        final float y = tile.top / Dimens.cellSize - 1f;
         int col = Math.max(0, Math.min(14, Math.round(x)));
         int row = Math.max(0, Math.min(14, Math.round(y)));
         if (tiles[col][row] != null) {
@@ -121,7 +121,7 @@ public final class Board {
         tile.info.col = col;
         tile.info.row = row;
         tiles[col][row] = tile;
-        tile.moveTo((col + 1) * Dimens.c, (row + 1) * Dimens.c);
+        tile.moveTo((col + 1) * Dimens.cellSize, (row + 1) * Dimens.cellSize);
         ViewCompat.postInvalidateOnAnimation(view);
     }
 
@@ -137,7 +137,7 @@ public final class Board {
                 if (letters[col][row] != null) {
                     final Tile tile = new Tile(letters[col][row], letterValues[col][row], col, row);
                     tile.movable = false;
-                    tile.setPosition((col + 1) * Dimens.c, (row + 1) * Dimens.c);
+                    tile.setPosition((col + 1) * Dimens.cellSize, (row + 1) * Dimens.cellSize);
                     tiles[col][row] = tile;
                     oldTiles.add(tile);
                 }
@@ -171,7 +171,7 @@ public final class Board {
     public void draw(Canvas canvas) {
         canvas.save();
         canvas.concat(matrix);
-        Dimens.cells[bid - 1].draw(canvas);
+        Dimens.boardLayouts[bid - 1].draw(canvas);
         boolean animating = false;
         for (Tile tile : oldTiles) {
             tile.draw(canvas, tilePaint);

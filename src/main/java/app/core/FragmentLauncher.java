@@ -21,7 +21,6 @@ public final class FragmentLauncher implements Runnable {
     public final void run() {
         MainActivity mainActivity = activity;
         int cond = condition;
-        int i = MainActivity.DEFAULT_VALUE;
         // Each run makes a new WordsFragment and passes condition to it in a bundle under the key
         // "condition", then hands it to a transaction for R.id.root.
         Fragment wordsFragment = new WordsFragment();

@@ -20,7 +20,7 @@ public final class Hand extends RectF {
     public final Matrix matrix = new Matrix();
     public final ArrayList<Tile> tiles = new ArrayList<>();
     public final Paint backgroundPaint = new Paint();
-    public final Paint drawMode = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint tilePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final float spacing;
     public final float width;
     public final float height;
@@ -28,13 +28,13 @@ public final class Hand extends RectF {
 
     public Hand(View view) {
         this.view = view;
-        spacing = Dimens.c / 8f;
-        width = 7 * Dimens.c + 8 * spacing;
-        height = Dimens.c + 2 * spacing;
+        spacing = Dimens.cellSize / 8f;
+        width = 7 * Dimens.cellSize + 8 * spacing;
+        height = Dimens.cellSize + 2 * spacing;
         backgroundPaint.setStyle(Paint.Style.FILL);
         backgroundPaint.setColor(ColorPalette.getColor(3));
-        drawMode.setStyle(Paint.Style.FILL);
-        drawMode.setColor(ColorPalette.getColor(2));
+        tilePaint.setStyle(Paint.Style.FILL);
+        tilePaint.setColor(ColorPalette.getColor(2));
     }
 
     public void setLetters(ArrayList<String> letters) {
@@ -49,7 +49,7 @@ public final class Hand extends RectF {
 
     public void arrange() {
         for (int i = 0; i < tiles.size(); i++) {
-            tiles.get(i).moveTo(marginLeft + spacing + i * (Dimens.c + spacing), spacing);
+            tiles.get(i).moveTo(marginLeft + spacing + i * (Dimens.cellSize + spacing), spacing);
         }
         ViewCompat.postInvalidateOnAnimation(view);
     }
@@ -58,7 +58,7 @@ public final class Hand extends RectF {
      * The slot a tile dropped at hand x would take, 0 to tiles.size().
      */
     public int getIndex(float x) {
-        final int index = Math.round((x - marginLeft - spacing) / (Dimens.c + spacing));
+        final int index = Math.round((x - marginLeft - spacing) / (Dimens.cellSize + spacing));
         return Math.max(0, Math.min(tiles.size(), index));
     }
 }

@@ -8,7 +8,7 @@ import app.model.ItemInfo;
 
 public final class Marker extends RectF {
 	
-	public boolean placed;
+	public boolean dragging;
 	
 	public final PointF position;
 	public String label;
@@ -20,9 +20,9 @@ public final class Marker extends RectF {
 			new Paint(Paint.ANTI_ALIAS_FLAG);
 	public static final Paint textPaint =
 			new Paint(Paint.ANTI_ALIAS_FLAG);
-	public static final Paint shadowPaint =
+	public static final Paint valuePaint =
 			new Paint(Paint.ANTI_ALIAS_FLAG);
-	public static float diameter, scale;
+	public static float diameter, cornerRadius;
 	
 	public Marker() {
 		position = new PointF();
@@ -43,7 +43,7 @@ public final class Marker extends RectF {
 		right = (left = position.x) + diameter;
 		position.y = (endPoint.y - (diameter / 2));
 		bottom = (top = position.y) + diameter;
-		placed = true;
+		dragging = true;
 	}
 	
 	@Override

@@ -47,13 +47,13 @@ public final class Scores {
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        float unit = Dimens.c;
+        float unit = Dimens.cellSize;
         JsonUtils.fitTextSize(strokePaint, "10", unit * 0.4f);
         Paint paint = strokePaint;
         String s = text;
         paint.getTextBounds(s, 0, s.length(), textBounds);
         float f = xUnits;
-        float unit2 = Dimens.c;
+        float unit2 = Dimens.cellSize;
         // With unit 40 and xUnits 2, left = 3.8 * 40 = 152; top starts 1.5 units down when
         // ColorPalette.theme is 1, else 1.2.
         float left = (1.8f + f) * unit2;

@@ -21,9 +21,9 @@ public final class Tile extends RectF {
     public static final Paint dimmedLetterPaint = new Paint(3);
     public static final Paint dimmedValuePaint = new Paint(3);
     /**
-     * Computed once at class load; a later change to Dimens.c does not update it.
+     * Computed once at class load; a later change to Dimens.cellSize does not update it.
      */
-    public static float radius = Dimens.c / 4.0f;
+    public static float radius = Dimens.cellSize / 4.0f;
     public final Path fillPath = new Path();
     public final Path clipPath = new Path();
     public final Path strokePath = new Path();
@@ -61,7 +61,7 @@ public final class Tile extends RectF {
         setPosition(mapped.x, mapped.y);
     }
 
-    public final void draw(Canvas canvas, Paint shadowPaint) {
+    public final void draw(Canvas canvas, Paint fillPaint) {
         if (!visible) {
             return;
         }
@@ -85,26 +85,26 @@ public final class Tile extends RectF {
         // clipPath is already in canvas coordinates, so it is drawn before the translate; fillPath
         // is local and drawn after it.
         if (!svg) {
-            canvas.drawPath(clipPath, shadowPaint);
+            canvas.drawPath(clipPath, fillPaint);
         }
         canvas.save();
         canvas.translate(left, top);
         if (svg) {
-            canvas.drawPath(fillPath, shadowPaint);
+            canvas.drawPath(fillPath, fillPaint);
         }
         canvas.drawPath(strokePath, borderPaint);
-        float letterX = Dimens.c * 0.1f;
+        float letterX = Dimens.cellSize * 0.1f;
         int palette = ColorPalette.theme;
         boolean bl = palette != 1;
         // Unless ColorPalette.theme is 1, glyph tops sit 0.1 unit below the tile top (ascent is
         // negative); otherwise the baseline is 0.9 unit down.
-        float bottomY = bl ? (Dimens.c * 0.1f) - letterPaint.ascent() : Dimens.c * 0.9f;
+        float bottomY = bl ? (Dimens.cellSize * 0.1f) - letterPaint.ascent() : Dimens.cellSize * 0.9f;
         canvas.drawText(info.letter, letterX, bottomY, this.highlighted ? letterPaint : dimmedLetterPaint);
         // Zero or negative values are not drawn; the value is right-aligned to 0.9 unit.
         if (info.value > 0) {
             String s = String.valueOf(info.value);
-            letterX = (Dimens.c * 0.9f) - valuePaint.measureText(s);
-            float bottomY2 = (ColorPalette.theme == 1) ? (valuePaint.ascent() * -1.4f) : Dimens.c * 0.9f;
+            letterX = (Dimens.cellSize * 0.9f) - valuePaint.measureText(s);
+            float bottomY2 = (ColorPalette.theme == 1) ? (valuePaint.ascent() * -1.4f) : Dimens.cellSize * 0.9f;
             canvas.drawText(s, letterX, bottomY2, this.highlighted ? valuePaint : dimmedValuePaint);
         }
         canvas.restore();
@@ -127,9 +127,9 @@ public final class Tile extends RectF {
     public final void setPosition(float posX, float posY) {
         left = posX;
         top = posY;
-        right = posX + Dimens.c;
-        bottom = Dimens.c + posY;
-        // The tile is always a Dimens.c square. clipPath gets fillPath shifted by the position;
+        right = posX + Dimens.cellSize;
+        bottom = Dimens.cellSize + posY;
+        // The tile is always a Dimens.cellSize square. clipPath gets fillPath shifted by the position;
         // fillPath itself stays at the origin.
         fillPath.offset(posX, posY, clipPath);
     }
@@ -145,9 +145,9 @@ public final class Tile extends RectF {
         clipPath.reset();
         strokePath.reset();
         if (!cornerTopLeft && !cornerTopRight && !cornerBottomRight && !cornerBottomLeft) {
-            fillPath.addRect(0.0f, 0.0f, Dimens.c, Dimens.c, Path.Direction.CW);
+            fillPath.addRect(0.0f, 0.0f, Dimens.cellSize, Dimens.cellSize, Path.Direction.CW);
         } else if (cornerTopLeft && cornerTopRight && cornerBottomRight && cornerBottomLeft) {
-            RectF rect = new RectF(0.0f, 0.0f, Dimens.c, Dimens.c);
+            RectF rect = new RectF(0.0f, 0.0f, Dimens.cellSize, Dimens.cellSize);
             fillPath.addRoundRect(rect, radius, radius, Path.Direction.CW);
             strokePath.addRoundRect(rect, radius, radius, Path.Direction.CW);
         } else {
@@ -156,22 +156,22 @@ public final class Tile extends RectF {
                 fillPath.moveTo(radius, 0.0f);
             }
             if (cornerTopLeft && cornerTopRight) {
-                fillPath.lineTo(Dimens.c - radius, 0.0f);
-                fillPath.quadTo(Dimens.c, 0.0f, Dimens.c, radius);
+                fillPath.lineTo(Dimens.cellSize - radius, 0.0f);
+                fillPath.quadTo(Dimens.cellSize, 0.0f, Dimens.cellSize, radius);
             } else {
-                fillPath.lineTo(Dimens.c, 0.0f);
+                fillPath.lineTo(Dimens.cellSize, 0.0f);
             }
             if (cornerTopRight && cornerBottomRight) {
-                fillPath.lineTo(Dimens.c, Dimens.c - radius);
-                fillPath.quadTo(Dimens.c, Dimens.c, Dimens.c - radius, Dimens.c);
+                fillPath.lineTo(Dimens.cellSize, Dimens.cellSize - radius);
+                fillPath.quadTo(Dimens.cellSize, Dimens.cellSize, Dimens.cellSize - radius, Dimens.cellSize);
             } else {
-                fillPath.lineTo(Dimens.c, Dimens.c);
+                fillPath.lineTo(Dimens.cellSize, Dimens.cellSize);
             }
             if (cornerBottomRight && cornerBottomLeft) {
-                fillPath.lineTo(radius, Dimens.c);
-                fillPath.quadTo(0.0f, Dimens.c, 0.0f, Dimens.c - radius);
+                fillPath.lineTo(radius, Dimens.cellSize);
+                fillPath.quadTo(0.0f, Dimens.cellSize, 0.0f, Dimens.cellSize - radius);
             } else {
-                fillPath.lineTo(0.0f, Dimens.c);
+                fillPath.lineTo(0.0f, Dimens.cellSize);
             }
             if (cornerTopLeft && cornerBottomLeft) {
                 fillPath.lineTo(0.0f, radius);
@@ -184,37 +184,37 @@ public final class Tile extends RectF {
                     strokePath.moveTo(radius, 0.0f);
                 }
                 if (cornerTopRight) {
-                    strokePath.lineTo(Dimens.c - radius, 0.0f);
-                    strokePath.quadTo(Dimens.c, 0.0f, Dimens.c, radius);
+                    strokePath.lineTo(Dimens.cellSize - radius, 0.0f);
+                    strokePath.quadTo(Dimens.cellSize, 0.0f, Dimens.cellSize, radius);
                 } else {
-                    strokePath.lineTo(Dimens.c, 0.0f);
+                    strokePath.lineTo(Dimens.cellSize, 0.0f);
                 }
             }
             if (cornerTopRight) {
                 if (!cornerTopLeft) {
-                    strokePath.moveTo(Dimens.c, 0.0f);
+                    strokePath.moveTo(Dimens.cellSize, 0.0f);
                 }
                 if (cornerBottomRight) {
-                    strokePath.lineTo(Dimens.c, Dimens.c - radius);
-                    strokePath.quadTo(Dimens.c, Dimens.c, Dimens.c - radius, Dimens.c);
+                    strokePath.lineTo(Dimens.cellSize, Dimens.cellSize - radius);
+                    strokePath.quadTo(Dimens.cellSize, Dimens.cellSize, Dimens.cellSize - radius, Dimens.cellSize);
                 } else {
-                    strokePath.lineTo(Dimens.c, Dimens.c);
+                    strokePath.lineTo(Dimens.cellSize, Dimens.cellSize);
                 }
             }
             if (cornerBottomRight) {
                 if (!cornerTopRight) {
-                    strokePath.moveTo(Dimens.c, Dimens.c);
+                    strokePath.moveTo(Dimens.cellSize, Dimens.cellSize);
                 }
                 if (cornerBottomLeft) {
-                    strokePath.lineTo(radius, Dimens.c);
-                    strokePath.quadTo(0.0f, Dimens.c, 0.0f, Dimens.c - radius);
+                    strokePath.lineTo(radius, Dimens.cellSize);
+                    strokePath.quadTo(0.0f, Dimens.cellSize, 0.0f, Dimens.cellSize - radius);
                 } else {
-                    strokePath.lineTo(0.0f, Dimens.c);
+                    strokePath.lineTo(0.0f, Dimens.cellSize);
                 }
             }
             if (cornerBottomLeft) {
                 if (!cornerBottomRight) {
-                    strokePath.moveTo(0.0f, Dimens.c);
+                    strokePath.moveTo(0.0f, Dimens.cellSize);
                 }
                 if (cornerTopLeft) {
                     strokePath.lineTo(0.0f, radius);

@@ -425,16 +425,16 @@ public class GameView extends View {
             if (tile.animFrames > 0) {
                 animating = true;
             }
-            tile.draw(canvas, hand.drawMode);
+            tile.draw(canvas, hand.tilePaint);
         }
         canvas.restore();
         // Keeps redrawing while any hand tile still has animation frames left.
         if (animating) ViewCompat.postInvalidateOnAnimation(hand.view);
 
         // draw dragged letter rectangle
-        if (dragRect.placed) {
-            canvas.drawRoundRect(dragRect, Marker.scale, Marker.scale, Marker.fillPaint);
-            canvas.drawRoundRect(dragRect, Marker.scale, Marker.scale, Marker.strokePaint);
+        if (dragRect.dragging) {
+            canvas.drawRoundRect(dragRect, Marker.cornerRadius, Marker.cornerRadius, Marker.fillPaint);
+            canvas.drawRoundRect(dragRect, Marker.cornerRadius, Marker.cornerRadius, Marker.strokePaint);
             canvas.save();
             canvas.translate(dragRect.left, dragRect.top);
             final float letterX = Marker.diameter * 0.1f;
@@ -448,11 +448,11 @@ public class GameView extends View {
             if (dragRect.number > 0) {
                 final String value = String.valueOf(dragRect.number);
                 final float numberX = Marker.diameter * 0.9f
-                        - Marker.shadowPaint.measureText(value);
+                        - Marker.valuePaint.measureText(value);
                 final float numberY = ColorPalette.theme != 1
                         ?  Marker.diameter * 0.9f
-                        : -1.4f * Marker.shadowPaint.ascent();
-                canvas.drawText(value, numberX, numberY, Marker.shadowPaint);
+                        : -1.4f * Marker.valuePaint.ascent();
+                canvas.drawText(value, numberX, numberY, Marker.valuePaint);
             }
 
             canvas.restore();
@@ -527,7 +527,7 @@ public class GameView extends View {
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    if (dragRect.placed) {
+                    if (dragRect.dragging) {
                         // The offset is taken from the ACTION_DOWN point, not the previous move,
                         // so the marker follows the finger without drift.
                         final float shiftX = xy.x - lastTouch.x;
@@ -554,7 +554,7 @@ public class GameView extends View {
                             // tileSize + spacing.
                             for (int i = hand.tiles.size() - 1; i >= 0; i--) {
                                 final Tile handTile = hand.tiles.get(i);
-                                final float step = Dimens.c + hand.spacing;
+                                final float step = Dimens.cellSize + hand.spacing;
                                 float x = i * step + (hand.marginLeft + hand.spacing);
                                 if (i >= index) {
                                     x += step;
@@ -565,12 +565,11 @@ public class GameView extends View {
                         } else if (board.contentWidth < 0f) {
                             // scroll the board horizontally when dragging near an edge
                             board.getMatrixValues(board.values);
-                            final float transX = board.values[2];
-                            final float transY = board.values[5];
+                            final float transX = board.values[Matrix.MTRANS_X];
+                            final float transY = board.values[Matrix.MTRANS_Y];
                             // The edge zone is a quarter of the marker diameter times the board
-                            // scale (values[0] is the matrix X scale). Example: scale 2 and
-                            // diameter 120 give a 60 px zone.
-                            final float edge = board.values[0] * Marker.diameter / 4f;
+                            // scale. Example: scale 2 and diameter 120 give a 60 px zone.
+                            final float edge = board.values[Matrix.MSCALE_X] * Marker.diameter / 4f;
                             if (xy.x < edge) {
                                 // Starts a scroll from the current translation by the zone width,
                                 // toward the edge being dragged against; computeScroll applies it
@@ -582,9 +581,9 @@ public class GameView extends View {
                         } else if (board.contentHeight < 0f) {
                             // scroll the board vertically when dragging near an edge
                             board.getMatrixValues(board.values);
-                            final float transX = board.values[2];
-                            final float transY = board.values[5];
-                            final float edge = board.values[0] * Marker.diameter / 4f;
+                            final float transX = board.values[Matrix.MTRANS_X];
+                            final float transY = board.values[Matrix.MTRANS_Y];
+                            final float edge = board.values[Matrix.MSCALE_X] * Marker.diameter / 4f;
                             if (xy.y < edge) {
                                 board.scroller.startScroll((int) transX, (int) transY, 0, (int) edge);
                             } else if (xy.y > board.view.getHeight() - edge) {
@@ -597,8 +596,8 @@ public class GameView extends View {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_OUTSIDE:
-                    if (dragRect.placed) {
-                        dragRect.placed = false;
+                    if (dragRect.dragging) {
+                        dragRect.dragging = false;
                         invalidate = true;
 
                         // check whether returned in hand
@@ -607,34 +606,30 @@ public class GameView extends View {
                             // A fresh Tile is built from the marker's label and number, so any
                             // placement info on the picked-up tile is dropped; it is only used
                             // when it goes back into the hand.
-                            final Tile letter = new Tile(dragRect.label, dragRect.number);
-                            final float left = hxy.x - Dimens.c / 2f;
-                            final float top = hxy.y - Dimens.c / 2f;
-                            letter.moveTo(left, top);
+                            final Tile droppedTile = new Tile(dragRect.label, dragRect.number);
+                            final float left = hxy.x - Dimens.cellSize / 2f;
+                            final float top = hxy.y - Dimens.cellSize / 2f;
+                            droppedTile.moveTo(left, top);
                             final int index = hand.getIndex(hxy.x);
-                            hand.tiles.add(index, letter);
+                            hand.tiles.add(index, droppedTile);
                             hand.arrange();
                         } else {
                             // Dropped anywhere outside the hand area, or when the hand already
                             // holds MAX_TILES: the tile goes to the board at the board coordinates
                             // under the finger, centred on the touch point.
-                            final Tile letter = new Tile(dragRect.label, dragRect.number);
-                            final float left = bxy.x - Dimens.c / 2f;
-                            final float top = bxy.y - Dimens.c / 2f;
-                            letter.moveTo(left, top);
-                            board.addTile(letter);
-                            for (Tile other : board.newTiles) {
-                                int newCol = letter.info.col;
-                                int otherCol = other.info.col;
-                            }
+                            final Tile droppedTile = new Tile(dragRect.label, dragRect.number);
+                            final float left = bxy.x - Dimens.cellSize / 2f;
+                            final float top = bxy.y - Dimens.cellSize / 2f;
+                            droppedTile.moveTo(left, top);
+                            board.addTile(droppedTile);
                             // Position of the new tile is not compared with the other new tiles
                             // here; the one-line and no-gap rules are checked later in
                             // updateStatus.
-                            board.newTiles.add(letter);
+                            board.newTiles.add(droppedTile);
                             hand.arrange();
 
                             // ask for the letter of a wildcard
-                            if (WILDCARD_LETTER.equals(letter.info.letter)) {
+                            if (WILDCARD_LETTER.equals(droppedTile.info.letter)) {
                                 // Assumes the listener is a GameFragment; any other Listener fails
                                 // with ClassCastException here and again below.
                                 final Fragment fragment = (GameFragment) listener;
@@ -714,7 +709,7 @@ public class GameView extends View {
         final Context context = getContext();
         // The marker is a sixth of the view width, and its corner radius a quarter of that.
         // Example: width 1080 gives diameter 180 and radius 45.
-        Marker.scale = (Marker.diameter = width / 6f) / 4f;
+        Marker.cornerRadius = (Marker.diameter = width / 6f) / 4f;
         final Paint fillPaint = Marker.fillPaint;
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setColor(ColorPalette.getColor(2));
@@ -732,39 +727,38 @@ public class GameView extends View {
         // Text sizes are fitted to sample strings: "W" as a wide letter and "10" as a two-digit
         // value.
         JsonUtils.fitTextSize(textPaint, "W", Marker.diameter * 0.6f);
-        final Paint shadowPaint = Marker.shadowPaint;
-        shadowPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        shadowPaint.setColor(ColorPalette.getColor(0));
-        shadowPaint.setTypeface(markerFont);
-        JsonUtils.fitTextSize(shadowPaint, "10", Marker.diameter * 0.4f);
+        final Paint markerValuePaint = Marker.valuePaint;
+        markerValuePaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        markerValuePaint.setColor(ColorPalette.getColor(0));
+        markerValuePaint.setTypeface(markerFont);
+        JsonUtils.fitTextSize(markerValuePaint, "10", Marker.diameter * 0.4f);
 
         // paints of the tiles
-        final Context tileContext = getContext();
         final Paint borderPaint = Tile.borderPaint;
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(4f);
         borderPaint.setColor(Color.MAGENTA);
-        final Typeface tileFont = ResourcesCompat.getFont(tileContext, R.font.ptsans_caption);
+        final Typeface tileFont = ResourcesCompat.getFont(context, R.font.ptsans_caption);
         final Paint letterPaint = Tile.letterPaint;
         letterPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         letterPaint.setColor(ColorPalette.getColor(0));
         letterPaint.setTypeface(tileFont);
-        JsonUtils.fitTextSize(letterPaint, "W", Dimens.c * 0.6f);
+        JsonUtils.fitTextSize(letterPaint, "W", Dimens.cellSize * 0.6f);
         final Paint valuePaint = Tile.valuePaint;
         valuePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         valuePaint.setColor(ColorPalette.getColor(0));
         valuePaint.setTypeface(tileFont);
-        JsonUtils.fitTextSize(valuePaint, "10", Dimens.c * 0.4f);
+        JsonUtils.fitTextSize(valuePaint, "10", Dimens.cellSize * 0.4f);
         final Paint altLetterPaint = Tile.dimmedLetterPaint;
         altLetterPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         altLetterPaint.setColor(ColorPalette.getColor(1));
         altLetterPaint.setTypeface(tileFont);
-        JsonUtils.fitTextSize(altLetterPaint, "W", Dimens.c * 0.6f);
+        JsonUtils.fitTextSize(altLetterPaint, "W", Dimens.cellSize * 0.6f);
         final Paint altValuePaint = Tile.dimmedValuePaint;
         altValuePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         altValuePaint.setColor(ColorPalette.getColor(1));
         altValuePaint.setTypeface(tileFont);
-        JsonUtils.fitTextSize(altValuePaint, "10", Dimens.c * 0.4f);
+        JsonUtils.fitTextSize(altValuePaint, "10", Dimens.cellSize * 0.4f);
     }
 
     @Override
@@ -774,8 +768,8 @@ public class GameView extends View {
         // checkBounds.
         if (board.scroller.computeScrollOffset()) {
             board.matrix.getValues(board.values);
-            final float transX = board.values[2];
-            final float transY = board.values[5];
+            final float transX = board.values[Matrix.MTRANS_X];
+            final float transY = board.values[Matrix.MTRANS_Y];
             final float currX = board.scroller.getCurrX();
             final float currY = board.scroller.getCurrY();
             final float dx = currX - transX;

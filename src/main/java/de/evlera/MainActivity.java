@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -32,7 +31,6 @@ import com.google.android.material.snackbar.Snackbar;
 import de.evlera.database.WordsDatabase;
 import de.slova.huawei.R;
 
-import java.util.ArrayList;
 import java.util.Collections;
 
 import app.core.ActivityTask;
@@ -78,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements StartFragment.Sta
 
     public final Handler handler = new Handler();
     public final PrefsListener prefListener = new PrefsListener(1, this);
-    public static final int DEFAULT_VALUE = 0;
+    public static final int DEFAULT_THEME = 0;
 
     public AppServices viewModel;
     public GameConnection connector;
@@ -180,10 +178,10 @@ public class MainActivity extends AppCompatActivity implements StartFragment.Sta
             return;
 
         String title = getString(R.string.game_number, gid);
-        Snackbar exitBar = Snackbar.make(topAppBar, info, 0);
+        Snackbar snackbar = Snackbar.make(topAppBar, info, Snackbar.LENGTH_LONG);
         SnackbarAction listener = new SnackbarAction(this, gid);
-        exitBar.setAction(title, listener);
-        exitBar.show();
+        snackbar.setAction(title, listener);
+        snackbar.show();
     }
 
     public final void showNameDialog() {
@@ -291,20 +289,18 @@ public class MainActivity extends AppCompatActivity implements StartFragment.Sta
                     // Take back the last placed tile, else shuffle the hand
                     GameView view = game.gameView;
                     Board board = view.board;
-                    Matrix matrix = view.hand.matrix;
                     Tile tile;
                     if (board.newTiles.size() == 0) {
                         tile = null;
                     } else {
-                        ArrayList placedTiles = board.newTiles;
-                        tile = (Tile) placedTiles.remove(placedTiles.size() - 1);
-                        ItemInfo letter = tile.info;
+                        tile = board.newTiles.remove(board.newTiles.size() - 1);
+                        ItemInfo info = tile.info;
                         // A tile with value 0 has its letter reset to "*" when it goes back to the
                         // hand, so a chosen letter does not stick to it.
-                        if (letter.value == 0)
-                            letter.letter = "*";
+                        if (info.value == 0)
+                            info.letter = "*";
                         board.removeTile(tile);
-                        tile.mapPosition(board.matrix, matrix);
+                        tile.mapPosition(board.matrix, view.hand.matrix);
                     }
                     boolean changed;
                     if (tile != null) {
@@ -350,10 +346,9 @@ public class MainActivity extends AppCompatActivity implements StartFragment.Sta
         if (!(root instanceof StartFragment)) {
             showMainFragment();
         } else {
-            boolean shownOrQueued = backSnackbar.isShownOrQueued();
             // Exit happens only if the "back again" snackbar is still shown or queued; otherwise
             // this press shows it and the app stays open.
-            if (shownOrQueued) {
+            if (backSnackbar.isShownOrQueued()) {
                 super.onBackPressed();
             } else {
                 backSnackbar.show();
@@ -366,9 +361,9 @@ public class MainActivity extends AppCompatActivity implements StartFragment.Sta
         super.onCreate(bundle);
         SharedPreferences sharedPrefs = PreferenceManager
                 .getDefaultSharedPreferences(this);
-        // A stored theme outside 0..3 falls back to 0.
-        int theme = sharedPrefs.getInt("theme", DEFAULT_VALUE);
-        ColorPalette.theme = theme >= 0 && theme < 4 ? theme : 0;
+        // A stored theme outside 0..3 falls back to the default.
+        int theme = sharedPrefs.getInt("theme", DEFAULT_THEME);
+        ColorPalette.theme = theme >= 0 && theme < 4 ? theme : DEFAULT_THEME;
         // The listener is called by hand for these keys because registering it does not report
         // values that are already saved.
         prefListener.onSharedPreferenceChanged(sharedPrefs, "language");
@@ -382,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements StartFragment.Sta
         // 1920-pixel side each of the 17 cells is about 112.9 pixels.
         Dimens.boardSize = Math.max(Resources.getSystem().getDisplayMetrics().widthPixels,
                 Resources.getSystem().getDisplayMetrics().heightPixels);
-        Dimens.c = Dimens.boardSize / 17f;
+        Dimens.cellSize = Dimens.boardSize / 17f;
         Dimens.tlLabel = getString(R.string.board_tl);
         Dimens.dlLabel = getString(R.string.board_dl);
         Dimens.twLabel = getString(R.string.board_tw);
@@ -397,21 +392,21 @@ public class MainActivity extends AppCompatActivity implements StartFragment.Sta
         Dimens.labelPaint.setColor(ColorPalette.getColor(6));
         // Label text is fitted to 80% of a cell and letters to 60%, so these paints must be set up
         // after cellSize is known.
-        JsonUtils.fitTextSize(Dimens.labelPaint, "3W", Dimens.c * 0.8f);
+        JsonUtils.fitTextSize(Dimens.labelPaint, "3W", Dimens.cellSize * 0.8f);
 
         // Gray letter
         Dimens.grayPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         Dimens.grayPaint.setStrokeWidth(1);
         Dimens.grayPaint.setTypeface(face);
         Dimens.grayPaint.setColor(Color.DKGRAY);
-        JsonUtils.fitTextSize(Dimens.grayPaint, "W", Dimens.c * 0.6f);
+        JsonUtils.fitTextSize(Dimens.grayPaint, "W", Dimens.cellSize * 0.6f);
 
         // White letter
         Dimens.whitePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         Dimens.whitePaint.setStrokeWidth(1);
         Dimens.whitePaint.setTypeface(face);
         Dimens.whitePaint.setColor(Color.WHITE);
-        JsonUtils.fitTextSize(Dimens.whitePaint, "W", Dimens.c * 0.6f);
+        JsonUtils.fitTextSize(Dimens.whitePaint, "W", Dimens.cellSize * 0.6f);
 
         Dimens.redPaint.setStyle(Paint.Style.FILL);
         Dimens.redPaint.setColor(Color.RED);
@@ -419,23 +414,23 @@ public class MainActivity extends AppCompatActivity implements StartFragment.Sta
         Dimens.pinkPaint.setColor(0xFFED97FD);
         Dimens.bluePaint.setStyle(Paint.Style.FILL);
         Dimens.bluePaint.setColor(Color.BLUE);
-        Dimens.greenPaint.setStyle(Paint.Style.FILL);
-        Dimens.greenPaint.setColor(0xFF67CBF9);
+        Dimens.lightBluePaint.setStyle(Paint.Style.FILL);
+        Dimens.lightBluePaint.setColor(0xFF67CBF9);
 
-        // Dimens entries are numbered from 1, so cells[0] holds Dimens(1).
-        for (int icon = 0; icon < JsonUtils.bonusGrid.length; icon++)
-            Dimens.cells[icon] = new Dimens(icon+1);
+        // Dimens entries are numbered from 1, so boardLayouts[0] holds Dimens(1).
+        for (int i = 0; i < JsonUtils.bonusGrid.length; i++)
+            Dimens.boardLayouts[i] = new Dimens(i+1);
 
         setContentView(R.layout.activity_main);
         homeIcon = JsonUtils.tintedDrawable(this, R.drawable.ic_baseline_home_24, Color.WHITE);
-        topAppBar = (Toolbar)findViewById(R.id.topAppBar);
+        topAppBar = findViewById(R.id.topAppBar);
         setSupportActionBar(topAppBar);
         topAppBar.setNavigationOnClickListener(new NavigationListener(0, this));
         backSnackbar = Snackbar
                 .make(topAppBar,
-                        topAppBar.getResources().getText(R.string.back_again_to_exit), -1);
+                        topAppBar.getResources().getText(R.string.back_again_to_exit), Snackbar.LENGTH_SHORT);
 
-        connectingBar = (ProgressBar)findViewById(R.id.connectingBar);
+        connectingBar = findViewById(R.id.connectingBar);
         viewModel = new ViewModelProvider(this).get(AppServices.class);
         connector = new GameConnection(viewModel, handler, appComponent.getHttpConfig());
 

@@ -74,7 +74,7 @@ public class GameScreenTest {
     }
 
     static float[] cell(GameView view, int col, int row) {
-        float[] xy = {(col + 1.5f) * Dimens.c, (row + 1.5f) * Dimens.c};
+        float[] xy = {(col + 1.5f) * Dimens.cellSize, (row + 1.5f) * Dimens.cellSize};
         view.board.matrix.mapPoints(xy);
         return xy;
     }

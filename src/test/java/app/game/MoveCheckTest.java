@@ -61,7 +61,7 @@ public class MoveCheckTest {
         view.setGame(game);
         for (int i = 0; i < cells.length; i++) {
             Tile tile = new Tile(word.substring(i, i + 1));
-            tile.moveTo((cells[i][0] + 1) * Dimens.c, (cells[i][1] + 1) * Dimens.c);
+            tile.moveTo((cells[i][0] + 1) * Dimens.cellSize, (cells[i][1] + 1) * Dimens.cellSize);
             view.board.addTile(tile);
             view.board.newTiles.add(tile);
         }
