@@ -33,8 +33,8 @@ public final class ChatAdapter extends ListAdapter<ChatMessage, RecyclerView.Vie
     }
 
     /**
-     * Any view type other than the left id inflates chat_right, so the two ids from c must stay in
-     * step with this check.
+     * Any view type other than the left id inflates chat_right, so the two ids from
+     * getItemViewType must stay in step with this check.
      */
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -27,12 +27,12 @@ import de.slova.huawei.R;
 import com.squareup.picasso.RequestCreator;
 
 /**
- * Binds finished games from differ.f with Elo changes coloured, a mini board and avatars loaded
- * only from https URLs.
+ * Binds finished games from the differ's current list with Elo changes coloured, a mini board
+ * and avatars loaded only from https URLs.
  */
 public final class FinishedGamesAdapter extends RecyclerView.Adapter {
     public final androidx.recyclerview.widget.AsyncListDiffer<GameSummary> differ = new androidx.recyclerview.widget.AsyncListDiffer<>(this, GameSummary.DIFF_CALLBACK);
-    public final SortComparator items = GameSummary.STAMP_ORDER;
+    public final SortComparator sorter = GameSummary.STAMP_ORDER;
     /**
      * A dark green (0, 102, 0) for Elo gains, so they stay readable in place of bright green.
      */
@@ -198,7 +198,7 @@ public final class FinishedGamesAdapter extends RecyclerView.Adapter {
          */
         void setPhoto1(String url) {
             if (URLUtil.isHttpsUrl(url)) {
-                RequestCreator request = GameApplication.instance.socketClient.load(url);
+                RequestCreator request = GameApplication.instance.picasso.load(url);
                 // The placeholder shows while the deferred load is pending and fading is off.
                 // Photo 2 sets the same options in a different order.
                 request.placeholder(defaultAvatar);
@@ -207,21 +207,21 @@ public final class FinishedGamesAdapter extends RecyclerView.Adapter {
                 request.fit();
                 request.into(photo1, null);
             } else {
-                GameApplication.instance.socketClient.cancelRequest(photo1);
+                GameApplication.instance.picasso.cancelRequest(photo1);
                 photo1.setImageDrawable(defaultAvatar);
             }
         }
 
         void setPhoto2(String url) {
             if (URLUtil.isHttpsUrl(url)) {
-                RequestCreator request = GameApplication.instance.socketClient.load(url);
+                RequestCreator request = GameApplication.instance.picasso.load(url);
                 request.noFade();
                 request.centerCrop();
                 request.fit();
                 request.placeholder(defaultAvatar);
                 request.into(photo2, null);
             } else {
-                GameApplication.instance.socketClient.cancelRequest(photo2);
+                GameApplication.instance.picasso.cancelRequest(photo2);
                 photo2.setImageDrawable(defaultAvatar);
             }
         }

@@ -125,8 +125,8 @@ public final class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             text1 = view.findViewById(android.R.id.text1);
         }
 
-        void setText(CharSequence resId) {
-            text1.setText(resId);
+        void setText(CharSequence text) {
+            text1.setText(text);
         }
     }
 

@@ -34,7 +34,7 @@ import app.game.ItemClickListener;
  */
 public final class LongestWordAdapter extends RecyclerView.Adapter {
     public final androidx.recyclerview.widget.AsyncListDiffer<LongestWord> differ = new androidx.recyclerview.widget.AsyncListDiffer<>(this, LongestWord.DIFF_CALLBACK);
-    public final SortComparator items = LongestWord.sortComparator;
+    public final SortComparator sorter = LongestWord.sortComparator;
     public final static int positiveColor = Color.rgb(0, 102, 0);
     public final MainActivity activity;
 
@@ -181,28 +181,28 @@ public final class LongestWordAdapter extends RecyclerView.Adapter {
          */
         void setPhoto1(String url) {
             if (URLUtil.isHttpsUrl(url)) {
-                RequestCreator request = GameApplication.instance.socketClient.load(url);
+                RequestCreator request = GameApplication.instance.picasso.load(url);
                 request.placeholder(defaultAvatar);
                 request.noFade();
                 request.centerCrop();
                 request.fit();
                 request.into(photo1, null);
             } else {
-                GameApplication.instance.socketClient.cancelRequest(photo1);
+                GameApplication.instance.picasso.cancelRequest(photo1);
                 photo1.setImageDrawable(defaultAvatar);
             }
         }
 
         void setPhoto2(String url) {
             if (URLUtil.isHttpsUrl(url)) {
-                RequestCreator request = GameApplication.instance.socketClient.load(url);
+                RequestCreator request = GameApplication.instance.picasso.load(url);
                 request.noFade();
                 request.centerCrop();
                 request.fit();
                 request.placeholder(defaultAvatar);
                 request.into(photo2, null);
             } else {
-                GameApplication.instance.socketClient.cancelRequest(photo2);
+                GameApplication.instance.picasso.cancelRequest(photo2);
                 photo2.setImageDrawable(defaultAvatar);
             }
         }

@@ -169,14 +169,14 @@ public final class TopPlayersAdapter extends RecyclerView.Adapter implements Fil
          */
         void setPhoto(String url) {
             if (URLUtil.isHttpsUrl(url)) {
-                RequestCreator request = GameApplication.instance.socketClient.load(url);
+                RequestCreator request = GameApplication.instance.picasso.load(url);
                 request.placeholder(defaultAvatar);
                 request.noFade();
                 request.centerCrop();
                 request.fit();
                 request.into(photo, null);
             } else {
-                GameApplication.instance.socketClient.cancelRequest(photo);
+                GameApplication.instance.picasso.cancelRequest(photo);
                 photo.setImageDrawable(defaultAvatar);
             }
         }

@@ -45,12 +45,12 @@ import com.github.mikephil.charting.data.PieEntry;
 
 import com.squareup.picasso.RequestCreator;
 
-import com.github.mikephil.charting.formatter.DefaultAxisFormatter;
+import com.github.mikephil.charting.formatter.DefaultAxisValueFormatter;
 
 import adapters.FinishedGamesAdapter;
 import adapters.LongestWordAdapter;
 
-import com.github.mikephil.charting.utils.ColorUtils;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import app.database.GameSummary;
 import app.database.LongestWord;
@@ -106,13 +106,13 @@ public class PlayerDialog extends BaseDialogFragment {
         WordsDatabase.dao().observeLongestWords(mPlayerUid).observe(getViewLifecycleOwner(), list -> {
             LongestWordAdapter adapter = (LongestWordAdapter) mLongestPager.getAdapter();
             ArrayList<LongestWord> words = new ArrayList<>((List<LongestWord>) list);
-            Collections.sort(words, adapter.items);
+            Collections.sort(words, adapter.sorter);
             adapter.differ.submitList(words);
         });
         WordsDatabase.dao().observeFinishedGames(mPlayerUid).observe(getViewLifecycleOwner(), list -> {
             FinishedGamesAdapter adapter = (FinishedGamesAdapter) mFinishedPager.getAdapter();
             ArrayList<GameSummary> games = new ArrayList<>((List<GameSummary>) list);
-            Collections.sort(games, adapter.items);
+            Collections.sort(games, adapter.sorter);
             adapter.differ.submitList(games);
         });
 
@@ -150,16 +150,15 @@ public class PlayerDialog extends BaseDialogFragment {
         final String photoUrl = getArguments().getString("photo");
 
         Drawable closeIcon = JsonUtils.tintedDrawable(requireContext(), R.drawable.ic_baseline_close_24, Color.WHITE);
-        Drawable countryIcon = JsonUtils.tintedDrawable(requireContext(), R.drawable.ic_baseline_location_on_24, Color.WHITE);
         Drawable eloIcon = JsonUtils.tintedDrawable(requireContext(), JsonUtils.eloIconRes(elo), Color.GRAY);
-        Drawable emailIcon = JsonUtils.tintedDrawable(requireContext(), R.drawable.ic_baseline_account_circle_24, Color.GRAY);
+        Drawable avatarIcon = JsonUtils.tintedDrawable(requireContext(), R.drawable.ic_baseline_account_circle_24, Color.GRAY);
 
         ImageView iv = v.findViewById(R.id.photo);
         // Only https addresses are loaded; null, empty or plain http values fall back to the
         // static account icon.
         if (URLUtil.isHttpsUrl(photoUrl)) {
-            RequestCreator request = GameApplication.instance.socketClient.load(photoUrl);
-            request.placeholder(emailIcon);
+            RequestCreator request = GameApplication.instance.picasso.load(photoUrl);
+            request.placeholder(avatarIcon);
             // The request is deferred, so the image is fetched once the view has a size, and
             // centerInside can use it.
             request.fit();
@@ -167,7 +166,7 @@ public class PlayerDialog extends BaseDialogFragment {
             request.noFade();
             request.into(iv, null);
         } else {
-            iv.setImageDrawable(emailIcon);
+            iv.setImageDrawable(avatarIcon);
         }
 
         TextView tv = v.findViewById(R.id.given);
@@ -187,11 +186,11 @@ public class PlayerDialog extends BaseDialogFragment {
         mPieChart.setDrawEntryLabels(false);
         mPieChart.setHoleRadius(45);
         Legend legend = mPieChart.getLegend();
-        // These legend fields are plain ints, not enums, so the values must match what the chart
-        // component expects.
-        legend.orientation = 2;
-        legend.verticalAlignment = 2;
-        legend.horizontalAlignment = 3;
+        // These legend fields are plain ints, not enums, so they are set from the Legend constants
+        // the chart component compares them with.
+        legend.orientation = Legend.VERTICAL;
+        legend.verticalAlignment = Legend.CENTER;
+        legend.horizontalAlignment = Legend.RIGHT;
         legend.drawInside = false;
         legend.enabled = true;
 
@@ -203,9 +202,9 @@ public class PlayerDialog extends BaseDialogFragment {
         mVersusChart.setDrawEntryLabels(false);
         mVersusChart.setHoleRadius(45);
         Legend legend2 = mVersusChart.getLegend();
-        legend2.orientation = 2;
-        legend2.verticalAlignment = 2;
-        legend2.horizontalAlignment = 3;
+        legend2.orientation = Legend.VERTICAL;
+        legend2.verticalAlignment = Legend.CENTER;
+        legend2.horizontalAlignment = Legend.RIGHT;
         legend2.drawInside = false;
         legend2.enabled = true;
 
@@ -221,7 +220,7 @@ public class PlayerDialog extends BaseDialogFragment {
         // mAxisFormatter is final and initialised, so the default formatter branch is never taken
         // here.
         if (mAxisFormatter == null) {
-            xAxis.valueFormatter = new DefaultAxisFormatter(xAxis.decimals);
+            xAxis.valueFormatter = new DefaultAxisValueFormatter(xAxis.decimals);
         } else {
             xAxis.valueFormatter = mAxisFormatter;
         }
@@ -320,9 +319,9 @@ public class PlayerDialog extends BaseDialogFragment {
      * Order matches the pie entries: wins, losses, draws. Three colours for three slices.
      */
     public static final int CHART_COLORS[] = {
-            ColorUtils.rgb("#3366cc"),
-            ColorUtils.rgb("#dc3d39"),
-            ColorUtils.rgb("#f89a44")
+            ColorTemplate.rgb("#3366cc"),
+            ColorTemplate.rgb("#dc3d39"),
+            ColorTemplate.rgb("#f89a44")
     };
 
     private void updatePieChart(final String jsonStr) {
@@ -382,37 +381,37 @@ public class PlayerDialog extends BaseDialogFragment {
     private void updateBarChart(final String jsonStr) {
         try {
             JSONObject json = new JSONObject(jsonStr);
-            JSONArray versus = json.getJSONArray("letters");
+            JSONArray letters = json.getJSONArray("letters");
             // Y counts down from 6 to 0, so two-letter words get the top position and "more" the
             // bottom in the horizontal bar chart.
             float y = 6;
             // Needs seven numbers: word lengths two to seven, then longer words.
-            int value = versus.getInt(0);
+            int value = letters.getInt(0);
             List<BarEntry> entries = new ArrayList<>();
             // A missing value throws after earlier labels were added, leaving the formatter with a
             // partial set.
             mAxisFormatter.addLabel(getString(R.string.two_letters) + ": " + value);
             entries.add(new BarEntry(y--, (float) value));
-            value = versus.getInt(1);
+            value = letters.getInt(1);
             mAxisFormatter.addLabel(getString(R.string.three_letters) + ": " + value);
             entries.add(new BarEntry(y--, (float) value));
-            value = versus.getInt(2);
+            value = letters.getInt(2);
             mAxisFormatter.addLabel(getString(R.string.four_letters) + ": " + value);
             entries.add(new BarEntry(y--, (float) value));
-            value = versus.getInt(3);
+            value = letters.getInt(3);
             mAxisFormatter.addLabel( getString(R.string.five_letters) + ": " + value);
             entries.add(new BarEntry(y--, (float) value));
-            value = versus.getInt(4);
+            value = letters.getInt(4);
             mAxisFormatter.addLabel(getString(R.string.six_letters) + ": " + value);
             entries.add(new BarEntry(y--, (float) value));
-            value = versus.getInt(5);
+            value = letters.getInt(5);
             mAxisFormatter.addLabel(getString(R.string.seven_letters) + ": " + value);
             entries.add(new BarEntry(y--, (float) value));
-            value = versus.getInt(6);
+            value = letters.getInt(6);
             mAxisFormatter.addLabel(getString(R.string.more_letters) + ": " + value);
             entries.add(new BarEntry(y--, (float) value));
             BarDataSet barDataSet = new BarDataSet(entries);
-            final int color = ColorUtils.rgb("#3366cc");
+            final int color = ColorTemplate.rgb("#3366cc");
             // Colours are reset to one entry, so every bar uses the same colour.
             if (barDataSet.colors == null) {
                 barDataSet.colors = new ArrayList<>();

@@ -43,18 +43,18 @@ public class SwapLettersDialog extends BaseDialogFragment {
      * Runs only from the OK button; Cancel sends nothing.
      */
     void onChoiceMade(ArrayList<String> letters, final boolean[] checked) {
-        StringBuilder o = new StringBuilder();
+        StringBuilder chosen = new StringBuilder();
         int i = letters.size();
         // Walks from the last letter to the first, so chosen letters are sent in reverse order;
         // for ["A","B","C"] with A and C ticked it sends "CA".
         while(--i >= 0) {
             if (checked[i])
-                o.append(letters.get(i));
+                chosen.append(letters.get(i));
         }
         // Nothing is sent when no letter is ticked.
-        if (o.length() > 0) {
+        if (chosen.length() > 0) {
             GameConnection connector = ((MainActivity) requireActivity()).connector;
-            String swapped = o.toString();
+            String swapped = chosen.toString();
             try {
                 JSONObject json = connector.createRequest("swap");
                 json.put("letters", swapped);

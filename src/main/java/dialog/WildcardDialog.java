@@ -27,7 +27,7 @@ public class WildcardDialog extends DialogFragment {
 
     @Override
     public @NonNull Dialog onCreateDialog(Bundle savedInstanceState) {
-        final ArrayList<String> letters = new ArrayList<>(JsonUtils.g.keySet());
+        final ArrayList<String> letters = new ArrayList<>(JsonUtils.LETTER_VALUES.keySet());
         letters.remove("*");
         final String[] items = letters.toArray(new String[0]);
         final AppServices services = new ViewModelProvider(requireActivity()).get(AppServices.class);

@@ -38,7 +38,7 @@ public abstract class GameApplication extends MultiDexApplication
 	public static boolean singletonSet;
 
 	public OkHttpClient httpClient;
-    public Picasso socketClient;
+    public Picasso picasso;
 	
 	@Override
 	public final WebSocketFactory getHttpConfig() {
@@ -95,12 +95,12 @@ public abstract class GameApplication extends MultiDexApplication
 		httpClient = cb.build();
         Picasso.Builder scb = new Picasso.Builder(this);
         scb.downloader(new OkHttp3Downloader(httpClient));
-        socketClient = scb.build();
-        socketClient.setIndicatorsEnabled(JsonUtils.DEBUG);
+        picasso = scb.build();
+        picasso.setIndicatorsEnabled(JsonUtils.DEBUG);
         // The singleton may be set only once per process, and Robolectric creates the application
         // again for every test.
         if (!singletonSet)
-            Picasso.setSingletonInstance(socketClient);
+            Picasso.setSingletonInstance(picasso);
         singletonSet = true;
         JsonUtils.init(this);
         // Must run after JsonUtils.init, in this order, before anything reads the database.

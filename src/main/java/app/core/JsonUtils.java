@@ -51,7 +51,7 @@ public final class JsonUtils {
 
     public static String serverUrl;
     public static String socketUrl;
-    public static String GAME_PATH;
+    public static String WORDS_PATH;
     public static String LONGEST_WORDS_PATH;
     public static String FINISHED_GAMES_PATH;
     public static String STATS_PATH;
@@ -66,7 +66,7 @@ public final class JsonUtils {
     /**
      * Letter values of the Russian tile set; "*" is the blank.
      */
-    public static final Map<String, Integer> g = new LinkedHashMap<>();
+    public static final Map<String, Integer> LETTER_VALUES = new LinkedHashMap<>();
 
     /**
      * Column names; index 0 is the corner and stays empty.
@@ -110,7 +110,7 @@ public final class JsonUtils {
         final int[] values = {1, 3, 1, 3, 2, 1, 3, 5, 5, 1, 4, 2, 2, 2, 1, 1, 2, 1, 1, 1, 2, 10,
                 5, 5, 5, 8, 10, 10, 4, 3, 8, 8, 3, 0};
         for (int i = 0; i < values.length; i++) {
-            g.put(letters.substring(i, i + 1), values[i]);
+            LETTER_VALUES.put(letters.substring(i, i + 1), values[i]);
         }
 
         for (int bid = 0; bid < LAYOUTS.length; bid++) {
@@ -131,7 +131,7 @@ public final class JsonUtils {
     public static void setServer(String url) {
         serverUrl = url;
         socketUrl = url.replaceFirst("^http", "ws") + "/ws";
-        GAME_PATH = url + "/words";
+        WORDS_PATH = url + "/words";
         LONGEST_WORDS_PATH = url + "/longest";
         FINISHED_GAMES_PATH = url + "/finished";
         STATS_PATH = url + "/stats";

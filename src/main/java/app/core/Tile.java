@@ -41,9 +41,9 @@ public final class Tile extends RectF {
     }
 
     public Tile(String name) {
-        // The count comes from JsonUtils.g; a null lookup makes the Integer unboxing throw
-        // NullPointerException.
-        info = new ItemInfo(name, ((Integer) JsonUtils.g.get(name)).intValue(), -1, -1);
+        // The count comes from JsonUtils.LETTER_VALUES; a null lookup makes the Integer unboxing
+        // throw NullPointerException.
+        info = new ItemInfo(name, JsonUtils.LETTER_VALUES.get(name).intValue(), -1, -1);
         rebuildPath(true, true, true, true);
     }
 

@@ -23,9 +23,9 @@ public final class ChatInserter extends EntityInsertionAdapter<ChatMessage> {
 
   @Override
   public void bind(SupportSQLiteStatement stmt, ChatMessage message) {
-    stmt.bindLong(1, (long) message.cid);
-    stmt.bindLong(2, (long) message.gid);
-    stmt.bindLong(3, (long) message.mine);
+    stmt.bindLong(1, message.cid);
+    stmt.bindLong(2, message.gid);
+    stmt.bindLong(3, message.mine);
     // msg is stored as NULL only when the field was set to null after construction.
     if (message.msg == null) {
       stmt.bindNull(4);

@@ -5,8 +5,6 @@ import androidx.recyclerview.widget.DiffUtil;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.core.JsonUtils;
-
 /**
  * One chat line of a game; identity for lists is the chat id cid alone.
  */
@@ -34,7 +32,6 @@ public final class ChatMessage {
   // message = [mine, msg]
   public ChatMessage(int cid, int gid, JSONArray message) throws JSONException {
     this.mine = message.optInt(0);
-    boolean debug = JsonUtils.DEBUG;
     // A JSON null or missing text becomes an empty string, so msg is never null from this
     // constructor.
     this.msg = !message.isNull(1) ? message.getString(1) : "";

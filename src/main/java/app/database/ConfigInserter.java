@@ -23,21 +23,21 @@ public final class ConfigInserter extends EntityInsertionAdapter<PlayerStats> {
   }
 
   @Override
-  public void bind(SupportSQLiteStatement stmt, PlayerStats profile) {
+  public void bind(SupportSQLiteStatement stmt, PlayerStats stats) {
     // Parameter indexes follow the column order of the INSERT, starting at 1.
-    stmt.bindLong(1, (long) profile.uid);
-    stmt.bindLong(2, (long) profile.elo);
-    stmt.bindLong(3, (long) profile.coins);
+    stmt.bindLong(1, stats.uid);
+    stmt.bindLong(2, stats.elo);
+    stmt.bindLong(3, stats.coins);
     // Missing averages are stored as SQL NULL instead of zero.
-    if (profile.avgScore == null) {
+    if (stats.avgScore == null) {
       stmt.bindNull(4);
     } else {
-      stmt.bindDouble(4, profile.avgScore);
+      stmt.bindDouble(4, stats.avgScore);
     }
-    if (profile.avgTime == null) {
+    if (stats.avgTime == null) {
       stmt.bindNull(5);
     } else {
-      stmt.bindString(5, profile.avgTime);
+      stmt.bindString(5, stats.avgTime);
     }
   }
 }

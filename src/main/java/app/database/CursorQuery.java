@@ -13,12 +13,12 @@ import java.util.concurrent.Callable;
  */
 public abstract class CursorQuery implements Callable {
 
-  public final DatabaseDaoImpl database;
+  public final DatabaseDaoImpl dao;
 
   public final RoomSQLiteQuery query;
 
-  protected CursorQuery(DatabaseDaoImpl database, RoomSQLiteQuery query) {
-    this.database = database;
+  protected CursorQuery(DatabaseDaoImpl dao, RoomSQLiteQuery query) {
+    this.dao = dao;
     this.query = query;
   }
 
@@ -29,7 +29,7 @@ public abstract class CursorQuery implements Callable {
 
   @Override
   public Object call() throws Exception {
-    Cursor cursor = database.database.query(query);
+    Cursor cursor = dao.database.query(query);
     try {
       return read(cursor);
     } finally {

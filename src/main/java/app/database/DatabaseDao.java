@@ -14,15 +14,15 @@ public abstract class DatabaseDao {
         insertConfig(playerStats);
     }
 
-    public void replaceGames(ArrayList arrayList) {
+    public void replaceGames(ArrayList games) {
         deleteGames();
-        insertGames(arrayList);
+        insertGames(games);
     }
 
     /**
      * Returns 1 when the word is present and 0 otherwise.
      */
-    public abstract int containsWord(String str);
+    public abstract int containsWord(String word);
 
     public abstract LiveData observeWordCount();
 
@@ -48,27 +48,27 @@ public abstract class DatabaseDao {
 
     public abstract LiveData observeTop();
 
-    public abstract LiveData searchWords(String str);
+    public abstract LiveData searchWords(String text);
 
     public abstract LiveData observeWordsByLength(int length);
 
-    public abstract LiveData observeWordExplanation(String str);
+    public abstract LiveData observeWordExplanation(String word);
 
-    public abstract void insertTop(ArrayList arrayList);
+    public abstract void insertTop(ArrayList players);
 
     public abstract void insertConfig(PlayerStats playerStats);
 
-    public abstract void insertFinishedGames(ArrayList arrayList);
+    public abstract void insertFinishedGames(ArrayList games);
 
     public abstract void insertGame(GameState gameState);
 
-    public abstract void insertGames(ArrayList arrayList);
+    public abstract void insertGames(ArrayList games);
 
-    public abstract void insertLongestWords(ArrayList arrayList);
+    public abstract void insertLongestWords(ArrayList words);
 
-    public abstract void insertWords(ArrayList arrayList);
+    public abstract void insertWords(ArrayList words);
 
-    public abstract void insertMoves(ArrayList arrayList);
+    public abstract void insertMoves(ArrayList moves);
 
-    public abstract void insertChats(ArrayList arrayList);
+    public abstract void insertChats(ArrayList messages);
 }

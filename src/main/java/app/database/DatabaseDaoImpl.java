@@ -10,7 +10,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import de.evlera.database.WordsDatabase;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Each write runs inside a begin/commit/end transaction. The end call sits in finally, so a thrown
@@ -36,9 +35,6 @@ public final class DatabaseDaoImpl extends DatabaseDao {
         this.configInserter = new ConfigInserter(wordsDatabase);
         this.gameInserter = new GameInserter(wordsDatabase);
         this.topInserter = new TopInserter(wordsDatabase);
-        // These flags are created and then dropped; nothing keeps a reference to them.
-        new AtomicBoolean(false);
-        new AtomicBoolean(false);
         this.moveInserter = new MoveInserter(wordsDatabase);
         this.chatInserter = new ChatInserter(wordsDatabase);
         this.finishedGameInsertAdapter = new FinishedGameInsertAdapter(wordsDatabase);
@@ -48,7 +44,7 @@ public final class DatabaseDaoImpl extends DatabaseDao {
         this.gamesDeleteStatement = new GamesDeleteStatement(wordsDatabase);
     }
 
-    @Override // app.database.DatabaseDao
+    @Override
     public final void deleteConfig() {
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotMainThread();
@@ -65,7 +61,7 @@ public final class DatabaseDaoImpl extends DatabaseDao {
         }
     }
 
-    @Override // app.database.DatabaseDao
+    @Override
     public final void deleteGames() {
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotMainThread();
@@ -81,7 +77,7 @@ public final class DatabaseDaoImpl extends DatabaseDao {
         }
     }
 
-    @Override // app.database.DatabaseDao
+    @Override
     public final void deleteWords() {
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotMainThread();
@@ -97,20 +93,20 @@ public final class DatabaseDaoImpl extends DatabaseDao {
         }
     }
 
-    @Override // app.database.DatabaseDao
-    public final void insertChats(ArrayList arrayList) {
+    @Override
+    public final void insertChats(ArrayList messages) {
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotMainThread();
         roomDatabase.beginTransaction();
         try {
-            this.chatInserter.insert(arrayList);
+            this.chatInserter.insert(messages);
             roomDatabase.setTransactionSuccessful();
         } finally {
             roomDatabase.endTransaction();
         }
     }
 
-    @Override // app.database.DatabaseDao
+    @Override
     public final void insertConfig(PlayerStats playerStats) {
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotMainThread();
@@ -130,20 +126,20 @@ public final class DatabaseDaoImpl extends DatabaseDao {
         }
     }
 
-    @Override // app.database.DatabaseDao
-    public final void insertFinishedGames(ArrayList arrayList) {
+    @Override
+    public final void insertFinishedGames(ArrayList games) {
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotMainThread();
         roomDatabase.beginTransaction();
         try {
-            this.finishedGameInsertAdapter.insert(arrayList);
+            this.finishedGameInsertAdapter.insert(games);
             roomDatabase.setTransactionSuccessful();
         } finally {
             roomDatabase.endTransaction();
         }
     }
 
-    @Override // app.database.DatabaseDao
+    @Override
     public final void insertGame(GameState gameState) {
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotMainThread();
@@ -163,65 +159,65 @@ public final class DatabaseDaoImpl extends DatabaseDao {
         }
     }
 
-    @Override // app.database.DatabaseDao
-    public final void insertGames(ArrayList arrayList) {
+    @Override
+    public final void insertGames(ArrayList games) {
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotMainThread();
         roomDatabase.beginTransaction();
         try {
-            this.gameInserter.insert(arrayList);
+            this.gameInserter.insert(games);
             roomDatabase.setTransactionSuccessful();
         } finally {
             roomDatabase.endTransaction();
         }
     }
 
-    @Override // app.database.DatabaseDao
-    public final void insertLongestWords(ArrayList arrayList) {
+    @Override
+    public final void insertLongestWords(ArrayList words) {
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotMainThread();
         roomDatabase.beginTransaction();
         try {
-            this.longestWordInsertAdapter.insert(arrayList);
+            this.longestWordInsertAdapter.insert(words);
             roomDatabase.setTransactionSuccessful();
         } finally {
             roomDatabase.endTransaction();
         }
     }
 
-    @Override // app.database.DatabaseDao
-    public final void insertMoves(ArrayList arrayList) {
+    @Override
+    public final void insertMoves(ArrayList moves) {
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotMainThread();
         roomDatabase.beginTransaction();
         try {
-            this.moveInserter.insert(arrayList);
+            this.moveInserter.insert(moves);
             roomDatabase.setTransactionSuccessful();
         } finally {
             roomDatabase.endTransaction();
         }
     }
 
-    @Override // app.database.DatabaseDao
-    public final void insertTop(ArrayList arrayList) {
+    @Override
+    public final void insertTop(ArrayList players) {
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotMainThread();
         roomDatabase.beginTransaction();
         try {
-            this.topInserter.insert(arrayList);
+            this.topInserter.insert(players);
             roomDatabase.setTransactionSuccessful();
         } finally {
             roomDatabase.endTransaction();
         }
     }
 
-    @Override // app.database.DatabaseDao
-    public final void insertWords(ArrayList arrayList) {
+    @Override
+    public final void insertWords(ArrayList words) {
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotMainThread();
         roomDatabase.beginTransaction();
         try {
-            this.wordInserter.insert(arrayList);
+            this.wordInserter.insert(words);
             roomDatabase.setTransactionSuccessful();
         } finally {
             roomDatabase.endTransaction();
@@ -232,7 +228,7 @@ public final class DatabaseDaoImpl extends DatabaseDao {
      * Wraps the base delete-then-insert in one outer transaction, so readers never see an empty
      * config table between the two steps.
      */
-    @Override // app.database.DatabaseDao
+    @Override
     public final void replaceConfig(PlayerStats playerStats) {
         RoomDatabase roomDatabase = this.database;
         roomDatabase.beginTransaction();
@@ -248,59 +244,59 @@ public final class DatabaseDaoImpl extends DatabaseDao {
      * Same pattern as replaceConfig: clearing and refilling table_games commit together or not at
      * all.
      */
-    @Override // app.database.DatabaseDao
-    public final void replaceGames(ArrayList arrayList) {
+    @Override
+    public final void replaceGames(ArrayList games) {
         RoomDatabase roomDatabase = this.database;
         roomDatabase.beginTransaction();
         try {
-            super.replaceGames(arrayList);
+            super.replaceGames(games);
             roomDatabase.setTransactionSuccessful();
         } finally {
             roomDatabase.endTransaction();
         }
     }
 
-    @Override // app.database.DatabaseDao
+    @Override
     public final LiveData observeChats(int gid) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM table_chats WHERE gid = ? ORDER BY cid ASC", 1);
         query.bindLong(1, gid);
         return this.database.getInvalidationTracker().createLiveData(new String[]{"table_chats"}, new ObserveChats(this, query));
     }
 
-    @Override // app.database.DatabaseDao
+    @Override
     public final LiveData observeConfig() {
         // LIMIT 1 with ascending uid: when several config rows exist, only the lowest uid is
         // emitted.
         return this.database.getInvalidationTracker().createLiveData(new String[]{"table_config"}, new ObserveConfig(this, RoomSQLiteQuery.acquire("SELECT * FROM table_config ORDER BY uid ASC LIMIT 1", 0)));
     }
 
-    @Override // app.database.DatabaseDao
+    @Override
     public final LiveData observeFinishedGames(int player1) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM table_finished_games WHERE player1 = ?", 1);
         query.bindLong(1, player1);
         return this.database.getInvalidationTracker().createLiveData(new String[]{"table_finished_games"}, new ObserveFinishedGames(this, query));
     }
 
-    @Override // app.database.DatabaseDao
+    @Override
     public final LiveData observeGames() {
         return this.database.getInvalidationTracker().createLiveData(new String[]{"table_games"}, new ObserveGames(this, RoomSQLiteQuery.acquire("SELECT * FROM table_games", 0)));
     }
 
-    @Override // app.database.DatabaseDao
+    @Override
     public final LiveData observeLongestWords(int player1) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM table_longest_words WHERE player1 = ?", 1);
         query.bindLong(1, player1);
         return this.database.getInvalidationTracker().createLiveData(new String[]{"table_longest_words"}, new ObserveLongestWords(this, query));
     }
 
-    @Override // app.database.DatabaseDao
+    @Override
     public final LiveData observeMoves(int gid) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM table_moves WHERE gid = ? ORDER BY mid ASC", 1);
         query.bindLong(1, gid);
         return this.database.getInvalidationTracker().createLiveData(new String[]{"table_moves"}, new ObserveMoves(this, query));
     }
 
-    @Override // app.database.DatabaseDao
+    @Override
     public final LiveData observeTop() {
         return this.database.getInvalidationTracker().createLiveData(new String[]{"table_top"}, new ObserveTop(this, RoomSQLiteQuery.acquire("SELECT * FROM table_top", 0)));
     }
@@ -310,37 +306,37 @@ public final class DatabaseDaoImpl extends DatabaseDao {
      * Characters such as % or _ in the input act as wildcards. A null argument binds NULL and
      * matches no rows.
      */
-    @Override // app.database.DatabaseDao
-    public final LiveData searchWords(String str) {
+    @Override
+    public final LiveData searchWords(String text) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM table_words WHERE word LIKE '%' || ? || '%'", 1);
-        if (str == null) {
+        if (text == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, text);
         }
         return this.database.getInvalidationTracker().createLiveData(new String[]{"table_words"}, new SearchWords(this, query));
     }
 
-    @Override // app.database.DatabaseDao
-    public final LiveData observeWordExplanation(String str) {
+    @Override
+    public final LiveData observeWordExplanation(String word) {
         // COALESCE makes a stored NULL explanation come back as an empty string.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COALESCE(expl, \"\") FROM table_words WHERE word = ?", 1);
-        if (str == null) {
+        if (word == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, word);
         }
         return this.database.getInvalidationTracker().createLiveData(new String[]{"table_words"}, new SingleStringQuery(this, query));
     }
 
-    @Override // app.database.DatabaseDao
+    @Override
     public final LiveData observeWordsByLength(int length) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM table_words WHERE LENGTH(word) = ?", 1);
         query.bindLong(1, length);
         return this.database.getInvalidationTracker().createLiveData(new String[]{"table_words"}, new SearchWords(this, query));
     }
 
-    @Override // app.database.DatabaseDao
+    @Override
     public final LiveData observeWordCount() {
         return this.database.getInvalidationTracker().createLiveData(new String[]{"table_words"}, new ObserveWordCount(this, RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM table_words", 0)));
     }
@@ -349,13 +345,13 @@ public final class DatabaseDaoImpl extends DatabaseDao {
      * Returns 1 when the word exists and 0 otherwise. The query object is released in finally,
      * together with the cursor.
      */
-    @Override // app.database.DatabaseDao
-    public final int containsWord(String str) {
+    @Override
+    public final int containsWord(String word) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT 1 FROM table_words WHERE word = ?", 1);
-        if (str == null) {
+        if (word == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, word);
         }
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotMainThread();
@@ -368,7 +364,7 @@ public final class DatabaseDaoImpl extends DatabaseDao {
         }
     }
 
-    @Override // app.database.DatabaseDao
+    @Override
     public final int getWordCount() {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM table_words", 0);
         RoomDatabase roomDatabase = this.database;

@@ -66,65 +66,65 @@ public final class FinishedGameInsertAdapter extends EntityInsertionAdapter {
         } else {
             sqliteStatement.bindDouble(17, avgScore2);
         }
-        String str = gameSummary.avgTime1;
-        if (str == null) {
+        String avgTime1 = gameSummary.avgTime1;
+        if (avgTime1 == null) {
             sqliteStatement.bindNull(18);
         } else {
-            sqliteStatement.bindString(18, str);
+            sqliteStatement.bindString(18, avgTime1);
         }
-        String str2 = gameSummary.avgTime2;
-        if (str2 == null) {
+        String avgTime2 = gameSummary.avgTime2;
+        if (avgTime2 == null) {
             sqliteStatement.bindNull(19);
         } else {
-            sqliteStatement.bindString(19, str2);
+            sqliteStatement.bindString(19, avgTime2);
         }
-        String str3 = gameSummary.finished;
-        if (str3 == null) {
+        String finished = gameSummary.finished;
+        if (finished == null) {
             sqliteStatement.bindNull(20);
         } else {
-            sqliteStatement.bindString(20, str3);
+            sqliteStatement.bindString(20, finished);
         }
-        String str4 = gameSummary.given1;
-        if (str4 == null) {
+        String given1 = gameSummary.given1;
+        if (given1 == null) {
             sqliteStatement.bindNull(21);
         } else {
-            sqliteStatement.bindString(21, str4);
+            sqliteStatement.bindString(21, given1);
         }
-        String str5 = gameSummary.given2;
-        if (str5 == null) {
+        String given2 = gameSummary.given2;
+        if (given2 == null) {
             sqliteStatement.bindNull(22);
         } else {
-            sqliteStatement.bindString(22, str5);
+            sqliteStatement.bindString(22, given2);
         }
-        String str6 = gameSummary.motto1;
-        if (str6 == null) {
+        String motto1 = gameSummary.motto1;
+        if (motto1 == null) {
             sqliteStatement.bindNull(23);
         } else {
-            sqliteStatement.bindString(23, str6);
+            sqliteStatement.bindString(23, motto1);
         }
-        String str7 = gameSummary.motto2;
-        if (str7 == null) {
+        String motto2 = gameSummary.motto2;
+        if (motto2 == null) {
             sqliteStatement.bindNull(24);
         } else {
-            sqliteStatement.bindString(24, str7);
+            sqliteStatement.bindString(24, motto2);
         }
-        String str8 = gameSummary.photo1;
-        if (str8 == null) {
+        String photo1 = gameSummary.photo1;
+        if (photo1 == null) {
             sqliteStatement.bindNull(25);
         } else {
-            sqliteStatement.bindString(25, str8);
+            sqliteStatement.bindString(25, photo1);
         }
-        String str9 = gameSummary.photo2;
-        if (str9 == null) {
+        String photo2 = gameSummary.photo2;
+        if (photo2 == null) {
             sqliteStatement.bindNull(26);
         } else {
-            sqliteStatement.bindString(26, str9);
+            sqliteStatement.bindString(26, photo2);
         }
-        String str10 = gameSummary.state1;
-        if (str10 == null) {
+        String state1 = gameSummary.state1;
+        if (state1 == null) {
             sqliteStatement.bindNull(27);
         } else {
-            sqliteStatement.bindString(27, str10);
+            sqliteStatement.bindString(27, state1);
         }
         // The grid is stored as a single text column; a null result from the codec is written as
         // NULL.

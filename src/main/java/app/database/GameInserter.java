@@ -33,23 +33,23 @@ public final class GameInserter extends EntityInsertionAdapter<GameState> {
   public void bind(SupportSQLiteStatement stmt, GameState state) {
     // Indexes 1 to 27 must match the column list of createQuery exactly; adding a column needs
     // both changed.
-    stmt.bindLong(1, (long) state.gid);
-    stmt.bindLong(2, (long) state.bid);
-    stmt.bindLong(3, (long) state.chat1);
-    stmt.bindLong(4, (long) state.elo2);
-    stmt.bindLong(5, (long) state.expire1);
-    stmt.bindLong(6, (long) state.expire2);
-    stmt.bindLong(7, (long) state.finished);
+    stmt.bindLong(1, state.gid);
+    stmt.bindLong(2, state.bid);
+    stmt.bindLong(3, state.chat1);
+    stmt.bindLong(4, state.elo2);
+    stmt.bindLong(5, state.expire1);
+    stmt.bindLong(6, state.expire2);
+    stmt.bindLong(7, state.finished);
 
-    stmt.bindLong(8, (long) state.pilelen);
-    stmt.bindLong(9, (long) state.played1);
-    stmt.bindLong(10, (long) state.played2);
+    stmt.bindLong(8, state.pilelen);
+    stmt.bindLong(9, state.played1);
+    stmt.bindLong(10, state.played2);
 
-    stmt.bindLong(11, (long) state.player1);
-    stmt.bindLong(12, (long) state.player2);
-    stmt.bindLong(13, (long) state.score);
-    stmt.bindLong(14, (long) state.score1);
-    stmt.bindLong(15, (long) state.score2);
+    stmt.bindLong(11, state.player1);
+    stmt.bindLong(12, state.player2);
+    stmt.bindLong(13, state.score);
+    stmt.bindLong(14, state.score1);
+    stmt.bindLong(15, state.score2);
     // The boolean is stored as 1 or 0.
     stmt.bindLong(16, state.open1 ? 1L : 0);
 
@@ -83,49 +83,49 @@ public final class GameInserter extends EntityInsertionAdapter<GameState> {
     } else {
       stmt.bindString(22, state.state1);
     }
-    final String _tmp;
+    final String hand1String;
     if (state.hand1 == null) {
-      _tmp = null;
+      hand1String = null;
     } else {
       // Hand letters are joined with no separator, so ["A","B"] becomes "AB"; each entry should be
       // one letter for splitting back.
-      _tmp = TextUtils.join("", state.hand1);
+      hand1String = TextUtils.join("", state.hand1);
     }
-    if (_tmp == null) {
+    if (hand1String == null) {
       stmt.bindNull(23);
     } else {
-      stmt.bindString(23, _tmp);
+      stmt.bindString(23, hand1String);
     }
-    final String _tmp_1;
+    final String pileString;
     // A null pile stays NULL, while an empty pile becomes an empty string.
     if (state.pile == null) {
-      _tmp_1 = null;
+      pileString = null;
     } else {
-      _tmp_1 = TextUtils.join("", state.pile);
+      pileString = TextUtils.join("", state.pile);
     }
-    if (_tmp_1 == null) {
+    if (pileString == null) {
       stmt.bindNull(24);
     } else {
-      stmt.bindString(24, _tmp_1);
+      stmt.bindString(24, pileString);
     }
     // Tiles and both grids are turned into text by GridCodec; a null result is stored as NULL.
-    final String _tmp_2 = GridCodec.tilesToString(state.tiles);
-    if (_tmp_2 == null) {
+    final String tilesString = GridCodec.tilesToString(state.tiles);
+    if (tilesString == null) {
       stmt.bindNull(25);
     } else {
-      stmt.bindString(25, _tmp_2);
+      stmt.bindString(25, tilesString);
     }
-    final String _tmp_3 = GridCodec.lettersToString(state.letters);
-    if (_tmp_3 == null) {
+    final String lettersString = GridCodec.lettersToString(state.letters);
+    if (lettersString == null) {
       stmt.bindNull(26);
     } else {
-      stmt.bindString(26, _tmp_3);
+      stmt.bindString(26, lettersString);
     }
-    final String _tmp_4 = GridCodec.valuesToString(state.values);
-    if (_tmp_4 == null) {
+    final String valuesString = GridCodec.valuesToString(state.values);
+    if (valuesString == null) {
       stmt.bindNull(27);
     } else {
-      stmt.bindString(27, _tmp_4);
+      stmt.bindString(27, valuesString);
     }
   }
 }

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -208,10 +207,8 @@ public final class GameState {
     this.hand1 = GridCodec.splitLetters(JsonUtils.optString(obj, "hand1"));
     this.pile = GridCodec.splitLetters(JsonUtils.optStringOrNull(obj, "pile"));
     this.tiles = GridCodec.parseTiles(obj.optJSONArray("tiles"));
-    JSONArray letters = obj.getJSONArray("letters");
-    this.letters = GridCodec.parseLetters(letters);
-    JSONArray values = obj.getJSONArray("values");
-    this.values = GridCodec.parseValues(values);
+    this.letters = GridCodec.parseLetters(obj.getJSONArray("letters"));
+    this.values = GridCodec.parseValues(obj.getJSONArray("values"));
     // Seconds since the epoch; int holds these until the year 2038.
     final int NOW = (int) (System.currentTimeMillis() / 1000);
     int left1 = obj.optInt("left1");

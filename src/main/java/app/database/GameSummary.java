@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.Arrays;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -127,16 +126,14 @@ public final class GameSummary {
     this.given2 = JsonUtils.optString(obj, "given2");
     this.photo1 = JsonUtils.optStringOrNull(obj, "photo1");
     this.photo2 = JsonUtils.optStringOrNull(obj, "photo2");
-    JSONArray letters = obj.getJSONArray("letters");
-    this.letters = GridCodec.parseLetters(letters);
-    JSONArray values = obj.getJSONArray("values");
-    this.values = GridCodec.parseValues(values);
+    this.letters = GridCodec.parseLetters(obj.getJSONArray("letters"));
+    this.values = GridCodec.parseValues(obj.getJSONArray("values"));
   }
 
   /**
    * Sorts summaries newest first.
    */
-  public static final SortComparator STAMP_ORDER = new SortComparator(0);
+  public static final SortComparator STAMP_ORDER = new SortComparator(SortComparator.DATE_ORDER);
   public static final GameDiffCallback DIFF_CALLBACK = new GameDiffCallback();
 
   public static class GameDiffCallback extends DiffUtil.ItemCallback {

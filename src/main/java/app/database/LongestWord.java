@@ -39,20 +39,20 @@ public final class LongestWord {
     public String[][] letters = (String[][]) Array.newInstance(String.class, 15, 15);
     public int[][] values = (int[][]) Array.newInstance(Integer.TYPE, 15, 15);
 
-    public static final SortComparator sortComparator = new SortComparator(1);
+    public static final SortComparator sortComparator = new SortComparator(SortComparator.LENGTH_ORDER);
     /**
      * Item identity is gid alone, while content sameness uses equals, so a changed score refreshes
      * the existing list item.
      */
     public static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffUtil.ItemCallback() {
         @Override
-        public final boolean areContentsTheSame(Object obj, Object obj2) {
-            return ((LongestWord) obj).equals((LongestWord) obj2);
+        public final boolean areContentsTheSame(Object oldItem, Object newItem) {
+            return ((LongestWord) oldItem).equals((LongestWord) newItem);
         }
 
         @Override
-        public final boolean areItemsTheSame(Object obj, Object obj2) {
-            return ((LongestWord) obj).gid == ((LongestWord) obj2).gid;
+        public final boolean areItemsTheSame(Object oldItem, Object newItem) {
+            return ((LongestWord) oldItem).gid == ((LongestWord) newItem).gid;
         }
     };
 
@@ -123,27 +123,27 @@ public final class LongestWord {
      * through optInt. The letters, values and tiles arrays are required and throw JSONException
      * when missing.
      */
-    public LongestWord(JSONObject jSONObject) throws JSONException {
-        this.gid = jSONObject.getInt("gid");
-        this.bid = jSONObject.optInt("bid");
-        this.player1 = jSONObject.optInt("player1");
-        this.player2 = jSONObject.optInt("player2");
-        this.score1 = jSONObject.optInt("score1");
-        this.score2 = jSONObject.optInt("score2");
-        this.diff1 = jSONObject.optInt("diff1");
-        this.diff2 = jSONObject.optInt("diff2");
-        this.elo1 = jSONObject.optInt("elo1");
-        this.elo2 = jSONObject.optInt("elo2");
+    public LongestWord(JSONObject obj) throws JSONException {
+        this.gid = obj.getInt("gid");
+        this.bid = obj.optInt("bid");
+        this.player1 = obj.optInt("player1");
+        this.player2 = obj.optInt("player2");
+        this.score1 = obj.optInt("score1");
+        this.score2 = obj.optInt("score2");
+        this.diff1 = obj.optInt("diff1");
+        this.diff2 = obj.optInt("diff2");
+        this.elo1 = obj.optInt("elo1");
+        this.elo2 = obj.optInt("elo2");
         // played and the photos may come back as null, while given1, given2 and word go through
         // the non-null getter.
-        this.played = JsonUtils.optStringOrNull(jSONObject, "played");
-        this.given1 = JsonUtils.optString(jSONObject, "given1");
-        this.given2 = JsonUtils.optString(jSONObject, "given2");
-        this.photo1 = JsonUtils.optStringOrNull(jSONObject, "photo1");
-        this.photo2 = JsonUtils.optStringOrNull(jSONObject, "photo2");
-        this.word = JsonUtils.optString(jSONObject, "word");
-        this.letters = GridCodec.parseLetters(jSONObject.getJSONArray("letters"));
-        this.values = GridCodec.parseValues(jSONObject.getJSONArray("values"));
-        this.tiles = GridCodec.parseTiles(jSONObject.getJSONArray("tiles"));
+        this.played = JsonUtils.optStringOrNull(obj, "played");
+        this.given1 = JsonUtils.optString(obj, "given1");
+        this.given2 = JsonUtils.optString(obj, "given2");
+        this.photo1 = JsonUtils.optStringOrNull(obj, "photo1");
+        this.photo2 = JsonUtils.optStringOrNull(obj, "photo2");
+        this.word = JsonUtils.optString(obj, "word");
+        this.letters = GridCodec.parseLetters(obj.getJSONArray("letters"));
+        this.values = GridCodec.parseValues(obj.getJSONArray("values"));
+        this.tiles = GridCodec.parseTiles(obj.getJSONArray("tiles"));
     }
 }

@@ -20,11 +20,11 @@ public final class LongestWordInsertAdapter extends EntityInsertionAdapter {
         // word comes first because it is the first column in the insert statement; a null word is
         // bound as NULL.
         LongestWord longestWord = (LongestWord) obj;
-        String str = longestWord.word;
-        if (str == null) {
+        String word = longestWord.word;
+        if (word == null) {
             sqliteStatement.bindNull(1);
         } else {
-            sqliteStatement.bindString(1, str);
+            sqliteStatement.bindString(1, word);
         }
         sqliteStatement.bindLong(2, longestWord.gid);
         sqliteStatement.bindLong(3, longestWord.bid);
@@ -36,35 +36,35 @@ public final class LongestWordInsertAdapter extends EntityInsertionAdapter {
         sqliteStatement.bindLong(9, longestWord.diff2);
         sqliteStatement.bindLong(10, longestWord.elo1);
         sqliteStatement.bindLong(11, longestWord.elo2);
-        String str2 = longestWord.played;
-        if (str2 == null) {
+        String played = longestWord.played;
+        if (played == null) {
             sqliteStatement.bindNull(12);
         } else {
-            sqliteStatement.bindString(12, str2);
+            sqliteStatement.bindString(12, played);
         }
-        String str3 = longestWord.given1;
-        if (str3 == null) {
+        String given1 = longestWord.given1;
+        if (given1 == null) {
             sqliteStatement.bindNull(13);
         } else {
-            sqliteStatement.bindString(13, str3);
+            sqliteStatement.bindString(13, given1);
         }
-        String str4 = longestWord.given2;
-        if (str4 == null) {
+        String given2 = longestWord.given2;
+        if (given2 == null) {
             sqliteStatement.bindNull(14);
         } else {
-            sqliteStatement.bindString(14, str4);
+            sqliteStatement.bindString(14, given2);
         }
-        String str5 = longestWord.photo1;
-        if (str5 == null) {
+        String photo1 = longestWord.photo1;
+        if (photo1 == null) {
             sqliteStatement.bindNull(15);
         } else {
-            sqliteStatement.bindString(15, str5);
+            sqliteStatement.bindString(15, photo1);
         }
-        String str6 = longestWord.photo2;
-        if (str6 == null) {
+        String photo2 = longestWord.photo2;
+        if (photo2 == null) {
             sqliteStatement.bindNull(16);
         } else {
-            sqliteStatement.bindString(16, str6);
+            sqliteStatement.bindString(16, photo2);
         }
         // letters, values and tiles are each encoded as one text column; a null encoding is stored
         // as NULL.

@@ -23,13 +23,13 @@ public final class Move {
 
     public static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffUtil.ItemCallback() {
         @Override
-        public final boolean areContentsTheSame(Object obj, Object obj2) {
-            return ((Move) obj).equals((Move) obj2);
+        public final boolean areContentsTheSame(Object oldItem, Object newItem) {
+            return ((Move) oldItem).equals((Move) newItem);
         }
 
         @Override
-        public final boolean areItemsTheSame(Object obj, Object obj2) {
-            return ((Move) obj).mid == ((Move) obj2).mid;
+        public final boolean areItemsTheSame(Object oldItem, Object newItem) {
+            return ((Move) oldItem).mid == ((Move) newItem).mid;
         }
     };
 
@@ -53,12 +53,11 @@ public final class Move {
         builder.append(", words = ");
         builder.append(this.words);
         builder.append(", letters = ");
-        ArrayList arrayList = this.letters;
-        Object obj = null;
-        if (arrayList != null) {
-            obj = TextUtils.join("", arrayList);
+        String joined = null;
+        if (this.letters != null) {
+            joined = TextUtils.join("", this.letters);
         }
-        builder.append((String) obj);
+        builder.append(joined);
         return builder.toString();
     }
 
@@ -70,11 +69,11 @@ public final class Move {
      * Reads a positional array: index 0 is mine (default 0), index 1 is words (empty string when
      * null), index 2 is letters (null passed to the splitter when absent).
      */
-    public Move(int mid, int gid, JSONArray jSONArray) throws JSONException {
+    public Move(int mid, int gid, JSONArray array) throws JSONException {
         this.letters = null;
-        this.mine = jSONArray.optInt(0);
-        this.words = !jSONArray.isNull(1) ? jSONArray.getString(1) : "";
-        this.letters = GridCodec.splitLetters(jSONArray.isNull(2) ? null : jSONArray.getString(2));
+        this.mine = array.optInt(0);
+        this.words = !array.isNull(1) ? array.getString(1) : "";
+        this.letters = GridCodec.splitLetters(array.isNull(2) ? null : array.getString(2));
         this.mid = mid;
         this.gid = gid;
     }

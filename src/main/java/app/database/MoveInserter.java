@@ -25,25 +25,25 @@ public final class MoveInserter extends EntityInsertionAdapter<Move> {
 
   @Override
   public void bind(SupportSQLiteStatement stmt, Move move) {
-    stmt.bindLong(1, (long) move.mid);
-    stmt.bindLong(2, (long) move.gid);
-    stmt.bindLong(3, (long) move.mine);
+    stmt.bindLong(1, move.mid);
+    stmt.bindLong(2, move.gid);
+    stmt.bindLong(3, move.mine);
     if (move.words == null) {
       stmt.bindNull(4);
     } else {
       stmt.bindString(4, move.words);
     }
-    final String _tmp;
+    final String lettersString;
     if (move.letters == null) {
-      _tmp = null;
+      lettersString = null;
     } else {
       // Letters are joined without separator, so ["C","A","T"] is stored as "CAT".
-      _tmp = TextUtils.join("", move.letters);
+      lettersString = TextUtils.join("", move.letters);
     }
-    if (_tmp == null) {
+    if (lettersString == null) {
       stmt.bindNull(5);
     } else {
-      stmt.bindString(5, _tmp);
+      stmt.bindString(5, lettersString);
     }
   }
 }

@@ -11,8 +11,8 @@ import java.util.ArrayList;
  */
 public final class ObserveChats extends CursorQuery {
 
-  public ObserveChats(DatabaseDaoImpl database, RoomSQLiteQuery query) {
-    super(database, query);
+  public ObserveChats(DatabaseDaoImpl dao, RoomSQLiteQuery query) {
+    super(dao, query);
   }
 
   @Override

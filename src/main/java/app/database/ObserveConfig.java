@@ -9,8 +9,8 @@ import androidx.room.RoomSQLiteQuery;
  */
 public final class ObserveConfig extends CursorQuery {
 
-  public ObserveConfig(DatabaseDaoImpl database, RoomSQLiteQuery query) {
-    super(database, query);
+  public ObserveConfig(DatabaseDaoImpl dao, RoomSQLiteQuery query) {
+    super(dao, query);
   }
 
   @Override

@@ -15,8 +15,8 @@ import app.util.GridCodec;
  */
 public final class ObserveFinishedGames extends CursorQuery {
 
-  public ObserveFinishedGames(DatabaseDaoImpl database, RoomSQLiteQuery query) {
-    super(database, query);
+  public ObserveFinishedGames(DatabaseDaoImpl dao, RoomSQLiteQuery query) {
+    super(dao, query);
   }
 
   @Override

@@ -15,8 +15,8 @@ import app.util.GridCodec;
  */
 public final class ObserveGames extends CursorQuery {
 
-  public ObserveGames(DatabaseDaoImpl database, RoomSQLiteQuery query) {
-    super(database, query);
+  public ObserveGames(DatabaseDaoImpl dao, RoomSQLiteQuery query) {
+    super(dao, query);
   }
 
   @Override

@@ -15,8 +15,8 @@ import app.util.GridCodec;
  */
 public final class ObserveLongestWords extends CursorQuery {
 
-  public ObserveLongestWords(DatabaseDaoImpl database, RoomSQLiteQuery query) {
-    super(database, query);
+  public ObserveLongestWords(DatabaseDaoImpl dao, RoomSQLiteQuery query) {
+    super(dao, query);
   }
 
   @Override

@@ -13,8 +13,8 @@ import app.util.GridCodec;
  */
 public final class ObserveMoves extends CursorQuery {
 
-  public ObserveMoves(DatabaseDaoImpl database, RoomSQLiteQuery query) {
-    super(database, query);
+  public ObserveMoves(DatabaseDaoImpl dao, RoomSQLiteQuery query) {
+    super(dao, query);
   }
 
   @Override

@@ -11,8 +11,8 @@ import java.util.ArrayList;
  */
 public final class ObserveTop extends CursorQuery {
 
-  public ObserveTop(DatabaseDaoImpl database, RoomSQLiteQuery query) {
-    super(database, query);
+  public ObserveTop(DatabaseDaoImpl dao, RoomSQLiteQuery query) {
+    super(dao, query);
   }
 
   @Override

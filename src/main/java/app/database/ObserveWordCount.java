@@ -9,8 +9,8 @@ import androidx.room.RoomSQLiteQuery;
  */
 public final class ObserveWordCount extends CursorQuery {
 
-  public ObserveWordCount(DatabaseDaoImpl database, RoomSQLiteQuery query) {
-    super(database, query);
+  public ObserveWordCount(DatabaseDaoImpl dao, RoomSQLiteQuery query) {
+    super(dao, query);
   }
 
   @Override

@@ -23,21 +23,21 @@ public final class PlayerProfile {
     public String motto;
     public String photo;
 
-    public static final RankComparator rankComparator = new RankComparator(2);
-    public static final SortComparator sortComparator = new SortComparator(2);
+    public static final RankComparator rankComparator = new RankComparator(RankComparator.ELO_ORDER);
+    public static final SortComparator sortComparator = new SortComparator(SortComparator.ELO_ORDER);
     /**
      * List identity is uid; content sameness goes through equals, which compares uid, elo, given
      * and photo.
      */
     public static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffUtil.ItemCallback() {
         @Override
-        public final boolean areContentsTheSame(Object obj, Object obj2) {
-            return ((PlayerProfile) obj).equals((PlayerProfile) obj2);
+        public final boolean areContentsTheSame(Object oldItem, Object newItem) {
+            return ((PlayerProfile) oldItem).equals((PlayerProfile) newItem);
         }
 
         @Override
-        public final boolean areItemsTheSame(Object obj, Object obj2) {
-            return ((PlayerProfile) obj).uid == ((PlayerProfile) obj2).uid;
+        public final boolean areItemsTheSame(Object oldItem, Object newItem) {
+            return ((PlayerProfile) oldItem).uid == ((PlayerProfile) newItem).uid;
         }
     };
     public int uid = 0;
@@ -84,16 +84,16 @@ public final class PlayerProfile {
      * uid is required and throws when missing; elo defaults to 0. The nullable getters leave
      * absent fields null.
      */
-    public PlayerProfile(JSONObject jSONObject) throws JSONException {
+    public PlayerProfile(JSONObject obj) throws JSONException {
         this.given = "";
-        this.uid = jSONObject.getInt("uid");
-        this.elo = jSONObject.optInt("elo");
-        this.lat = JsonUtils.getNullableDouble(jSONObject, "lat");
-        this.lng = JsonUtils.getNullableDouble(jSONObject, "lng");
-        this.avgScore = JsonUtils.getNullableDouble(jSONObject, "avg_score");
-        this.avgTime = JsonUtils.optStringOrNull(jSONObject, "avg_time");
-        this.photo = JsonUtils.optStringOrNull(jSONObject, "photo");
-        this.motto = JsonUtils.optStringOrNull(jSONObject, "motto");
-        this.given = JsonUtils.optString(jSONObject, "given");
+        this.uid = obj.getInt("uid");
+        this.elo = obj.optInt("elo");
+        this.lat = JsonUtils.getNullableDouble(obj, "lat");
+        this.lng = JsonUtils.getNullableDouble(obj, "lng");
+        this.avgScore = JsonUtils.getNullableDouble(obj, "avg_score");
+        this.avgTime = JsonUtils.optStringOrNull(obj, "avg_time");
+        this.photo = JsonUtils.optStringOrNull(obj, "photo");
+        this.motto = JsonUtils.optStringOrNull(obj, "motto");
+        this.given = JsonUtils.optString(obj, "given");
     }
 }

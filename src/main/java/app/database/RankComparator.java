@@ -7,7 +7,7 @@ import java.util.Comparator;
  */
 public final class RankComparator implements Comparator {
   
-  private static final int ELO_ORDER = 2;
+  static final int ELO_ORDER = 2;
   
   public final int sortKind;
   

@@ -12,8 +12,8 @@ import java.util.ArrayList;
  */
 public final class SearchWords extends CursorQuery {
 
-  public SearchWords(DatabaseDaoImpl database, RoomSQLiteQuery query) {
-    super(database, query);
+  public SearchWords(DatabaseDaoImpl dao, RoomSQLiteQuery query) {
+    super(dao, query);
   }
 
   @Override

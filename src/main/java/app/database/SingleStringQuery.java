@@ -10,8 +10,8 @@ import androidx.room.RoomSQLiteQuery;
  */
 public final class SingleStringQuery extends CursorQuery {
 
-  public SingleStringQuery(DatabaseDaoImpl database, RoomSQLiteQuery query) {
-    super(database, query);
+  public SingleStringQuery(DatabaseDaoImpl dao, RoomSQLiteQuery query) {
+    super(dao, query);
   }
 
   @Override

@@ -8,9 +8,9 @@ import java.util.Comparator;
  */
 public final class SortComparator implements Comparator {
 
-  private static final int DATE_ORDER = 0;
-  private static final int LETTER_ORDER = 1;
-  private static final int ELO_ORDER = 2;
+  static final int DATE_ORDER = 0;
+  static final int LENGTH_ORDER = 1;
+  static final int ELO_ORDER = 2;
   
   public final int sortKind;
   
@@ -29,7 +29,7 @@ public final class SortComparator implements Comparator {
             (g2.stamp == g1.stamp) ? 0 : 1;
         break;
         
-      case LETTER_ORDER:
+      case LENGTH_ORDER:
         LongestWord w1 = (LongestWord) o1;
         LongestWord w2 = (LongestWord) o2;
         // Longest words first, ties broken by higher gid.

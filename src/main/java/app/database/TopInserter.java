@@ -20,8 +20,8 @@ public final class TopInserter extends EntityInsertionAdapter<PlayerProfile> {
 
   @Override
   public void bind(SupportSQLiteStatement stmt, PlayerProfile profile) {
-    stmt.bindLong(1, (long) profile.uid);
-    stmt.bindLong(2, (long) profile.elo);
+    stmt.bindLong(1, profile.uid);
+    stmt.bindLong(2, profile.elo);
     if (profile.lat == null) {
       stmt.bindNull(3);
     } else {

@@ -14,15 +14,15 @@ public final class WordDefinition {
     public static final SortComparator sortComparator = new SortComparator(3);
     public static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffUtil.ItemCallback() {
         @Override
-        public final boolean areContentsTheSame(Object obj, Object obj2) {
-            return ((WordDefinition) obj).equals((WordDefinition) obj2);
+        public final boolean areContentsTheSame(Object oldItem, Object newItem) {
+            return ((WordDefinition) oldItem).equals((WordDefinition) newItem);
         }
 
         // Item identity and content sameness both compare the word only, so a changed explanation
         // alone does not refresh the item.
         @Override
-        public final boolean areItemsTheSame(Object obj, Object obj2) {
-            return ((WordDefinition) obj).equals((WordDefinition) obj2);
+        public final boolean areItemsTheSame(Object oldItem, Object newItem) {
+            return ((WordDefinition) oldItem).equals((WordDefinition) newItem);
         }
     };
     public String word;
@@ -42,23 +42,21 @@ public final class WordDefinition {
     }
 
     // Parses "word|explanation"; without a separator the whole text is the word.
-    public WordDefinition(String str) {
-        String substring;
+    public WordDefinition(String line) {
         this.word = "";
-        int indexOf = str.indexOf("|");
+        int bar = line.indexOf("|");
         // Splits at the first "|" only: "cat|a pet|x" gives word "cat" and expl "a pet|x". With no
         // separator, expl stays null.
-        this.word = indexOf < 0 ? str : str.substring(0, indexOf);
-        if (indexOf < 0) {
-            substring = null;
+        this.word = bar < 0 ? line : line.substring(0, bar);
+        if (bar < 0) {
+            this.expl = null;
         } else {
-            substring = str.substring(indexOf + 1);
+            this.expl = line.substring(bar + 1);
         }
-        this.expl = substring;
     }
 
-    public WordDefinition(String str, String str2) {
-        this.word = str;
-        this.expl = str2;
+    public WordDefinition(String word, String expl) {
+        this.word = word;
+        this.expl = expl;
     }
 }

@@ -59,10 +59,10 @@ public final class GameDataObserver implements androidx.lifecycle.Observer {
                 break;
 
             case 2:
-                Boolean switch_ok = (Boolean) obj;
-                game.swapItem.setEnabled((null == switch_ok)
+                Boolean swap_ok = (Boolean) obj;
+                game.swapItem.setEnabled((null == swap_ok)
                         ? false
-                        : switch_ok);
+                        : swap_ok);
                 break;
 
             case 3:
@@ -97,8 +97,8 @@ public final class GameDataObserver implements androidx.lifecycle.Observer {
                 break;
 
             default:
-                List data1 = (List) obj;
-                ((MoveAdapter) game.movesList.getAdapter()).submitList(data1);
+                List moves = (List) obj;
+                ((MoveAdapter) game.movesList.getAdapter()).submitList(moves);
         }
     }
 }

@@ -166,7 +166,7 @@ public class GameFragment extends Fragment implements GameView.Listener {
                 final Board board = view.board;
                 final Matrix matrix = view.hand.matrix;
                 final ArrayList<Tile> list = new ArrayList<>();
-                // The iterator's remove is used so that placedTiles can be emptied while it is
+                // The iterator's remove is used so that board.newTiles can be emptied while it is
                 // being walked.
                 final Iterator<Tile> iterator = board.newTiles.iterator();
                 while (iterator.hasNext()) {
@@ -513,12 +513,12 @@ public class GameFragment extends Fragment implements GameView.Listener {
         header = playView.getHeaderView(0);
         confirmPlayText_ = header.findViewById(R.id.confirmPlayText);
 
-        final Menu menu1 = actionsView.getMenu();
-        shareItem = menu1.findItem(R.id.shareMenuItem);
-        resignItem = menu1.findItem(R.id.resignMenuItem);
-        skipItem = menu1.findItem(R.id.skipMenuItem);
-        swapItem = menu1.findItem(R.id.swapMenuItem);
-        playItem = menu1.findItem(R.id.playMenuItem);
+        final Menu actionsMenu = actionsView.getMenu();
+        shareItem = actionsMenu.findItem(R.id.shareMenuItem);
+        resignItem = actionsMenu.findItem(R.id.resignMenuItem);
+        skipItem = actionsMenu.findItem(R.id.skipMenuItem);
+        swapItem = actionsMenu.findItem(R.id.swapMenuItem);
+        playItem = actionsMenu.findItem(R.id.playMenuItem);
 
         return view;
     }

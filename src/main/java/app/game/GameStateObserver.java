@@ -61,7 +61,7 @@ public final class GameStateObserver implements androidx.lifecycle.Observer {
                     String photoUrl = game_state.photo2;
                     // Only HTTPS photo URLs are loaded; anything else shows the default avatar.
                     if (URLUtil.isHttpsUrl(photoUrl)) {
-                        RequestCreator request = GameApplication.instance.socketClient
+                        RequestCreator request = GameApplication.instance.picasso
                                 .load(photoUrl);
                         request.placeholder(R.drawable.ic_baseline_account_circle_24);
                         request.fit();

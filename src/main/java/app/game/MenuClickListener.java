@@ -31,11 +31,11 @@ public final class MenuClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:  // TERMS OF SERVICE
                 ((MainActivity) this.fragment.requireActivity()).getSupportActionBar().setTitle(R.string.terms_of_service);
-                final WebViewFragment f2 = WebViewFragment.newInstance("file:///android_asset/terms-of-service/index.html");
+                final WebViewFragment webViewFragment = WebViewFragment.newInstance("file:///android_asset/terms-of-service/index.html");
                 final FragmentManager fm = ((MainActivity) this.fragment.requireActivity()).getSupportFragmentManager();
                 // No addToBackStack call is made, so this replace is not undone by Back.
                 final FragmentTransaction transaction2 = fm.beginTransaction();
-                transaction2.replace(R.id.root, f2);
+                transaction2.replace(R.id.root, webViewFragment);
                 transaction2.commit();
                 break;
             case 1:  // FLOATING ACTION BUTTON

@@ -17,7 +17,6 @@ import com.google.android.material.slider.Slider;
 
 import java.util.HashMap;
 
-import app.core.JsonUtils;
 import de.slova.huawei.R;
 
 public class SettingsFragment extends Fragment {
@@ -57,7 +56,6 @@ public class SettingsFragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        boolean debug = JsonUtils.DEBUG;
         inflater.inflate(R.menu.menu_start, menu);
     }
 

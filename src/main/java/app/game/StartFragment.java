@@ -32,7 +32,7 @@ import de.slova.huawei.R;
 public class StartFragment extends Fragment {
     public static final int defaultFlags = 0;
     // Number of fixed menu items kept at the end of the list
-    public int headerCount;
+    public int fixedItemCount;
     /**
      * Shared with the adapter by reference, so StartObserver changes it in place rather than
      * swapping in a new list.
@@ -110,7 +110,7 @@ public class StartFragment extends Fragment {
 
         // Every item above counts as a fixed menu item; adding or removing one updates this
         // automatically.
-        this.headerCount = this.items.size();
+        this.fixedItemCount = this.items.size();
 
         this.setHasOptionsMenu(true);
         final View view = inflater.inflate(R.layout.fragment_start, container, false);

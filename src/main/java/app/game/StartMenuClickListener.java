@@ -24,17 +24,12 @@ public final class StartMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Fragment fragment;
         switch (clickAction) {
             case 0:
-                fragment = this.startFragment;
-                int defaultFlags = StartFragment.defaultFlags;
-                ((MainActivity)fragment.requireActivity()).showPlayerDialogOrLogin();
+                ((MainActivity)this.startFragment.requireActivity()).showPlayerDialogOrLogin();
                 return;
             case 1:
-                fragment = this.startFragment;
-                defaultFlags = StartFragment.defaultFlags;
-                MainActivity mainActivity = (MainActivity)fragment.requireActivity();
+                MainActivity mainActivity = (MainActivity)this.startFragment.requireActivity();
                 mainActivity.getSupportActionBar().setTitle(R.string.copy_rights);
                 WebViewFragment webViewFragment = WebViewFragment.newInstance("file:///android_asset/copyright/index.html");
                 FragmentManager fm = mainActivity.getSupportFragmentManager();
@@ -44,34 +39,24 @@ public final class StartMenuClickListener implements View.OnClickListener {
                 ft.commit();
                 return;
             case 2:
-                fragment = this.startFragment;
-                defaultFlags = StartFragment.defaultFlags;
-                mainActivity = (MainActivity)fragment.requireActivity();
-                Fragment helpFragment = new TopFragment();
+                mainActivity = (MainActivity)this.startFragment.requireActivity();
+                Fragment topFragment = new TopFragment();
                 fm = mainActivity.getSupportFragmentManager();
                 ft = fm.beginTransaction();
-                ft.replace(R.id.root, helpFragment);
+                ft.replace(R.id.root, topFragment);
                 ft.commit();
                 return;
             case 3:
-                fragment = this.startFragment;
-                defaultFlags = StartFragment.defaultFlags;
-                ((MainActivity)fragment.requireActivity()).showFindWordFragment();
+                ((MainActivity)this.startFragment.requireActivity()).showFindWordFragment();
                 return;
             case 4:
-                fragment = this.startFragment;
-                defaultFlags = StartFragment.defaultFlags;
-                ((MainActivity)fragment.requireActivity()).showDictionary(1);
+                ((MainActivity)this.startFragment.requireActivity()).showDictionary(1);
                 return;
             case 5:
-                fragment = this.startFragment;
-                defaultFlags = StartFragment.defaultFlags;
-                ((MainActivity)fragment.requireActivity()).showDictionary(3);
+                ((MainActivity)this.startFragment.requireActivity()).showDictionary(3);
                 return;
             default:
-                fragment = this.startFragment;
-                defaultFlags = StartFragment.defaultFlags;
-                mainActivity = (MainActivity)fragment.requireActivity();
+                mainActivity = (MainActivity)this.startFragment.requireActivity();
                 mainActivity.getSupportActionBar().setTitle(R.string.privacy_policy);
                 webViewFragment = WebViewFragment.newInstance("file:///android_asset/privacy-policy/index.html");
                 fm = mainActivity.getSupportFragmentManager();

@@ -25,26 +25,26 @@ public final class StartObserver implements Observer {
         // game list.
         switch (this.kind) {
             case 0:
-                boolean isVisible = false;
+                boolean hideFab = false;
                 if (obj != null) {
-                    isVisible = (Boolean) obj;
+                    hideFab = (Boolean) obj;
                 }
                 // The flag means hide, so true gives GONE and false or null gives VISIBLE.
-                this.fragment.fab.setVisibility(isVisible ? View.GONE : View.VISIBLE);
+                this.fragment.fab.setVisibility(hideFab ? View.GONE : View.VISIBLE);
                 break;
             default:
                 final List<GameState> games = (List<GameState>) obj;
 
                 // Remove the old game items, keeping the fixed menu items at the end
-                this.fragment.items.subList(0, this.fragment.items.size() - this.fragment.headerCount).clear();
+                this.fragment.items.subList(0, this.fragment.items.size() - this.fragment.fixedItemCount).clear();
 
                 // A null list leaves only the menu items, but the adapter is still notified.
                 if (null != games) {
                     final ArrayList<GameState> opponentMove = new ArrayList<>();
                     final ArrayList<GameState> yourMove = new ArrayList<>();
-                    final ArrayList<GameState> winViews = new ArrayList<>();
-                    final ArrayList<GameState> drawViews = new ArrayList<>();
-                    final ArrayList<GameState> lossViews = new ArrayList<>();
+                    final ArrayList<GameState> wonGames = new ArrayList<>();
+                    final ArrayList<GameState> drawnGames = new ArrayList<>();
+                    final ArrayList<GameState> lostGames = new ArrayList<>();
 
                     for (final GameState game : games) {
                         if (0 == game.finished) {
@@ -60,13 +60,13 @@ public final class StartObserver implements Observer {
                             // dropped from the list.
                             switch (String.valueOf(game.state1)) {
                                 case "won":
-                                    winViews.add(game);
+                                    wonGames.add(game);
                                     break;
                                 case "draw":
-                                    drawViews.add(game);
+                                    drawnGames.add(game);
                                     break;
                                 case "lost":
-                                    lossViews.add(game);
+                                    lostGames.add(game);
                                     break;
                             }
                         }
@@ -76,22 +76,22 @@ public final class StartObserver implements Observer {
                     // the groups added before it. The screen order runs your move, opponent move,
                     // wins, draws, losses, then the menu, and rows inside a group appear in
                     // reverse of input order.
-                    if (lossViews.size() > 0) {
-                        for (final GameState game : lossViews) {
+                    if (lostGames.size() > 0) {
+                        for (final GameState game : lostGames) {
                             this.fragment.items.add(0, new ButtonItem(this.fragment.requireContext(), game, new ItemClickListener(0, this.fragment, game)));
                         }
                         this.fragment.items.add(0, this.fragment.lossesItem);
                     }
 
-                    if (drawViews.size() > 0) {
-                        for (final GameState game : drawViews) {
+                    if (drawnGames.size() > 0) {
+                        for (final GameState game : drawnGames) {
                             this.fragment.items.add(0, new ButtonItem(this.fragment.requireContext(), game, new StatsClickListener(this.fragment, game, 0)));
                         }
                         this.fragment.items.add(0, this.fragment.drawsItem);
                     }
 
-                    if (winViews.size() > 0) {
-                        for (final GameState game : winViews) {
+                    if (wonGames.size() > 0) {
+                        for (final GameState game : wonGames) {
                             this.fragment.items.add(0, new ButtonItem(this.fragment.requireContext(), game, new ItemClickListener(1, this.fragment, game)));
                         }
                         this.fragment.items.add(0, this.fragment.winsItem);

@@ -13,10 +13,10 @@ public final class StatsClickListener implements View.OnClickListener {
     public final GameState item;
     public final int kind;
 
-    public StatsClickListener(final StartFragment frag, final GameState i, final int k) {
+    public StatsClickListener(final StartFragment frag, final GameState item, final int k) {
         this.kind = k;
         this.fragment = frag;
-        this.item = i;
+        this.item = item;
     }
 
     @Override

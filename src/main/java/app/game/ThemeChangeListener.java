@@ -3,10 +3,6 @@ package app.game;
 import android.content.SharedPreferences;
 import android.widget.RadioGroup;
 
-import androidx.fragment.app.Fragment;
-
-import java.util.HashMap;
-
 /**
  * Saves a newly chosen theme index and recreates the activity so the theme is applied.
  */
@@ -23,17 +19,13 @@ public final class ThemeChangeListener implements RadioGroup.OnCheckedChangeList
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        Fragment fragment = this.settingsFragment;
-        int currentTheme = this.currentTheme;
-        SharedPreferences prefs = this.prefs;
-        HashMap map = SettingsFragment.indexToRadioId;
         // checkedId must be one of the four radio buttons, otherwise the lookup is null and
         // unboxing it throws.
-        int newValue = ((Integer)SettingsFragment.radioIdToIndex.get(checkedId)).intValue();
+        int newValue = SettingsFragment.radioIdToIndex.get(checkedId);
         // Reselecting the current theme does nothing, which avoids a needless recreate.
         if (newValue != currentTheme) {
             prefs.edit().putInt("theme", newValue).apply();
-            fragment.requireActivity().recreate();
+            settingsFragment.requireActivity().recreate();
         }
     }
 }

@@ -15,13 +15,11 @@ public final class VolumeSliderListener implements Slider.OnSliderTouchListener 
     }
 
     @Override
-    public void onStartTrackingTouch(Slider object) {
-        Slider slider = (Slider)object;
+    public void onStartTrackingTouch(Slider slider) {
     }
 
     @Override
-    public void onStopTrackingTouch(Slider object) {
-        Slider slider = (Slider)object;
+    public void onStopTrackingTouch(Slider slider) {
         preferences_.edit().putFloat("volume", slider.getValue()).apply();
     }
 }

@@ -43,7 +43,7 @@ public class MoveCheckTest {
                 String letter = row == 7 && col >= 6 && col - 6 < across.length()
                         ? across.substring(col - 6, col - 5) : null;
                 letterColumn.put(letter == null ? JSONObject.NULL : letter);
-                valueColumn.put(letter == null ? 0 : JsonUtils.g.get(letter));
+                valueColumn.put(letter == null ? 0 : JsonUtils.LETTER_VALUES.get(letter));
             }
             letters.put(letterColumn);
             values.put(valueColumn);

@@ -197,7 +197,7 @@ public class StartFragmentTest {
         observer.onChanged(Arrays.asList(yourTurn, theirs, won, draw, lost, odd, none, yourFirst));
         List<Object> expected = Arrays.asList(fragment.yourMoveItem, yourFirst, yourTurn, fragment.opponentMoveItem,
                 theirs, fragment.winsItem, won, fragment.drawsItem, draw, fragment.lossesItem, lost);
-        assertEquals(expected.size() + fragment.headerCount, fragment.items.size());
+        assertEquals(expected.size() + fragment.fixedItemCount, fragment.items.size());
         for (int i = 0; i < expected.size(); i++) {
             Object item = fragment.items.get(i);
             assertTrue(i + ": " + item, expected.get(i) instanceof HeaderItem ? item == expected.get(i)
@@ -205,8 +205,8 @@ public class StartFragmentTest {
         }
         // No games: the menu stays, the adapter shows just it.
         observer.onChanged(null);
-        assertEquals(fragment.headerCount, fragment.items.size());
-        assertEquals(fragment.headerCount, fragment.recyclerView.getAdapter().getItemCount());
+        assertEquals(fragment.fixedItemCount, fragment.items.size());
+        assertEquals(fragment.fixedItemCount, fragment.recyclerView.getAdapter().getItemCount());
     }
 
     static GameState state(int gid, int finished, int played1, int played2, String state1) {

@@ -54,7 +54,7 @@ public class AppStartTest {
         SlovaApplication app = (SlovaApplication) RuntimeEnvironment.getApplication();
         assertSame(app, GameApplication.instance);
         assertNotNull(app.httpClient);
-        assertNotNull(app.socketClient);
+        assertNotNull(app.picasso);
         assertNotNull(WordsDatabase.getInstance());
         assertEquals(Harness.server.getUrl(), JsonUtils.serverUrl);
 

@@ -48,10 +48,10 @@ public abstract class WordsDatabase extends RoomDatabase {
     private static final Executor executor = Executors.newSingleThreadExecutor();
 
     /**
-     * Handles the GAME_PATH response: stores the word list in batches, posting the progress, and
+     * Handles the WORDS_PATH response: stores the word list in batches, posting the progress, and
      * ends the loading when all lines are stored.
      */
-    public static final okhttp3.Callback gameState = new okhttp3.Callback() {
+    public static final okhttp3.Callback wordsCallback = new okhttp3.Callback() {
         @Override
         public void onFailure(@NonNull Call call, @NonNull IOException e) {
             failed(e);

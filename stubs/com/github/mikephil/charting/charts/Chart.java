@@ -9,14 +9,14 @@ import android.view.View;
 
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
-import com.github.mikephil.charting.formatter.DefaultAxisFormatter;
+import com.github.mikephil.charting.formatter.DefaultAxisValueFormatter;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /** What both charts share: the description, the legend, the paint, and touch on or off. */
 public abstract class Chart extends View {
     protected final Description description = new Description();
     protected final Legend legend = new Legend();
-    protected final ValueFormatter valueFormatter = new DefaultAxisFormatter(0);
+    protected final ValueFormatter valueFormatter = new DefaultAxisValueFormatter(0);
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean touchEnabled = true;
 

@@ -3,7 +3,8 @@ package com.github.mikephil.charting.components;
 
 /**
  * Where the pie chart draws its legend (a colour square and the entry label per entry). The
- * fields are plain ints, numbered from 1 as the constants below; PlayerDialog writes the numbers.
+ * fields are plain ints, numbered from 1 as the constants below; PlayerDialog sets them from
+ * those constants.
  */
 public class Legend {
     public static final int HORIZONTAL = 1, VERTICAL = 2;

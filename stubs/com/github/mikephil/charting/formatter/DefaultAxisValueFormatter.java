@@ -4,10 +4,10 @@ package com.github.mikephil.charting.formatter;
 import java.util.Locale;
 
 /** The value itself, with a fixed number of decimals. */
-public class DefaultAxisFormatter extends ValueFormatter {
+public class DefaultAxisValueFormatter extends ValueFormatter {
     private final int decimals;
 
-    public DefaultAxisFormatter(int decimals) {
+    public DefaultAxisValueFormatter(int decimals) {
         this.decimals = decimals;
     }
 
