@@ -21,5 +21,5 @@ public interface AppHooks {
 
     void resume();
 
-    WebSocketFactory getHttpConfig();
+    WebSocketFactory getSocketFactory();
 }

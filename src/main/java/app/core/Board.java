@@ -89,7 +89,7 @@ public final class Board {
     /**
      * True when a tile of an earlier move (not one placed this turn) is on the cell.
      */
-    public boolean hasTile(int col, int row) {
+    public boolean hasOldTile(int col, int row) {
         return col >= 0 && col < 15 && row >= 0 && row < 15 && oldTiles.contains(tiles[col][row]);
     }
 
@@ -184,7 +184,7 @@ public final class Board {
         }
         if (!TextUtils.isEmpty(scores.text)) {
             canvas.drawPath(scores.path, scores.fillPaint);
-            canvas.drawText(scores.text, scores.arrowX, scores.arrowY, scores.strokePaint);
+            canvas.drawText(scores.text, scores.textX, scores.textY, scores.textPaint);
         }
         canvas.restore();
 

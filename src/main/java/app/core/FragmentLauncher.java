@@ -19,15 +19,13 @@ public final class FragmentLauncher implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity mainActivity = activity;
-        int cond = condition;
         // Each run makes a new WordsFragment and passes condition to it in a bundle under the key
         // "condition", then hands it to a transaction for R.id.root.
         Fragment wordsFragment = new WordsFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("condition", cond);
+        bundle.putInt("condition", condition);
         wordsFragment.setArguments(bundle);
-        androidx.fragment.app.FragmentManager fm = mainActivity.getSupportFragmentManager();
+        androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.root, wordsFragment);
         ft.commit();

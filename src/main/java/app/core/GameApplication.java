@@ -27,11 +27,11 @@ public abstract class GameApplication extends MultiDexApplication
 	/**
 	 * One factory shared by all sockets; its connect timeout is 10 * 60 * 1000 = 600000 ms.
 	 */
-	public static final WebSocketFactory httpConfig;
+	public static final WebSocketFactory socketFactory;
 	static {
 		final WebSocketFactory cfg = new WebSocketFactory();
 		cfg.setConnectionTimeout(10 * 60 * 1000);
-		httpConfig =
+		socketFactory =
 				cfg;
 	}
 	public static GameApplication instance;
@@ -41,8 +41,8 @@ public abstract class GameApplication extends MultiDexApplication
     public Picasso picasso;
 	
 	@Override
-	public final WebSocketFactory getHttpConfig() {
-		return httpConfig;
+	public final WebSocketFactory getSocketFactory() {
+		return socketFactory;
 	}
 	
 	public final void postWithUid(
@@ -54,8 +54,7 @@ public abstract class GameApplication extends MultiDexApplication
 		Request.Builder rb = new Request.Builder();
 	    rb.url(url);
 	    rb.post(bld.build());
-	    Request req = rb.build();
-	    httpClient.newCall(req).enqueue(cb);
+	    httpClient.newCall(rb.build()).enqueue(cb);
 	}
 	
 	public final void postRequest(
@@ -65,8 +64,7 @@ public abstract class GameApplication extends MultiDexApplication
 		Request.Builder rb = new Request.Builder();
 	    rb.url(url);
 	    rb.post(bld.build());
-	    Request req = rb.build();
-	    httpClient.newCall(req).enqueue(cb);
+	    httpClient.newCall(rb.build()).enqueue(cb);
 	}
 	
 	@Override
@@ -78,9 +76,9 @@ public abstract class GameApplication extends MultiDexApplication
 		TrustAllManager.replaceSslContext();
 		try {
 			// WebSocket TLS uses the default context with host name checks on.
-			GameApplication.httpConfig
+			GameApplication.socketFactory
 			    .setSSLContext(SSLContext.getDefault());
-			GameApplication.httpConfig
+			GameApplication.socketFactory
 				.setVerifyHostname(true);
             cb.hostnameVerifier(new TrustAllHostnames());
             cb.sslSocketFactory(
@@ -93,9 +91,9 @@ public abstract class GameApplication extends MultiDexApplication
         }
 		// Picasso downloads through this same client, so it shares the TLS settings.
 		httpClient = cb.build();
-        Picasso.Builder scb = new Picasso.Builder(this);
-        scb.downloader(new OkHttp3Downloader(httpClient));
-        picasso = scb.build();
+        Picasso.Builder picassoBuilder = new Picasso.Builder(this);
+        picassoBuilder.downloader(new OkHttp3Downloader(httpClient));
+        picasso = picassoBuilder.build();
         picasso.setIndicatorsEnabled(JsonUtils.DEBUG);
         // The singleton may be set only once per process, and Robolectric creates the application
         // again for every test.

@@ -45,8 +45,7 @@ public final class GameConnection {
     		// Any incoming frame counts as the end of the connecting phase.
     		services.connecting.postValue(false);
             if (text.startsWith("[")) {
-                final JSONArray array = new JSONArray(text);
-                handleGames(array);
+                handleGames(new JSONArray(text));
             } else {
                 JSONObject json = new JSONObject(
                 		text);
@@ -135,7 +134,7 @@ public final class GameConnection {
             	&& (!isConnected(
                 		socket))) {
                 try {
-                	socket = config.createSocket(
+                	socket = socketFactory.createSocket(
                 			JsonUtils.socketUrl);
                 	// register the deflate extension
                 	WebSocketExtension ext = WebSocketExtension
@@ -168,18 +167,18 @@ public final class GameConnection {
 	
 	public final AppServices services;
 	public final Handler handler;
-	public final WebSocketFactory config;
+	public final WebSocketFactory socketFactory;
 	public WebSocket socket;
 	public String token, auth, sid, jsonLogin;
 	public int social;
 	public final PrefsListener prefsListener;
 	
-	public GameConnection(AppServices str,
+	public GameConnection(AppServices services,
 			final Handler hdl,
 			final WebSocketFactory cfg) {
-		services = str;
+		this.services = services;
 		handler = hdl;
-		config = cfg;
+		socketFactory = cfg;
         SharedPreferences prefs = PreferenceManager
         		.getDefaultSharedPreferences(
         				services.context);
@@ -203,9 +202,9 @@ public final class GameConnection {
 	 * True while CONNECTING or OPEN; false for null or any other state.
 	 */
 	public static boolean isConnected(
-			WebSocket csk) {
-		if (csk != null) {
-			WebSocketState state = csk.getState();
+			WebSocket socket) {
+		if (socket != null) {
+			WebSocketState state = socket.getState();
 			if (state != WebSocketState.CONNECTING) {
 				if (state != WebSocketState.OPEN) {
 					return false;
@@ -249,12 +248,9 @@ public final class GameConnection {
 		try {
             List<GameState> games = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
-                GameState gs = new GameState(obj);
-                games.add(gs);
+                games.add(new GameState(array.getJSONObject(i)));
             }
-            WordsDatabase db = WordsDatabase.getInstance();
-            db
+            WordsDatabase.getInstance()
             	.saveGames(games);
         } catch (final JSONException e) {
         	Log.w("huaweiRu",
@@ -276,10 +272,9 @@ public final class GameConnection {
                 .gameId.getValue();
 			final List<Move> moves = new ArrayList<>();
 			for (int i = 0; i < array.length(); i++) {
-				JSONArray obj = array.getJSONArray(i);
 				// The array index is used as the move number, so order within the frame matters.
 				moves.add(new Move(i, gid,
-						obj));
+						array.getJSONArray(i)));
 			}
 			if (!moves.isEmpty()) {
 		    	WordsDatabase.getInstance()
@@ -303,9 +298,8 @@ public final class GameConnection {
 	                .gameId.getValue();
 			final List<ChatMessage> msgs = new ArrayList<>();
 			for (int i = 0; i < array.length(); i++) {
-				JSONArray obj = array.getJSONArray(i);
 				msgs.add(new ChatMessage(i, gid,
-						obj));
+						array.getJSONArray(i)));
 			}
 			if (!msgs.isEmpty()) {
 		    	WordsDatabase.getInstance()

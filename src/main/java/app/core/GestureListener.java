@@ -1,6 +1,7 @@
 package app.core;
 
 import android.animation.ValueAnimator;
+import android.graphics.Matrix;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -47,7 +48,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         board.topAbsorbed = false;
         board.bottomAbsorbed = false;
         board.scroller.forceFinished(true);
-        board.scroller.fling((int) board.values[2], (int) board.values[5],
+        board.scroller.fling((int) board.values[Matrix.MTRANS_X], (int) board.values[Matrix.MTRANS_Y],
                 (int) velocityX, (int) velocityY,
                 (int) Math.min(0f, board.contentWidth), (int) Math.max(0f, board.contentWidth),
                 (int) Math.min(0f, board.contentHeight), (int) Math.max(0f, board.contentHeight),
@@ -61,7 +62,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         final Board board = view.board;
         board.scaleFocus.set(e.getX(), e.getY());
         board.getMatrixValues(board.values);
-        final float scale = board.values[0];
+        final float scale = board.values[Matrix.MSCALE_X];
         final float target = scale < (board.minScale + board.maxScale) / 2f
                 ? board.maxScale : board.minScale;
         final ValueAnimator animator = ValueAnimator.ofFloat(scale, target);

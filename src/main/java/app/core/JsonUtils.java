@@ -37,7 +37,7 @@ public final class JsonUtils {
      */
     public static boolean solidColor = true;
 
-    public static boolean a = false;
+    public static boolean drawLocalFillPath = false;
 
     /**
      * Moves up to this number (played1) still show the placement hints.

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.animation.ValueAnimator;
+import android.graphics.Matrix;
 
 public final class ScaleAnimationListener implements
 	ValueAnimator.AnimatorUpdateListener {
@@ -23,12 +24,12 @@ public final class ScaleAnimationListener implements
        	board.getMatrixValues(board.values);
        	// Ratio of target to current scale: current 2, target 3 gives a post-scale of 1.5 about
        	// the focus point.
-       	final float scaleDiff =
+       	final float factor =
 				scale
-					/ board.values[0];
+					/ board.values[Matrix.MSCALE_X];
        	board.matrix
        		.postScale(
-       				scaleDiff, scaleDiff,
+       				factor, factor,
 					board.scaleFocus
 						.x,
 					board.scaleFocus

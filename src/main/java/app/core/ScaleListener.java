@@ -1,5 +1,6 @@
 package app.core;
 
+import android.graphics.Matrix;
 import android.view.ScaleGestureDetector;
 
 import de.evlera.GameView;
@@ -18,7 +19,7 @@ public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
     public boolean onScale(ScaleGestureDetector detector) {
         final Board board = view.board;
         board.getMatrixValues(board.values);
-        final float scale = board.values[0];
+        final float scale = board.values[Matrix.MSCALE_X];
         final float target = Math.max(board.minScale,
                 Math.min(board.maxScale, scale * detector.getScaleFactor()));
         final float factor = target / scale;

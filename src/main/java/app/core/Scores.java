@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -12,10 +13,10 @@ import app.settings.ColorPalette;
 import de.slova.huawei.R;
 
 public final class Scores {
-    public float arrowX;
-    public float arrowY;
+    public float textX;
+    public float textY;
     public final Paint fillPaint;
-    public final Paint strokePaint;
+    public final Paint textPaint;
     public String text;
     public final Rect textBounds;
     public int xUnits;
@@ -25,42 +26,37 @@ public final class Scores {
     public Scores(Context context, int color) {
         xUnits = 0;
         yUnits = 0;
-        arrowX = 0.0f;
-        arrowY = 0.0f;
+        textX = 0.0f;
+        textY = 0.0f;
         Typeface ptsansCaption = ResourcesCompat.getFont(context, R.font.ptsans_caption);
-        // Flag 1 enables anti-aliasing; the stroke paint draws white (-1) text in the caption
-        // font.
-        Paint fillPaint = new Paint(1);
+        // Both paints are anti-aliased; the text paint draws white text in the caption font.
+        Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.fillPaint = fillPaint;
-        Paint strokePaint = new Paint(1);
-        this.strokePaint = strokePaint;
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.textPaint = textPaint;
         this.textBounds = new Rect();
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setColor(color);
-        strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        strokePaint.setColor(-1);
-        strokePaint.setTypeface(ptsansCaption);
+        textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTypeface(ptsansCaption);
     }
 
     public final void buildPath() {
-        // Null or empty text returns early, keeping the previous path and arrow point.
+        // Null or empty text returns early, keeping the previous path and text point.
         if (TextUtils.isEmpty(text)) {
             return;
         }
         float unit = Dimens.cellSize;
-        JsonUtils.fitTextSize(strokePaint, "10", unit * 0.4f);
-        Paint paint = strokePaint;
-        String s = text;
-        paint.getTextBounds(s, 0, s.length(), textBounds);
-        float f = xUnits;
-        float unit2 = Dimens.cellSize;
+        JsonUtils.fitTextSize(textPaint, "10", unit * 0.4f);
+        textPaint.getTextBounds(text, 0, text.length(), textBounds);
         // With unit 40 and xUnits 2, left = 3.8 * 40 = 152; top starts 1.5 units down when
         // ColorPalette.theme is 1, else 1.2.
-        float left = (1.8f + f) * unit2;
-        float color = ((ColorPalette.theme == 1 ? 0 : 1) != 0 ? 1.2f : 1.5f);
-        float top = (color + yUnits) * unit2;
+        float left = (1.8f + xUnits) * unit;
+        float topOffset = ColorPalette.theme != 1 ? 1.2f : 1.5f;
+        float top = (topOffset + yUnits) * unit;
         // A red label is shifted down a little.
-        if (fillPaint.getColor() == -65536) {
+        if (fillPaint.getColor() == Color.RED) {
             top += 3.0f;
         }
         float arrowLen = 18.0f;
@@ -70,8 +66,8 @@ public final class Scores {
         // notches 6 px inward at mid-height.
         float right = textBounds.width() + left + arrowLen;
         float bottom = textBounds.height() + top + arrowHalfH;
-        arrowX = left + 3.0f;
-        arrowY = bottom - arrowInset;
+        textX = left + 3.0f;
+        textY = bottom - arrowInset;
         path.reset();
         path.moveTo(left, top);
         path.lineTo(right, top);

@@ -12,14 +12,11 @@ import app.settings.ColorPalette;
 
 public final class Tile extends RectF {
     public final ItemInfo info;
-    /**
-     * Flag 3 combines anti-aliasing and bitmap filtering.
-     */
-    public static final Paint borderPaint = new Paint(3);
-    public static final Paint letterPaint = new Paint(3);
-    public static final Paint valuePaint = new Paint(3);
-    public static final Paint dimmedLetterPaint = new Paint(3);
-    public static final Paint dimmedValuePaint = new Paint(3);
+    public static final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    public static final Paint letterPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    public static final Paint valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    public static final Paint dimmedLetterPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    public static final Paint dimmedValuePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     /**
      * Computed once at class load; a later change to Dimens.cellSize does not update it.
      */
@@ -27,28 +24,28 @@ public final class Tile extends RectF {
     public final Path fillPath = new Path();
     public final Path clipPath = new Path();
     public final Path strokePath = new Path();
-    public final PointF position = new PointF();
-    public final PointF targetPosition = new PointF();
-    public final PointF startPosition = new PointF();
+    public final PointF endPosition = new PointF();
+    public final PointF originPosition = new PointF();
+    public final PointF moveOffset = new PointF();
     public boolean visible = true;
     public boolean highlighted = true;
     public int animFrames = 0;
     public boolean movable = true;
 
-    public Tile(String name, int count) {
-        info = new ItemInfo(name, count, -1, -1);
+    public Tile(String letter, int value) {
+        info = new ItemInfo(letter, value, -1, -1);
         rebuildPath(true, true, true, true);
     }
 
-    public Tile(String name) {
-        // The count comes from JsonUtils.LETTER_VALUES; a null lookup makes the Integer unboxing
+    public Tile(String letter) {
+        // The value comes from JsonUtils.LETTER_VALUES; a null lookup makes the Integer unboxing
         // throw NullPointerException.
-        info = new ItemInfo(name, JsonUtils.LETTER_VALUES.get(name).intValue(), -1, -1);
+        info = new ItemInfo(letter, JsonUtils.LETTER_VALUES.get(letter).intValue(), -1, -1);
         rebuildPath(true, true, true, true);
     }
 
-    public Tile(String name, int count, int column, int row) {
-        info = new ItemInfo(name, count, column, row);
+    public Tile(String letter, int value, int column, int row) {
+        info = new ItemInfo(letter, value, column, row);
         rebuildPath(true, true, true, true);
     }
 
@@ -66,39 +63,37 @@ public final class Tile extends RectF {
             return;
         }
         int frames = animFrames;
-        // animFrames counts down once per draw; the last frame snaps to position, earlier ones
-        // ease with targetPosition as origin and startPosition as offset.
+        // animFrames counts down once per draw; the last frame snaps to endPosition, earlier ones
+        // ease with originPosition as origin and moveOffset as offset.
         if (frames > 0) {
             animFrames = frames - 1;
             if (animFrames == 0) {
-                setPosition(position.x, position.y);
+                setPosition(endPosition.x, endPosition.y);
             } else {
                 // With animFrames 8 before the call, elapsed goes 1 through 7; frame 8 is replaced
                 // by the snap.
                 float elapsed = 8 - animFrames;
-                float easedX = ease(elapsed, targetPosition.x, startPosition.x);
-                float easedY = ease(elapsed, targetPosition.y, startPosition.y);
+                float easedX = ease(elapsed, originPosition.x, moveOffset.x);
+                float easedY = ease(elapsed, originPosition.y, moveOffset.y);
                 setPosition(easedX, easedY);
             }
         }
-        boolean svg = JsonUtils.a;
+        boolean localFillPath = JsonUtils.drawLocalFillPath;
         // clipPath is already in canvas coordinates, so it is drawn before the translate; fillPath
         // is local and drawn after it.
-        if (!svg) {
+        if (!localFillPath) {
             canvas.drawPath(clipPath, fillPaint);
         }
         canvas.save();
         canvas.translate(left, top);
-        if (svg) {
+        if (localFillPath) {
             canvas.drawPath(fillPath, fillPaint);
         }
         canvas.drawPath(strokePath, borderPaint);
         float letterX = Dimens.cellSize * 0.1f;
-        int palette = ColorPalette.theme;
-        boolean bl = palette != 1;
         // Unless ColorPalette.theme is 1, glyph tops sit 0.1 unit below the tile top (ascent is
         // negative); otherwise the baseline is 0.9 unit down.
-        float bottomY = bl ? (Dimens.cellSize * 0.1f) - letterPaint.ascent() : Dimens.cellSize * 0.9f;
+        float bottomY = (ColorPalette.theme != 1) ? (Dimens.cellSize * 0.1f) - letterPaint.ascent() : Dimens.cellSize * 0.9f;
         canvas.drawText(info.letter, letterX, bottomY, this.highlighted ? letterPaint : dimmedLetterPaint);
         // Zero or negative values are not drawn; the value is right-aligned to 0.9 unit.
         if (info.value > 0) {
@@ -118,9 +113,9 @@ public final class Tile extends RectF {
             setPosition(x, y);
             return;
         }
-        position.set(x, y);
-        targetPosition.set(left, top);
-        startPosition.set(x - left, y - top);
+        endPosition.set(x, y);
+        originPosition.set(left, top);
+        moveOffset.set(x - left, y - top);
         animFrames = 8;
     }
 

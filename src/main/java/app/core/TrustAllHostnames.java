@@ -1,7 +1,5 @@
 package app.core;
 
-import com.neovisionaries.ws.client.WebSocketFactory;
-
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
@@ -16,8 +14,6 @@ public final class TrustAllHostnames implements HostnameVerifier {
     public final boolean verify(
             String hostname,
             SSLSession session) {
-    	// config is read but not used.
-    	WebSocketFactory config = GameApplication.httpConfig;
     	return HttpsURLConnection.getDefaultHostnameVerifier()
     			.verify(hostname, session);
     }

@@ -844,8 +844,8 @@ public class GameView extends View {
                     for (Tile tile : board.newTiles) {
                         final int col = tile.info.col;
                         final int row = tile.info.row;
-                        if (board.hasTile(col - 1, row) || board.hasTile(col + 1, row)
-                                || board.hasTile(col, row - 1) || board.hasTile(col, row + 1)) {
+                        if (board.hasOldTile(col - 1, row) || board.hasOldTile(col + 1, row)
+                                || board.hasOldTile(col, row - 1) || board.hasOldTile(col, row + 1)) {
                             touching = true;
                             break;
                         }

@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements StartFragment.Sta
 
         connectingBar = findViewById(R.id.connectingBar);
         viewModel = new ViewModelProvider(this).get(AppServices.class);
-        connector = new GameConnection(viewModel, handler, appComponent.getHttpConfig());
+        connector = new GameConnection(viewModel, handler, appComponent.getSocketFactory());
 
         viewModel.connecting.observe(this, new ConnectionObserver(this, 0));
         viewModel.userData.observe(this, new ViewObserver(this, 0));
