@@ -30,7 +30,6 @@ import de.slova.huawei.R;
  * Start screen: the user's games grouped by state, followed by the fixed menu items.
  */
 public class StartFragment extends Fragment {
-    public static final int defaultFlags = 0;
     // Number of fixed menu items kept at the end of the list
     public int fixedItemCount;
     /**
